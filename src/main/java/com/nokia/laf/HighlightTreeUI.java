@@ -1,0 +1,702 @@
+package com.nokia.laf;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Stroke;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.LookAndFeel;
+import javax.swing.ToolTipManager;
+import javax.swing.UIManager;
+import javax.swing.event.MouseInputAdapter;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.metal.MetalTreeUI;
+import javax.swing.tree.TreeCellRenderer;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+import com.nokia.laf.util.GraphicsUtil;
+import com.nokia.widgets.labels.highlight.PartHighlighter;
+import com.nokia.widgets.tree.HighlightingTreeCellRenderer;
+import com.nokia.widgets.tree.SearchMatch;
+import com.nokia.widgets.util.ClientProperties;
+import com.nokia.widgets.util.ComponentUtils;
+import com.nokia.widgets.util.HighlightColors;
+import com.nokia.widgets.util.ScaleUtil;
+
+public class HighlightTreeUI
+  extends MetalTreeUI
+{
+  protected MouseInputAdapter mouseHandler = new RowHoverHandler();
+  
+  protected FocusListener focusHandler = new FocusRepaintListener();
+  
+  protected PropertyChangeListener propertyHandler = new PropertyWatcher();
+  
+  private static final String[] strings;
+
+  // Decodes the XOR-obfuscated string table.
+  static
+  {
+    String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+    int[] key = { 93, 123, 24, 37, 45 };
+    strings = new String[encoded.length];
+    for (int n = 0; n < encoded.length; n++) {
+      char[] chars = encoded[n].toCharArray();
+      for (int k = 0; k < chars.length; k++) {
+        chars[k] = (char) (chars[k] ^ key[k % 5]);
+      }
+      strings[n] = new String(chars).intern();
+    }
+  }
+
+  public static ComponentUI createUI(JComponent paramJComponent)
+  {
+    return new HighlightTreeUI();
+  }
+  
+  @Override
+  protected TreeCellRenderer createDefaultCellRenderer()
+  {
+    return new HighlightingTreeCellRenderer();
+  }
+  
+  @Override
+  protected MouseListener createMouseListener()
+  {
+    return new MouseDelegate(super.createMouseListener());
+  }
+  
+  @Override
+  protected void installDefaults()
+  {
+    super.installDefaults();
+    
+    ToolTipManager.sharedInstance().registerComponent(this.tree);
+    LookAndFeel.installBorder(this.tree, strings[18]);
+    int i = ScaleUtil.scale(ComponentUtils.isAlternateSize((Component) this.tree) ? UIManager.getInt(strings[19]) : UIManager.getInt(strings[17]));
+    this.tree.setRowHeight(i);
+    this.tree.putClientProperty(strings[16], new Point(-1, -1));
+    this.tree.setShowsRootHandles(true);
+    this.tree.setExpandsSelectedPaths(true);
+  }
+  
+
+  @Override
+  protected void installListeners()
+  {
+    super.installListeners();
+    
+    this.tree.addMouseListener(this.mouseHandler);
+    this.tree.addMouseMotionListener(this.mouseHandler);
+    this.tree.addFocusListener(this.focusHandler);
+    this.tree.addPropertyChangeListener(this.propertyHandler);
+    this.tree.addTreeSelectionListener(this.selectionHandler);
+  }
+  
+
+  @Override
+  protected void uninstallListeners()
+  {
+    super.uninstallListeners();
+    
+    this.tree.removeMouseListener(this.mouseHandler);
+    this.tree.removeMouseMotionListener(this.mouseHandler);
+    this.tree.removeFocusListener(this.focusHandler);
+    this.tree.removePropertyChangeListener(this.propertyHandler);
+    this.tree.removeTreeSelectionListener(this.selectionHandler);
+  }
+  
+
+  @Override
+  public void update(Graphics paramGraphics, JComponent paramJComponent)
+  {
+    if (paramJComponent.isOpaque()) {
+      paramGraphics.setColor(paramJComponent.getBackground());
+      paramGraphics.fillRect(0, 0, paramJComponent.getWidth(), paramJComponent.getHeight());
+    }
+    
+    paintRowStripes(paramGraphics);
+    if (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[28]))) {
+      paintSelection(paramGraphics);
+    }
+    paint(paramGraphics, paramJComponent);
+  }
+  
+  @Override
+  public Rectangle getPathBounds(JTree paramJTree, TreePath paramTreePath)
+  {
+    Rectangle localRectangle = super.getPathBounds(paramJTree, paramTreePath);
+    boolean bool = ClientProperties.getBoolean(paramJTree, strings[1], true);
+    if ((this.mousePressed) && (bool) && 
+      (localRectangle != null)) {
+      if (this.treeModel.isLeaf(paramTreePath.getLastPathComponent()))
+        localRectangle.x = 0;
+      localRectangle.width = (paramJTree.getWidth() - localRectangle.x);
+    }
+    
+    return localRectangle;
+  }
+  
+
+  private boolean mousePressed = false;
+  
+
+  private void paintRowStripes(Graphics paramGraphics)
+  {
+    if (!ClientProperties.isTrue(this.tree, strings[2])) {
+      return;
+    }
+    Rectangle localRectangle = paramGraphics.getClipBounds();
+    
+    int i = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y));
+    int j = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y + localRectangle.height - 1));
+    
+    if ((i < 0) || (j < 0)) {
+      return;
+    }
+    for (int k = i; k <= j; k++)
+    {
+
+      if (getPathForRow(this.tree, k) != null)
+      {
+
+        Rectangle rowBounds = this.tree.getRowBounds(k);
+        
+        if (rowBounds != null)
+        {
+
+          paramGraphics.setColor(k % 2 == 0 ? UIManager.getColor(strings[4]) : UIManager.getColor(strings[3]));
+          
+          paramGraphics.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
+        } }
+    }
+  }
+  
+  @Override
+  public void paint(Graphics paramGraphics, JComponent paramJComponent)
+  {
+    if ((this.treeState != null) && (Boolean.TRUE.equals(paramJComponent.getClientProperty(strings[0]))))
+    {
+      this.treeState.invalidateSizes();
+    }
+    if ((this.tree != null) && (this.tree.getRowCount() <= 0)) {
+      GraphicsUtil.paintEmptyText(paramGraphics, this.tree, getEmptyTreeMessage());
+    }
+    super.paint(paramGraphics, paramJComponent);
+  }
+  
+  protected String getEmptyTreeMessage() {
+    Object message = this.tree.getClientProperty(strings[26]);
+    if (message == null) {
+      message = UIManager.get(strings[27]);
+    }
+    return message == null ? null : message.toString();
+  }
+  
+  protected void paintSelection(Graphics paramGraphics)
+  {
+    int flag = CustomMetalLookAndFeel.controlFlag;
+    int[] selectionRows = this.tree.getSelectionRows();
+    int i = getFocusedRow();
+    if (i < 0) {
+      i = 0;
+    }
+    if (selectionRows != null) {
+      for (int k = 0; k < selectionRows.length; k++) {
+        int m = selectionRows[k];
+        
+        Rectangle rowBounds = this.tree.getRowBounds(m);
+        if ((rowBounds != null) || 
+          (flag != 0)) {
+          Component rendererComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, this.tree.getPathForRow(m).getLastPathComponent(), this.tree.isRowSelected(m), false, false, m, i == m);
+          
+
+          Color background = rendererComponent.getBackground();
+          if (background == null) {
+            paramGraphics.setColor(BarMetrics.getSelectionColor());
+            if (flag != 0) {
+              paramGraphics.setColor(background);
+            }
+          } else {
+            paramGraphics.setColor(background);
+          }
+          paramGraphics.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
+        }
+      }
+    }
+    if ((i >= 0) && (this.tree.isFocusOwner())) {
+      Rectangle focusBounds = this.tree.getRowBounds(i);
+      if (focusBounds != null) {
+        paramGraphics.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
+        paramGraphics.drawRect(0, focusBounds.y, this.tree.getWidth() - 1, focusBounds.height - 1);
+      }
+    }
+  }
+  
+
+  @Override
+  protected void paintRow(Graphics paramGraphics, Rectangle paramRectangle1, Insets paramInsets, Rectangle paramRectangle2, TreePath paramTreePath, int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  {
+    if ((this.editingComponent != null) && (this.editingRow == paramInt)) {
+      return;
+    }
+    int i = getFocusedRow();
+    if ((this.tree.isFocusOwner()) && (i < 0)) {
+      i = 0;
+    }
+    String str = (String)this.tree.getClientProperty(strings[10]);
+    
+    boolean bool = this.tree.isRowSelected(paramInt);
+    
+    Component localComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, paramTreePath.getLastPathComponent(), bool, paramBoolean1, paramBoolean3, paramInt, i == paramInt);
+    
+
+
+    applyRowBackground(localComponent, paramInt, bool);
+    
+    int j = 0;
+    if ((localComponent instanceof JComponent)) {
+      JComponent localJComponent = (JComponent)localComponent;
+      localJComponent.putClientProperty(strings[12], bool);
+      j = ClientProperties.getInt(localJComponent, strings[8], Integer.valueOf(4));
+    }
+    
+    JLabel localJLabel = highlightLabels(paramTreePath, null, str, localComponent);
+    
+
+    boolean hovered = false;
+    Point hoverPoint = (Point)this.tree.getClientProperty(strings[14]);
+    if (hoverPoint != null) {
+      hovered = paramInt == (int)hoverPoint.getX() && (this.tree.isEnabled());
+    }
+    
+    this.rendererPane.paintComponent(paramGraphics, localComponent, this.tree, paramRectangle2.x, paramRectangle2.y, paramRectangle2.width, paramRectangle2.height, true);
+    
+
+
+    if ((hovered) && (!bool) && (ClientProperties.getBoolean(this.tree, strings[15], true))) {
+      Rectangle hoverArea = new Rectangle(paramRectangle2.x + j, paramRectangle2.y, localComponent.getPreferredSize().width - j - 1, paramRectangle2.height - 2);
+      
+      GraphicsUtil.paintHoverHighlight(paramGraphics, localComponent, 1, paramRectangle2.y, this.tree.getWidth() - 3, paramRectangle2.height - 1, hoverArea, UIManager.getColor(strings[13]));
+    }
+    
+    if ((i == paramInt) && (this.tree.isFocusOwner()) && (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[9]))))
+    {
+      paintFocusBorder(paramGraphics, paramRectangle2);
+    }
+    
+    if (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[11]))) {
+      paintConnectorLine((Graphics2D)paramGraphics, paramRectangle2, paramTreePath, paramInt);
+    }
+    
+    if (localJLabel != null) {
+      clearHighlight(localJLabel);
+    }
+  }
+  
+  protected void applyRowBackground(Component paramComponent, int paramInt, boolean paramBoolean)
+  {
+    if ((ClientProperties.isTrue(this.tree, strings[23])) && 
+      (!paramBoolean)) {
+      paramComponent.setBackground(paramInt % 2 == 0 ? UIManager.getColor(strings[25]) : UIManager.getColor(strings[24]));
+    }
+  }
+  
+
+  protected JLabel highlightLabels(TreePath paramTreePath, JLabel paramJLabel, String paramString, Component paramComponent)
+  {
+    int flag = CustomMetalLookAndFeel.controlFlag;
+    JLabel resultLabel = paramJLabel;
+    
+    if ((paramString == null) || (paramString.isEmpty())) {
+      return resultLabel;
+    }
+    if ((paramComponent instanceof JLabel)) {
+      resultLabel = (JLabel)paramComponent;
+      String labelText = resultLabel.getText();
+      if (labelText != null) {
+        String[] words = paramString.split(strings[5]);
+        
+        for (int n = 0; n < words.length; n++) {
+          String word = words[n];
+          highlightSearchText(resultLabel, word, false);
+          
+          SearchMatch match = (SearchMatch)this.tree.getClientProperty(strings[6]);
+          
+          if ((match != null) && 
+            (paramTreePath.equals(match.getPath())) && (
+            (labelText.toLowerCase().contains(word.toLowerCase()))))
+          {
+            highlightRange(resultLabel, match);
+          }
+        }
+        if (flag != 0) {
+          highlightChildLabels(paramTreePath, resultLabel, paramString, paramComponent);
+        }
+      }
+    } else {
+      highlightChildLabels(paramTreePath, resultLabel, paramString, paramComponent);
+    }
+    
+    return resultLabel;
+  }
+  
+
+  protected JLabel highlightChildLabels(TreePath paramTreePath, JLabel paramJLabel, String paramString, Component paramComponent)
+  {
+    int flag = CustomMetalLookAndFeel.controlFlag;
+    
+    if ((paramComponent instanceof Container)) {
+      Component[] children = ((Container)paramComponent).getComponents();
+      for (int n = 0; n < children.length; n++) {
+        Component child = children[n];
+        if ((child instanceof JLabel)) {
+          highlightLabels(paramTreePath, paramJLabel, paramString, child);
+          if (flag == 0) {
+            continue;
+          }
+        }
+        if ((child instanceof Container)) {
+          highlightChildLabels(paramTreePath, paramJLabel, paramString, child);
+        }
+      }
+    }
+    return paramJLabel;
+  }
+  
+  private void paintFocusBorder(Graphics paramGraphics, Rectangle paramRectangle) {
+    paramGraphics.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
+    paramGraphics.drawLine(paramRectangle.x, paramRectangle.y, paramRectangle.x + paramRectangle.width, paramRectangle.y);
+    paramGraphics.drawLine(paramRectangle.x, paramRectangle.y + paramRectangle.height - 1, paramRectangle.x + paramRectangle.width, paramRectangle.y + paramRectangle.height - 1);
+  }
+  
+
+  protected int getFocusedRow()
+  {
+    int i = -1;
+    if (this.tree.isFocusOwner()) {
+      i = getRowForPath(this.tree, this.tree.getLeadSelectionPath());
+    }
+    return i;
+  }
+  
+  private void paintConnectorLine(Graphics2D paramGraphics2D, Rectangle paramRectangle, TreePath paramTreePath, int paramInt) {
+    TreePath localTreePath = paramTreePath.getParentPath();
+    
+    if (localTreePath == null) {
+      return;
+    }
+    int i = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, this.tree.getHeight()));
+    TreePath localTreePath1 = getLastChildPath(localTreePath);
+    
+    if ((paramInt != i) && (!this.tree.isExpanded(paramInt)) && ((localTreePath1 != null) && (localTreePath1.equals(paramTreePath))))
+    {
+      Color localColor = paramGraphics2D.getColor();
+      Stroke localStroke = paramGraphics2D.getStroke();
+      
+      paramGraphics2D.setColor(UIManager.getColor(strings[22]));
+      paramGraphics2D.setStroke(this.dashedStroke);
+      paramGraphics2D.drawLine(0, paramRectangle.y + paramRectangle.height - 1, this.tree.getWidth() - 1, paramRectangle.y + paramRectangle.height - 1);
+      
+
+      paramGraphics2D.setColor(localColor);
+      paramGraphics2D.setStroke(localStroke);
+    }
+  }
+
+  public HighlightTreeUI() { this.dashedStroke = new BasicStroke(1.0F, 0, 1, 0.0F, new float[] { 1.0F, 2.0F }, 1.0F);
+    
+
+    this.mousePressed = false;
+    this.selectionHandler = new SelectionRepainter(); }
+  
+  private class RowHoverHandler extends MouseInputAdapter {
+    private RowHoverHandler() {}
+    
+    private static final String[] hoverStrings;
+
+    // Decodes the XOR-obfuscated string table.
+    static
+    {
+      String[] encoded = { "", "" };
+      int[] key = { 6, 114, 61, 23, 125 };
+      hoverStrings = new String[encoded.length];
+      for (int n = 0; n < encoded.length; n++) {
+        char[] chars = encoded[n].toCharArray();
+        for (int k = 0; k < chars.length; k++) {
+          chars[k] = (char) (chars[k] ^ key[k % 5]);
+        }
+        hoverStrings[n] = new String(chars).intern();
+      }
+    }
+    
+
+    @Override
+    public void mouseEntered(MouseEvent paramMouseEvent)
+    {
+      mouseMoved(paramMouseEvent);
+    }
+    
+    @Override
+    public void mouseExited(MouseEvent paramMouseEvent)
+    {
+      Point localPoint1 = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[0]);
+      Point localPoint2 = (Point)localPoint1.clone();
+      localPoint1.move(-1, -1);
+      int i = (int)localPoint2.getX();
+      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(i);
+      if (localRectangle != null) {
+        localRectangle.x = 0;
+        localRectangle.width = HighlightTreeUI.this.tree.getWidth();
+        HighlightTreeUI.this.tree.repaint(localRectangle);
+      }
+    }
+    
+    @Override
+    public void mouseMoved(MouseEvent paramMouseEvent)
+    {
+      Point localPoint1 = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[1]);
+      int i = (int)localPoint1.getX();
+      int j = HighlightTreeUI.this.tree.getClosestRowForLocation(paramMouseEvent.getX(), paramMouseEvent.getY());
+      Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(j);
+      if (rowBounds == null) {
+        rowBounds = new Rectangle(0, 0);
+        if (CustomMetalLookAndFeel.controlFlag != 0) {
+
+          rowBounds.x = 0;
+          rowBounds.width = HighlightTreeUI.this.tree.getWidth();
+        }
+      } else {
+        rowBounds.x = 0;
+        rowBounds.width = HighlightTreeUI.this.tree.getWidth();
+      }
+      if (!rowBounds.contains(paramMouseEvent.getPoint())) {
+        j = -1;
+      }
+      localPoint1.move(j, (int)localPoint1.getY());
+      
+      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(i);
+      if (localRectangle != null) {
+        localRectangle.x = 0;
+        localRectangle.width = HighlightTreeUI.this.tree.getWidth();
+        HighlightTreeUI.this.tree.repaint(localRectangle);
+      }
+      if (rowBounds != null) {
+        rowBounds.x = 0;
+        rowBounds.width = HighlightTreeUI.this.tree.getWidth();
+        HighlightTreeUI.this.tree.repaint(rowBounds);
+      }
+    }
+  }
+  
+  protected void highlightRange(JLabel paramJLabel, SearchMatch paramMatch) {
+    paintHighlight(paramJLabel, paramMatch.getOffset(), paramMatch.getOffset() + paramMatch.getText().length(), HighlightColors.getCurrentMatchColor());
+  }
+  
+  public void highlightText(JLabel paramJLabel, String paramString)
+  {
+    highlightSearchText(paramJLabel, paramString, true);
+  }
+  
+  private void highlightSearchText(JLabel paramJLabel, String paramString, boolean paramBoolean) {
+    String searchText = paramString;
+    String labelText = paramJLabel.getText().toLowerCase();
+    
+    if ((searchText == null) || (labelText.indexOf(searchText.toLowerCase()) < 0))
+    {
+      if (paramBoolean) {
+        clearHighlight(paramJLabel);
+      }
+      return;
+    }
+    
+    Pattern localPattern = Pattern.compile(searchText.toLowerCase().replaceAll(strings[21], strings[20]));
+    Matcher localMatcher = localPattern.matcher(labelText);
+    
+    while (localMatcher.find()) {
+      paintHighlight(paramJLabel, localMatcher.start(), localMatcher.end(), HighlightColors.getMatchColor());
+    }
+  }
+  
+
+
+
+  public void paintHighlight(JLabel paramJLabel, int paramInt1, int paramInt2, Color paramColor)
+  {
+    GraphicsUtil.highlightRange(paramJLabel, paramInt1, paramInt2, paramColor);
+  }
+  
+  public void clearHighlight(JLabel paramJLabel)
+  {
+    PartHighlighter highlighter = (PartHighlighter)paramJLabel.getClientProperty(strings[7]);
+    if (highlighter != null) {
+      highlighter.clear();
+    }
+  }
+  
+  private class MouseDelegate
+    implements MouseListener {
+    MouseListener wrapped;
+    
+    public MouseDelegate(MouseListener listener) {
+      this.wrapped = listener;
+    }
+    
+    @Override
+    public void mouseClicked(MouseEvent paramMouseEvent) {
+      this.wrapped.mouseClicked(paramMouseEvent);
+    }
+    
+    @Override
+    public void mousePressed(MouseEvent paramMouseEvent)
+    {
+      HighlightTreeUI.this.mousePressed = true;
+      this.wrapped.mousePressed(paramMouseEvent);
+      HighlightTreeUI.this.mousePressed = false;
+    }
+    
+    @Override
+    public void mouseReleased(MouseEvent paramMouseEvent) {
+      this.wrapped.mouseReleased(paramMouseEvent);
+    }
+    
+    @Override
+    public void mouseEntered(MouseEvent paramMouseEvent) {
+      this.wrapped.mouseEntered(paramMouseEvent);
+    }
+    
+    @Override
+    public void mouseExited(MouseEvent paramMouseEvent) {
+      this.wrapped.mouseExited(paramMouseEvent);
+    }
+  }
+  
+  private class FocusRepaintListener extends FocusAdapter {
+    private FocusRepaintListener() {}
+    
+    @Override
+    public void focusGained(FocusEvent paramFocusEvent) {
+      focusLost(paramFocusEvent);
+    }
+    
+    @Override
+    public void focusLost(FocusEvent paramFocusEvent)
+    {
+      if (HighlightTreeUI.this.tree == null) {
+        return;
+      }
+      int i = HighlightTreeUI.this.tree.getLeadSelectionRow();
+      Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(Math.max(i, 0));
+      if (rowBounds == null) { HighlightTreeUI.this.tree.repaint();
+        return;
+      }
+      Rectangle localRectangle = new Rectangle(rowBounds);
+      localRectangle.x = 0;
+      localRectangle.width = HighlightTreeUI.this.tree.getWidth();
+      HighlightTreeUI.this.tree.repaint(localRectangle);
+    }
+  }
+  
+  private Stroke dashedStroke;
+  public TreeSelectionListener selectionHandler;
+  
+
+  private class PropertyWatcher
+    implements PropertyChangeListener
+  {
+    private static final String[] propertyStrings;
+
+    // Decodes the XOR-obfuscated string table.
+    static
+    {
+      String[] encoded = { "", "", "", "", "", "" };
+      int[] key = { 25, 104, 95, 42, 89 };
+      propertyStrings = new String[encoded.length];
+      for (int n = 0; n < encoded.length; n++) {
+        char[] chars = encoded[n].toCharArray();
+        for (int k = 0; k < chars.length; k++) {
+          chars[k] = (char) (chars[k] ^ key[k % 5]);
+        }
+        propertyStrings[n] = new String(chars).intern();
+      }
+    }
+    
+
+    private PropertyWatcher() {}
+    
+    @Override
+    public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent)
+    {
+      int flag = CustomMetalLookAndFeel.controlFlag;
+      String str = paramPropertyChangeEvent.getPropertyName();
+      if (propertyStrings[2].equals(str)) {
+        int rowHeight = ScaleUtil.scale(ComponentUtils.isAlternateSize((Component) HighlightTreeUI.this.tree) ? UIManager.getInt(propertyStrings[3]) : UIManager.getInt(propertyStrings[1]));
+        HighlightTreeUI.this.tree.setRowHeight(rowHeight);
+        HighlightTreeUI.this.tree.revalidate();
+        HighlightTreeUI.this.tree.repaint();
+        if (flag == 0) {
+          return;
+        }
+      }
+      if ((propertyStrings[0].equals(paramPropertyChangeEvent.getPropertyName())) && 
+        (paramPropertyChangeEvent.getNewValue() == null) && 
+        (HighlightTreeUI.this.tree != null)) {
+        Point localPoint = (Point)HighlightTreeUI.this.tree.getClientProperty(propertyStrings[5]);
+        if (localPoint == null) {
+          return;
+        }
+        localPoint.move(-1, -1);
+        if (flag == 0) {
+          return;
+        }
+      }
+      if (!propertyStrings[4].equals(paramPropertyChangeEvent.getPropertyName())) {
+        return;
+      }
+      
+      Object oldValue = paramPropertyChangeEvent.getOldValue();
+      if ((oldValue instanceof TreeSelectionModel)) {
+        ((TreeSelectionModel)oldValue).removeTreeSelectionListener(HighlightTreeUI.this.selectionHandler);
+      }
+      Object newValue = paramPropertyChangeEvent.getNewValue();
+      if ((newValue instanceof TreeSelectionModel)) {
+        ((TreeSelectionModel)newValue).addTreeSelectionListener(HighlightTreeUI.this.selectionHandler);
+      }
+    }
+  }
+  
+  private class SelectionRepainter implements TreeSelectionListener {
+    private SelectionRepainter() {}
+    
+    @Override
+    public void valueChanged(TreeSelectionEvent paramTreeSelectionEvent) {
+      Rectangle localRectangle = null;
+      if (HighlightTreeUI.this.tree != null) {
+        localRectangle = HighlightTreeUI.this.tree.getRowBounds(0);
+      }
+      if (localRectangle != null)
+        HighlightTreeUI.this.tree.repaint(localRectangle);
+    }
+  }
+}
