@@ -53,10 +53,10 @@ import com.nokia.laf.table.FilterCornerPanel;
 import com.nokia.laf.table.HeaderPopupMenu;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.TableColors;
-import com.nokia.widgets.table.ColumnFilterModel;
-import com.nokia.widgets.table.ExtendedTable;
+import com.nokia.widgets.table.FilterState;
+import com.nokia.widgets.table.FilteringTable;
 import com.nokia.widgets.table.GroupCellRenderer;
-import com.nokia.widgets.table.GroupTableModel;
+import com.nokia.widgets.table.SortableTableModel;
 import com.nokia.widgets.table.LabelHeaderRenderer;
 import com.nokia.widgets.table.ObservableTableModel;
 import com.nokia.widgets.table.RowFilterList;
@@ -64,7 +64,7 @@ import com.nokia.widgets.table.SortEvent;
 import com.nokia.widgets.table.SortListener;
 import com.nokia.widgets.table.SortNotifier;
 import com.nokia.widgets.util.ClientProperties;
-import com.nokia.widgets.util.Scaling;
+import com.nokia.widgets.util.ScaleUtil;
 import com.nokia.widgets.util.TableUtilities;
 
 public class FilterTableHeaderUI extends BasicTableHeaderUI 
@@ -288,7 +288,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 	    				table.prepareRenderer(table.getCellRenderer(row, columnIndex), row, columnIndex);
 	    			
 	    			if(renderer instanceof JLabel 
-	    					&& ClientProperties.isTrue((JLabel)renderer, STRINGS[0]))
+	    					&& ClientProperties.getBoolean((JLabel)renderer, STRINGS[0]))
 	    			{
 	    				JLabel core = (JLabel)renderer;
 	    				if(core.getUI().getPreferredSize(core) != null)
@@ -443,13 +443,13 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 	    	}
 	    		
 	    	boolean hasHeaderButton = 
-	    			ClientProperties.isTrue(header, STRINGS[1]);
+	    			ClientProperties.getBoolean(header, STRINGS[1]);
 	    		
-	    	if (tableModel instanceof GroupTableModel &&
+	    	if (tableModel instanceof SortableTableModel &&
 	    			columnIndex < 0) 
 	    	{
-	    		GroupTableModel model = 
-	    				(GroupTableModel)tableModel;
+	    		SortableTableModel model = 
+	    				(SortableTableModel)tableModel;
 	    		JTableHeader header = (JTableHeader)mouseEvent.getSource();
 	    		// Don't care if disabled
 	    		// Nor right clicks
@@ -632,11 +632,11 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 
 	    	if (!header.isEnabled()) return;
 	        
-	    	if (!(header.getTable().getModel() instanceof GroupTableModel)) {
+	    	if (!(header.getTable().getModel() instanceof SortableTableModel)) {
 	    		return;
 	    	}
-	    	GroupTableModel model = 
-	    			(GroupTableModel)header.getTable().getModel();
+	    	SortableTableModel model = 
+	    			(SortableTableModel)header.getTable().getModel();
             
 	    	String command = e.getActionCommand();
 	    	int columnIndex = -1;
@@ -723,12 +723,12 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
         	columnValues = (Object[])table.getClientProperty(STRINGS[45]);
         	groupsEnabled = Boolean.TRUE.equals(table.getClientProperty(STRINGS[44]));
         
-	        if (table.getModel() instanceof GroupTableModel) 
+	        if (table.getModel() instanceof SortableTableModel) 
 	        {
-	        	installKeyBindings((GroupTableModel) table.getModel());
-	        	if (ClientProperties.isTrue(table, STRINGS[48])) 
+	        	installKeyBindings((SortableTableModel) table.getModel());
+	        	if (ClientProperties.getBoolean(table, STRINGS[48])) 
 	        	{
-	        		createColumnEditors((GroupTableModel) table.getModel());
+	        		createColumnEditors((SortableTableModel) table.getModel());
 	        	}
 	        }
         }
@@ -803,9 +803,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		clearKeyBindings();
 		
 		JTable table = null;
-		if ((table = header.getTable()) != null && table.getModel() instanceof GroupTableModel) 
+		if ((table = header.getTable()) != null && table.getModel() instanceof SortableTableModel) 
 		{
-			removeColumnEditors((GroupTableModel)table.getModel());
+			removeColumnEditors((SortableTableModel)table.getModel());
 		}
 		
     	SwingUtilities.replaceUIActionMap(c, null);
@@ -864,7 +864,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
                  cellBounds.x += insets.left;
                  
                  cellBounds.width = header.getTable().getCellRect(0, column, false).width;
-                 boolean isTableExtension = (header.getTable() instanceof ExtendedTable);
+                 boolean isTableExtension = (header.getTable() instanceof FilteringTable);
                  boolean isViewport = (header.getTable().getParent() instanceof JViewport);
                  
                  if(column == header.getTable().getColumnCount() - 1 && isTableExtension && isViewport)
@@ -1027,7 +1027,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
         {
             if(c.getBackground() instanceof UIResource)
             { 
-                BackgroundPainter.paint(c,g);
+                BackgroundPainter.paintBackground(c,g);
                 if(CustomMetalLookAndFeel.buildFlag != 0)
                 {
                 	g.setColor(c.getBackground() );
@@ -1065,9 +1065,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	
     	if (STRINGS[5].equals(propertyName)) 
     	{
-    		if (header.getTable() != null && header.getTable().getModel() instanceof GroupTableModel) 
+    		if (header.getTable() != null && header.getTable().getModel() instanceof SortableTableModel) 
     		{
-    			GroupTableModel model = (GroupTableModel)header.getTable().getModel();
+    			SortableTableModel model = (SortableTableModel)header.getTable().getModel();
     			if (Boolean.TRUE.equals(e.getNewValue())) {
     				createColumnEditors(model);
     				if (CustomMetalLookAndFeel.buildFlag == 0)
@@ -1082,7 +1082,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	
     	if(STRINGS[12].equals(propertyName)) 
     	{
-    		if (header.getTable() != null && header.getTable().getModel() instanceof GroupTableModel) 
+    		if (header.getTable() != null && header.getTable().getModel() instanceof SortableTableModel) 
     		{
     			applyGroupStates();	
     		}
@@ -1091,7 +1091,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	
     	if (STRINGS[1].equals(propertyName) && header != null)
     	{
-    		setClearFilterVisible(ClientProperties.isTrue(header.getTable(), STRINGS[6]));
+    		setClearFilterVisible(ClientProperties.getBoolean(header.getTable(), STRINGS[6]));
     	}
     	
     	if (STRINGS[4].equals(propertyName)) 
@@ -1168,9 +1168,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
         
         if (header != null && header.getDefaultRenderer() instanceof UIResource) 
         {
-        	if (tableModel instanceof GroupTableModel) 
+        	if (tableModel instanceof SortableTableModel) 
         	{
-            	installKeyBindings((GroupTableModel)tableModel);
+            	installKeyBindings((SortableTableModel)tableModel);
             	if (CustomMetalLookAndFeel.buildFlag != 0)
             	{
             		clearKeyBindings();
@@ -1188,7 +1188,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     {
     	if (header != null && header.getTable() != null)
     	{
-    		ColumnFilterModel model = (ColumnFilterModel)header.getTable().getClientProperty(STRINGS[49]);
+    		FilterState model = (FilterState)header.getTable().getClientProperty(STRINGS[49]);
     	
     		if (model != null)
     		{
@@ -1200,7 +1200,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	}
     }
     
-    private void applyColumnState(ColumnFilterEditor columnEditor, ColumnFilterModel model)
+    private void applyColumnState(ColumnFilterEditor columnEditor, FilterState model)
     {
 		int index = columnEditor.getColumnIndex();
 		columnEditor.setVisible(model.isEditorVisible(index));
@@ -1293,7 +1293,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 			return;
 		}
 		boolean tableSortedAndSelectable = 
-			ClientProperties.isTrue(table, STRINGS[56]);
+			ClientProperties.getBoolean(table, STRINGS[56]);
     	if (table.getModel() instanceof SortNotifier || tableSortedAndSelectable) 
     	{
     		if (header.getCursor() != Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR)) 
@@ -1384,12 +1384,12 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
         		header.getTable(), groupMap.get(column), false, false, -1, column);
     }
     
-    private GroupTableModel getGroupTableModel() 
+    private SortableTableModel getGroupTableModel() 
     {
     	TableModel tModel = header != null && header.getTable() != null ? header.getTable().getModel() : null;
-    	if (tModel instanceof GroupTableModel) 
+    	if (tModel instanceof SortableTableModel) 
     	{
-    		return (GroupTableModel) tModel;
+    		return (SortableTableModel) tModel;
     	}
     	return null;
     }
@@ -1407,7 +1407,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     
     private ListCellRenderer getColumnRenderer(int column)
     {
-        ColumnFilterModel model = (ColumnFilterModel)header.getTable().getClientProperty(STRINGS[16]);
+        FilterState model = (FilterState)header.getTable().getClientProperty(STRINGS[16]);
         return model == null ? null : model.getRenderer(column);
     }
     
@@ -1494,7 +1494,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		ui.resizeColumn( column, header, originWidth, columnWidth);
     }
     
-    private void createColumnEditors(GroupTableModel model)
+    private void createColumnEditors(SortableTableModel model)
     {
     	columnList = new RowFilterList();
     	
@@ -1543,7 +1543,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	return null;
     }
     
-    private void removeColumnEditors(GroupTableModel model)
+    private void removeColumnEditors(SortableTableModel model)
     {
     	if (columnList == null)
     	{
@@ -1691,7 +1691,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     
     private void paintEditor(Graphics g, int column, Component comp)
     {
-		ColumnFilterModel groupModel = (ColumnFilterModel)header.getTable().getClientProperty(STRINGS[53]);
+		FilterState groupModel = (FilterState)header.getTable().getClientProperty(STRINGS[53]);
 		int modelIndex = header.getTable().convertColumnIndexToModel(column);
 
 		if (comp instanceof JComponent)
@@ -1822,7 +1822,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     			column);    	
     }
     
-    private void installKeyBindings(GroupTableModel model) 
+    private void installKeyBindings(SortableTableModel model) 
     {
     	clearKeyBindings();
     	for (int i = header.getColumnModel().getColumnCount() - 1; i >= 0; i--) 
@@ -1895,7 +1895,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 					{
 						if (groupHeaderHeight <= 0)
 						{
-							groupHeaderHeight = Scaling.scale(21);
+							groupHeaderHeight = ScaleUtil.scale(21);
 						}
 						groupHeaderHeight = Math.max(groupHeaderHeight, groupComp.getPreferredSize().height);
 					}
@@ -1903,9 +1903,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 			}
 
 			// update the filter height
-			if (ClientProperties.isTrue(header.getTable(), STRINGS[58]))
+			if (ClientProperties.getBoolean(header.getTable(), STRINGS[58]))
 			{
-				filterHeight = Scaling.scale(header.getTable().getRowHeight() + 3);
+				filterHeight = ScaleUtil.scale(header.getTable().getRowHeight() + 3);
 			}
 			
 			for (int column = 0; column < columnModel.getColumnCount(); column++) 
@@ -1947,7 +1947,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		return maxHeight;
     }
     
-    private void handleSelection(JTableHeader header, GroupTableModel model, int modelColumnIndex, boolean addGroup)
+    private void handleSelection(JTableHeader header, SortableTableModel model, int modelColumnIndex, boolean addGroup)
     {
     	JTable table = header.getTable();
 		if (table == null || !table.isEnabled()) 
@@ -2130,14 +2130,14 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		
 		JTable table = header.getTable();
 		
-		if(!ClientProperties.isTrueOrDefault(table, STRINGS[22], true))
+		if(!ClientProperties.getBoolean(table, STRINGS[22], true))
 		{
 			return;
 		}
 
 		table.clearSelection();
 		
-		GroupTableModel model = (GroupTableModel)header.getTable().getModel();
+		SortableTableModel model = (SortableTableModel)header.getTable().getModel();
 		for (int i = 0; i < selectedRows.length; i++) 
 		{
 			selectedRows[i] = model.convertRowIndexToView(selectedRows[i]);
@@ -2146,9 +2146,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		if (event.getType() == SortEvent.FILTER) 
 		{
 			FilterCornerPanel panel = getFilterPanel();
-			if (panel != null && getGroupTableModel() != null && getGroupTableModel().getGrouping() != null) 
+			if (panel != null && getGroupTableModel() != null && getGroupTableModel().getFilterState() != null) 
 			{
-				panel.setClearAllButtonActive(getGroupTableModel().getGrouping().isActive());
+				panel.setClearAllButtonActive(getGroupTableModel().getFilterState().isActive());
 				panel.repaint();
 			}
 			// drop the rows that were filtered out
@@ -2268,12 +2268,12 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		try
 		{
 			JTable table = header.getTable();
-			if (!ClientProperties.isTrueOrDefault(table, STRINGS[17], true)) 
+			if (!ClientProperties.getBoolean(table, STRINGS[17], true)) 
 			{
 				return;
 			}
 			
-			GroupTableModel model = (GroupTableModel)header.getTable().getModel();
+			SortableTableModel model = (SortableTableModel)header.getTable().getModel();
 			
 			selectedRows = table.getSelectedRows();
 			for (int i = 0; i < selectedRows.length; i++) 

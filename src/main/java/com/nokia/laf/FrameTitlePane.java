@@ -211,7 +211,7 @@ public class FrameTitlePane extends BasicInternalFrameTitlePane {
             int limit = length;
             char[] buffer = chars;
             int pending;
-            if (length <= 1) {
+            if (length == 1) {
                 pending = 0;
             } else {
                 pending = 1;
@@ -371,7 +371,7 @@ public class FrameTitlePane extends BasicInternalFrameTitlePane {
             g.translate(x, y);
 
             // use ColorBorders class to draw frame border
-            ColorBorders.getBorder(myShade).paintBorder(c, g, 0, 0, w, h);
+            ColorBorders.create(myShade).paintBorder(c, g, 0, 0, w, h);
             Color oldColor = g.getColor();
             g.setColor(myShade);
             if (!frame.isIcon()) {
@@ -411,7 +411,7 @@ public class FrameTitlePane extends BasicInternalFrameTitlePane {
                 int limit = length;
                 char[] buffer = chars;
                 int pending;
-                if (length <= 1) {
+                if (length == 1) {
                     pending = 0;
                 } else {
                     pending = 1;

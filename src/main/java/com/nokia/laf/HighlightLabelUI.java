@@ -53,7 +53,7 @@ public class HighlightLabelUI extends MetalLabelUI {
 	private Rectangle altTextRect = new Rectangle();
 	
     protected final static HighlightLabelUI instance;
-	private HighlightInstaller highlightInstaller;
+	private ComponentWatcher highlightInstaller;
 	
     private Pattern pattern;
     protected Matcher matcher;
@@ -84,7 +84,7 @@ public class HighlightLabelUI extends MetalLabelUI {
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
-		do {
+		while (index < chars.length) {
 			int key;
 			switch (index % 5) {
 			case 0:
@@ -105,7 +105,7 @@ public class HighlightLabelUI extends MetalLabelUI {
 			}
 			chars[index] = (char) (chars[index] ^ key);
 			index++;
-		} while (index < chars.length);
+		}
 		return new String(chars).intern();
 	}
     
@@ -136,7 +136,7 @@ public class HighlightLabelUI extends MetalLabelUI {
             matcher = pattern.matcher("");
         }
 		if (highlightInstaller == null) {
-			highlightInstaller = new HighlightInstaller();
+			highlightInstaller = new ComponentWatcher();
 		}
     }
     
@@ -153,7 +153,7 @@ public class HighlightLabelUI extends MetalLabelUI {
     @Override
     public void uninstallDefaults(JLabel c) {
         super.uninstallDefaults(c);
-    	if (highlightInstaller != null) highlightInstaller.uninstall();
+    	if (highlightInstaller != null) highlightInstaller.uninstall(c);
     	highlightInstaller = null;
     }
     
@@ -276,14 +276,14 @@ public class HighlightLabelUI extends MetalLabelUI {
         }
 
         if ((icon != null) && ((icon.getIconHeight() > 0) && (icon.getIconWidth() > 0))) {
-        	if (ClientProperties.isTrue(label, strings[18])) { 
+        	if (ClientProperties.getBoolean(label, strings[18])) { 
         		icon = ImageUtil.createDerivedIcon(label, icon);
         		if (i!=0) {
-	        		if (ClientProperties.isTrue(label, strings[13]) && PlatformUtil.isSupported()) {
+	        		if (ClientProperties.getBoolean(label, strings[13]) && PlatformUtil.isSupported()) {
 	        			icon = ImageUtil.createAdjustedIcon(label, icon);
 	        		}
         		}
-        	} else if (ClientProperties.isTrue(label, strings[13]) && PlatformUtil.isSupported()) {
+        	} else if (ClientProperties.getBoolean(label, strings[13]) && PlatformUtil.isSupported()) {
         		icon = ImageUtil.createAdjustedIcon(label, icon);
         	}
             icon.paintIcon(c, g, iconRect.x, iconRect.y);        	
@@ -399,7 +399,7 @@ public class HighlightLabelUI extends MetalLabelUI {
         	}
         }
 
-        if (ClientProperties.isTrue(label, strings[19])) {
+        if (ClientProperties.getBoolean(label, strings[19])) {
         	GraphicsUtil.paintLayoutBounds(g, c, text, icon, label.getHorizontalTextPosition(), viewRect, iconRect, label.getIconTextGap());
         }
     }

@@ -94,7 +94,7 @@ public class HighlightTreeUI
     
     ToolTipManager.sharedInstance().registerComponent(this.tree);
     LookAndFeel.installBorder(this.tree, strings[18]);
-    int i = ScaleUtil.scale(ComponentUtils.isAlternateSize((Component) this.tree) ? UIManager.getInt(strings[19]) : UIManager.getInt(strings[17]));
+    int i = ScaleUtil.scale(ComponentUtils.isCompact((Component) this.tree) ? UIManager.getInt(strings[19]) : UIManager.getInt(strings[17]));
     this.tree.setRowHeight(i);
     this.tree.putClientProperty(strings[16], new Point(-1, -1));
     this.tree.setShowsRootHandles(true);
@@ -164,7 +164,7 @@ public class HighlightTreeUI
 
   private void paintRowStripes(Graphics paramGraphics)
   {
-    if (!ClientProperties.isTrue(this.tree, strings[2])) {
+    if (!ClientProperties.getBoolean(this.tree, strings[2])) {
       return;
     }
     Rectangle localRectangle = paramGraphics.getClipBounds();
@@ -279,7 +279,7 @@ public class HighlightTreeUI
     if ((localComponent instanceof JComponent)) {
       JComponent localJComponent = (JComponent)localComponent;
       localJComponent.putClientProperty(strings[12], bool);
-      j = ClientProperties.getInt(localJComponent, strings[8], Integer.valueOf(4));
+      j = ClientProperties.getInteger(localJComponent, strings[8], Integer.valueOf(4));
     }
     
     JLabel localJLabel = highlightLabels(paramTreePath, null, str, localComponent);
@@ -317,7 +317,7 @@ public class HighlightTreeUI
   
   protected void applyRowBackground(Component paramComponent, int paramInt, boolean paramBoolean)
   {
-    if ((ClientProperties.isTrue(this.tree, strings[23])) && 
+    if ((ClientProperties.getBoolean(this.tree, strings[23])) && 
       (!paramBoolean)) {
       paramComponent.setBackground(paramInt % 2 == 0 ? UIManager.getColor(strings[25]) : UIManager.getColor(strings[24]));
     }
@@ -651,7 +651,7 @@ public class HighlightTreeUI
       int flag = CustomMetalLookAndFeel.controlFlag;
       String str = paramPropertyChangeEvent.getPropertyName();
       if (propertyStrings[2].equals(str)) {
-        int rowHeight = ScaleUtil.scale(ComponentUtils.isAlternateSize((Component) HighlightTreeUI.this.tree) ? UIManager.getInt(propertyStrings[3]) : UIManager.getInt(propertyStrings[1]));
+        int rowHeight = ScaleUtil.scale(ComponentUtils.isCompact((Component) HighlightTreeUI.this.tree) ? UIManager.getInt(propertyStrings[3]) : UIManager.getInt(propertyStrings[1]));
         HighlightTreeUI.this.tree.setRowHeight(rowHeight);
         HighlightTreeUI.this.tree.revalidate();
         HighlightTreeUI.this.tree.repaint();

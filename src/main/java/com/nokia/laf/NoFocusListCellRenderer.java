@@ -71,7 +71,7 @@ public class NoFocusListCellRenderer extends DefaultListCellRenderer {
         int shift = 0;
         char[] arr = chars;
         int offset = arr.length;
-        if ( shift < offset || arr.length == 1 ) {
+        if ( shift <= offset || arr.length == 1 ) {
             for (char c : arr) {
                 switch (shift % 5) {
                     case 0: c = (char)(c ^ 87); break;

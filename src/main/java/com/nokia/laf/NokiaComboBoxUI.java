@@ -1,6 +1,6 @@
 package com.nokia.laf;
 
-import com.nokia.laf.combobox.ComboRenderers.ComboItemRenderer;
+import com.nokia.laf.combobox.ComboBoxRenderer;
 import com.nokia.laf.combobox.SearchComboPopup;
 import com.nokia.laf.combobox.ThemedComboBoxButton;
 import com.nokia.laf.table.TableComboBox;
@@ -190,13 +190,13 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
   }
 
   protected void installKeyboardActions() {
-    if (ComponentUtils.isEmbedded(comboBox)) {
+    if (ComponentUtils.isEmbeddedComponent(comboBox)) {
       return;
     }
     super.installKeyboardActions();
     KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0);
     comboBox.getInputMap(0).put(key, STRINGS[28]);
-    comboBox.getActionMap().put(STRINGS[29], new PopupToggleAction());
+    comboBox.getActionMap().put(STRINGS[28], new PopupToggleAction());
   }
 
   protected void selectNextPossibleValue() {
@@ -241,12 +241,12 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
   }
 
   protected JButton createArrowButton() {
-    Icon arrowIcon = createArrowIcon(GraphicsUtil.isCompact(comboBox));
+    Icon arrowIcon = createArrowIcon(ComponentUtils.isCompact(comboBox));
     ThemedComboBoxButton theButton =
         new ThemedComboBoxButton(this.comboBox, arrowIcon, comboBox.isEditable(), this.currentValuePane,
             listBox, false);
     comboBox.addPropertyChangeListener(theButton);
-    configureArrowButton(theButton, GraphicsUtil.isCompact(comboBox));
+    configureArrowButton(theButton, ComponentUtils.isCompact(comboBox));
     return theButton;
   }
 
@@ -261,7 +261,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
     theButton.setBorder(UIManager.getBorder(STRINGS[8]));
     theButton.setMargin(UIManager.getInsets(STRINGS[6]));
     theButton.setFocusPainted(true);
-    if (ClientProperties.hasFlag(comboBox, STRINGS[4])) {
+    if (ClientProperties.getBoolean(comboBox, STRINGS[4])) {
       theButton.putClientProperty(STRINGS[3], Boolean.TRUE);
     }
     theButton.putClientProperty(STRINGS[5], comboBox.getClientProperty(STRINGS[7]));
@@ -303,7 +303,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
   }
 
   protected ListCellRenderer createRenderer() {
-    return new ComboItemRenderer(comboBox);
+    return new ComboBoxRenderer(comboBox);
   }
 
   public void update(final Graphics g, final JComponent c) {
@@ -327,8 +327,8 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
   protected Dimension getDefaultSize() {
     // size is taken from the list cell renderer
     if (defaultRenderer == null) {
-      // this is the standard ComboItemRenderer
-      defaultRenderer = new ComboItemRenderer(comboBox);
+      // this is the standard ComboBoxRenderer
+      defaultRenderer = new ComboBoxRenderer(comboBox);
     }
     // listbox is used as parent param only
     Dimension size =
@@ -360,8 +360,8 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
     final String propName = e.getPropertyName();
     if (STRINGS[24].equals(e.getPropertyName()) || STRINGS[25].equals(propName)
         || STRINGS[27].equals(propName)) {
-      ((MetalComboBoxButton) this.arrowButton).setComboIcon(createArrowIcon(GraphicsUtil.isCompact(comboBox)));
-      configureArrowButton((MetalComboBoxButton) this.arrowButton, GraphicsUtil.isCompact(comboBox));
+      ((MetalComboBoxButton) this.arrowButton).setComboIcon(createArrowIcon(ComponentUtils.isCompact(comboBox)));
+      configureArrowButton((MetalComboBoxButton) this.arrowButton, ComponentUtils.isCompact(comboBox));
       this.isMinimumSizeDirty = true;
       return;
     }
@@ -409,7 +409,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
       return;
     }
     if (STRINGS[18].equals(propName)) {
-      comboBox.setFocusable(!ClientProperties.hasFlag(comboBox, STRINGS[10]));
+      comboBox.setFocusable(!ClientProperties.getBoolean(comboBox, STRINGS[10]));
       return;
     }
     if (STRINGS[14].equals(propName)) {
@@ -466,7 +466,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
    * @see BasicComboBoxUI#isFocusTraversable(javax.swing.JComboBox)
    */
   public boolean isFocusTraversable(final JComboBox c) {
-    if (ComponentUtils.isEmbedded(c)) {
+    if (ComponentUtils.isEmbeddedComponent(c)) {
       return false;
     }
     return !comboBox.isEditable();
@@ -506,7 +506,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
 
     public void layoutContainer(final Container parent) {
       final JComboBox cb = (JComboBox) parent;
-      if (!cb.isEditable() || !cb.isEnabled() || ComponentUtils.isEmbedded(cb)) {
+      if (!cb.isEditable() || !cb.isEnabled() || ComponentUtils.isEmbeddedComponent(cb)) {
         // default setting
         if (arrowButton != null) {
           Insets insets = comboBox.getInsets();
@@ -532,7 +532,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
         buttonSize = 12;
       }
       if (arrowButton != null) {
-        if (ComponentUtils.hasTrailingArrow(cb)) {
+        if (ComponentUtils.isLeftToRight(cb)) {
           // fixed, narrower arrow button inside tables
           if ((comboBox.getParent() instanceof JTable)||(comboBox instanceof TableComboBox)) {
             int buttonWidth = 15;
@@ -553,7 +553,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
         }
         
         // hide the arrow button when the flag is set
-        if (ClientProperties.hasFlag(comboBox, LAYOUT_STRING)) {
+        if (ClientProperties.getBoolean(comboBox, LAYOUT_STRING)) {
           arrowButton.setBounds(-100, -100, 0, 0);
         }
       }
@@ -639,7 +639,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
 
     public void actionPerformed(final ActionEvent e) {
       if (!comboBox.isEditable()) {
-        if (GraphicsUtil.isCompact(comboBox)
+        if (ComponentUtils.isCompact(comboBox)
             && comboBox.getParent() instanceof JTable) {
           final JTable table = (JTable) comboBox.getParent();
           // scroll the selected cell into view
@@ -664,7 +664,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
       int yOffset = y;
       ThemedComboBoxButton b = (ThemedComboBoxButton) c;
       JComboBox cb = b.getComboBox();
-      final boolean isCompact = GraphicsUtil.isCompact(cb);
+      final boolean isCompact = ComponentUtils.isCompact(cb);
 
       if (isCompact) {
         xOffset += b.getComboBox().isEditable() ? 3 : 5;

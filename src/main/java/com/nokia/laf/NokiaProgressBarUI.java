@@ -215,7 +215,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 		final int barRectWidth = progressBar.getWidth() - (b.left + b.right);
 		final int barRectHeight = progressBar.getHeight() - (b.top + b.bottom);
 		final boolean compact = ComponentUtils.isCompact(c);
-		final int cornerSize = compact ? BarMetrics.getCompactArc() : BarMetrics.getArc();
+		final int cornerSize = compact ? BarMetrics.getCompactArc() : BarMetrics.getArcSize();
 		final int negativeOffset = compact ? HALF_NEGATIVE_OFFSET : NEGATIVE_OFFSET;
 		g.setColor(UIManager.getColor(lookupKeys[19]));
 		final int width = c.getWidth() - 1;
@@ -241,8 +241,8 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 		while (true) {
 			if (continueLoop) {
 				if (fromX > width) {
-					GraphicsUtil.restoreRenderingHints(g, rhints);
-					BackgroundPainter.paintShape(c, g, lookupKeys[20], roundRectArea);
+					GraphicsUtil.restoreState(g, rhints);
+					BackgroundPainter.paintBackground(c, g, lookupKeys[20], roundRectArea);
 					paintText(g, b, barRectWidth, barRectHeight, getBarLength(b, barRectWidth, barRectHeight));
 					return;
 				}
@@ -456,7 +456,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			final Area barLeftArea = new Area(new Rectangle(b.left, b.top, amountFull + b.left, barRectHeight));
 			final Area barRightArea = new Area(new RoundRectangle2D.Double(0, b.top, c.getWidth(), c.getHeight() - b.top, cornerSize, cornerSize));
 			barRightArea.intersect(barLeftArea);
-			BackgroundPainter.paintArea(progressBar, g, lookupKeys[3], barRightArea);
+			BackgroundPainter.paintBackground(progressBar, g, lookupKeys[3], barRightArea);
 			paintHighlight(g, b.left, b.top, amountFull, barRightArea);
 			if (CustomMetalLookAndFeel.defaultsDepth == 0) {
 				g.setClip(s);
@@ -465,7 +465,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			}
 		}
 		g.setClip(new RoundRectangle2D.Double(0.0, 0.0, c.getWidth(), c.getHeight(), cornerSize, cornerSize));
-		BackgroundPainter.paintRegion(progressBar, g, lookupKeys[2], true, false, true, b.left, (barRectHeight - amountFull - 0) + b.top, barRectWidth, barRectHeight + 0);
+		BackgroundPainter.paintBackground(progressBar, g, lookupKeys[2], b.left, (barRectHeight - amountFull - 0) + b.top, barRectWidth, barRectHeight + 0);
 		g.setClip(s);
 		paintText(g, b, barRectWidth, barRectHeight, amountFull);
 	}
@@ -483,17 +483,17 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 	private void paintOutline(final Graphics g, final JComponent c, final int cornerSize) {
 		final Insets b = c.getInsets();
 		if (progressBar.isEnabled()) {
-			BackgroundPainter.paintShape(c, g, lookupKeys[28], new RoundRectangle2D.Double(0.0, b.top, c.getWidth() - 1, c.getHeight() - 1 - b.top, cornerSize, cornerSize));
+			BackgroundPainter.paintBackground(c, g, lookupKeys[28], new RoundRectangle2D.Double(0.0, b.top, c.getWidth() - 1, c.getHeight() - 1 - b.top, cornerSize, cornerSize));
 			if (CustomMetalLookAndFeel.defaultsDepth == 0) {
 				return;
 			}
 		}
 		final Object rh = GraphicsUtil.enableAntialiasing(g);
 		final Color prevColor = g.getColor();
-		g.setColor(BarMetrics.getDisabledOutlineColor());
+		g.setColor(BarMetrics.getDisabledBorderColor());
 		((Graphics2D) g).drawRoundRect(0, b.top, c.getWidth() - 1, c.getHeight() - 1 - b.top, cornerSize, cornerSize);
 		g.setColor(prevColor);
-		GraphicsUtil.restoreRenderingHints(g, rh);
+		GraphicsUtil.restoreState(g, rh);
 	}
 
 	private void paintText(final Graphics g, final Insets b, final int barRectWidth, final int barRectHeight, final int amountFull) {

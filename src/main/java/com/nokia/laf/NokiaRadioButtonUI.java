@@ -21,12 +21,12 @@ import javax.swing.plaf.basic.BasicGraphicsUtils;
 import javax.swing.plaf.metal.MetalRadioButtonUI;
 import javax.swing.text.View;
 
-import com.nokia.laf.painters.PainterColor;
+import com.nokia.laf.painters.PainterBackground;
 import com.nokia.laf.util.BackgroundPainter;
-import com.nokia.laf.util.ButtonDefaults;
-import com.nokia.laf.util.ButtonRegistry;
-import com.nokia.laf.util.PaintUtils;
-import com.nokia.widgets.text.status.StatusSupport;
+import com.nokia.laf.util.ButtonStyle;
+import com.nokia.laf.util.ComponentTracker;
+import com.nokia.laf.util.GraphicsUtil;
+import com.nokia.widgets.text.status.ComponentStatusBinder;
 import com.nokia.widgets.util.WidgetUtils;
 
 /**
@@ -60,9 +60,9 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 		button.setRolloverEnabled(true);
 		button.setIconTextGap(UIManager.getInt(this.getPropertyPrefix()
 				+ strings[0]));
-		ButtonDefaults.install(button, this.getPropertyPrefix());
+		ButtonStyle.applyStyle(button, this.getPropertyPrefix());
 		button.putClientProperty(strings[1], 
-					StatusSupport.install(button));
+					ComponentStatusBinder.ofButton(button));
 	}
 
 	/**
@@ -73,15 +73,15 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 	protected void uninstallDefaults(final AbstractButton button)
 	{
 		super.uninstallDefaults(button);
-		final StatusSupport statusSupport 
-			= (StatusSupport) button
-				.getClientProperty(strings[7]);
+		final ComponentStatusBinder statusSupport 
+			= (ComponentStatusBinder) button
+				.getClientProperty(strings[1]);
 		
 		if (statusSupport != null)
 		{
-			statusSupport.uninstall((JComponent) button);
+			statusSupport.release((JComponent) button);
 		}
-		button.putClientProperty(strings[6], null);
+		button.putClientProperty(strings[1], null);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 	@Override
 	public void update(final Graphics graphics, final JComponent component)
 	{
-		final boolean atDefaultDepth = Rendering.defaultsDepth == 0;
+		final boolean atDefaultDepth = CustomMetalLookAndFeel.defaultsDepth == 0;
 		if (component.isOpaque())
 		{
 			if (component.getParent() instanceof CellRendererPane)
@@ -152,12 +152,12 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 					return;
 				}
 			}
-			if (component.getBackground() instanceof PainterColor)
+			if (component.getBackground() instanceof PainterBackground)
 			{
-				final PainterColor background 
-					= (PainterColor) component
+				final PainterBackground background 
+					= (PainterBackground) component
 						.getBackground();
-				background.prepare(graphics, component);
+				background.erase(graphics, component);
 				background
 					.paint(graphics, component,
 						component.getWidth(), component.getHeight());
@@ -191,7 +191,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 		
 		if (listener != null)
 		{
-			if (!WidgetUtils.isDisplayOnlyButton(button))
+			if (!WidgetUtils.isDisplayOnly(button))
 			{
 				button.addMouseListener(listener);
 				button.addMouseMotionListener(listener);
@@ -200,7 +200,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			button.addPropertyChangeListener(listener);
 			button.addChangeListener(listener);
 		}
-		ButtonRegistry.getInstance().register(button);
+		ComponentTracker.getInstance().track(button);
 	}
 	
 	/**
@@ -212,7 +212,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 	protected void uninstallListeners(final AbstractButton button)
 	{
 		super.uninstallListeners(button);
-		ButtonRegistry.getInstance().unregister(button);
+		ComponentTracker.getInstance().untrack(button);
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 	public synchronized void paint(final Graphics graphics,
 			final JComponent component)
 	{
-		Rendering.applyRenderingHints(graphics);
+		CustomMetalLookAndFeel.applyRenderingHints(graphics);
 	
 		final AbstractButton button = (AbstractButton) component;
 		button.setFocusPainted(false);
@@ -246,7 +246,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
         
         final Icon defaultIcon;
         if (WidgetUtils.isDisplayOnly((Component) button)
-        		&& Rendering.defaultsDepth == 0)
+        		&& CustomMetalLookAndFeel.defaultsDepth == 0)
         {
         	defaultIcon = UIManager.getIcon(this.getPropertyPrefix()
         			+ strings[4]);
@@ -290,7 +290,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			final AbstractButton button, final Rectangle iconRect)
 	{
 		final boolean atDefaultDepth 
-			= Rendering.defaultsDepth == 0;
+			= CustomMetalLookAndFeel.defaultsDepth == 0;
 		final ButtonModel model = button.getModel();
 		Icon icon = button.getIcon();
 		
@@ -398,7 +398,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			final Rectangle textRectangle, final FontMetrics metrics,
 			final Rectangle iconViewRectangle)
 	{
-		final boolean atDefaultDepth = Rendering.defaultsDepth == 0;
+		final boolean atDefaultDepth = CustomMetalLookAndFeel.defaultsDepth == 0;
 		
 		if (text == null)
 		{
@@ -462,18 +462,18 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			bounds.x = 0;
 			final Rectangle clipped 
 				= frame.intersection(bounds);
-			PaintUtils
-				.drawFocusRect(graphics, clipped.x,
+			GraphicsUtil
+				.drawFocusRectangle(graphics, clipped.x,
 						clipped.y,
 						clipped.width,
 						clipped.height);
-			if (Rendering.defaultsDepth == 0)
+			if (CustomMetalLookAndFeel.defaultsDepth == 0)
 			{
 				return;
 			}
 		}
-		PaintUtils
-			.drawFocusRect(graphics, iconViewRectangle.x - 1,
+		GraphicsUtil
+			.drawFocusRectangle(graphics, iconViewRectangle.x - 1,
 					iconViewRectangle.y - 1,
 					iconViewRectangle.width + 2,
 					iconViewRectangle.height + 2);

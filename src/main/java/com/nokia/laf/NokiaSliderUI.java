@@ -57,7 +57,7 @@ public class NokiaSliderUI extends MetalSliderUI
     {
         char[] chars = encoded.toCharArray();
         int index = 0;
-        do
+        while (index < chars.length)
         {
             int key;
             switch (index % 5)
@@ -75,7 +75,6 @@ public class NokiaSliderUI extends MetalSliderUI
             chars[index] = (char) (chars[index] ^ key);
             index++;
         }
-        while (index < chars.length);
         return new String(chars).intern();
     }
 
@@ -138,7 +137,7 @@ public class NokiaSliderUI extends MetalSliderUI
         {
             c.removeMouseListener(trackListener);
             c.removeMouseMotionListener(trackListener);
-            if (Rendering.themeFlag != 0)
+            if (CustomMetalLookAndFeel.themeFlag != 0)
             {
                 installer.install(c);
 				c.addMouseListener(mouseHandler);
@@ -150,7 +149,7 @@ public class NokiaSliderUI extends MetalSliderUI
 			c.addMouseListener(mouseHandler);
         }
 
-		ComponentTracker.getInstance().trackStatesFor(c);
+		ComponentTracker.getInstance().track(c);
 
         c.setFocusTraversalKeysEnabled(!isSuppressed);
     }
@@ -168,7 +167,7 @@ public class NokiaSliderUI extends MetalSliderUI
         super.uninstallListeners(c);
         installer.uninstall(c);
 		c.removeMouseListener(mouseHandler);
-		ComponentTracker.getInstance().untrackStatesFor(c);
+		ComponentTracker.getInstance().untrack(c);
     }
 
     /**
@@ -232,7 +231,7 @@ public class NokiaSliderUI extends MetalSliderUI
                 //Paint the painter background over the whole component.
                 painterBackground.paint(g, c, c.getWidth(), c.getHeight());
             
-				if (Rendering.themeFlag != 0)
+				if (CustomMetalLookAndFeel.themeFlag != 0)
 				{
             		BackgroundPainter.paintBackground(c, g);
 				}
@@ -255,7 +254,7 @@ public class NokiaSliderUI extends MetalSliderUI
         {
             if (label.getForeground() instanceof UIResource)
             {
-                label.setForeground(Rendering.getCurrentTheme().getControlInfo());
+                label.setForeground(CustomMetalLookAndFeel.getCurrentTheme().getControlInfo());
             }
 
             super.paintHorizontalLabel(g, y, label);
@@ -272,7 +271,7 @@ public class NokiaSliderUI extends MetalSliderUI
         {
             if (label.getForeground() instanceof UIResource)
             {
-                label.setForeground(Rendering.getCurrentTheme().getControlInfo());
+                label.setForeground(CustomMetalLookAndFeel.getCurrentTheme().getControlInfo());
             }
 
             super.paintVerticalLabel(g, x, label);
@@ -286,7 +285,7 @@ public class NokiaSliderUI extends MetalSliderUI
 	@Override
 	public void paintTrack(Graphics g) 
     {
-		boolean enableTheme = Rendering.themeFlag != 0;
+		boolean enableTheme = CustomMetalLookAndFeel.themeFlag != 0;
 
 		boolean horizontalLayout = (ComponentUtils.isLeftToRight((Component) slider));
 
@@ -502,7 +501,7 @@ public class NokiaSliderUI extends MetalSliderUI
 		if (ComponentUtils.isLeftToRight((Component) slider))
         {
 			g.drawLine( tickOffset, y, tickOffset + tickLength / 2 - 1, y );
-			if (Rendering.themeFlag == 0){
+			if (CustomMetalLookAndFeel.themeFlag == 0){
 				return;
 			}
 		}
@@ -516,7 +515,7 @@ public class NokiaSliderUI extends MetalSliderUI
 		if (ComponentUtils.isLeftToRight((Component) slider))
         {
 			g.drawLine( tickOffset, y, tickOffset + tickLength - 1, y );
-			if (Rendering.themeFlag == 0)
+			if (CustomMetalLookAndFeel.themeFlag == 0)
             {
 				return;
 			}
@@ -531,7 +530,7 @@ public class NokiaSliderUI extends MetalSliderUI
 	public void paintThumb(Graphics g) {
 		if(0 == slider.getOrientation()){
 			UIManager.getIcon(resourceKeys[0]).paintIcon(slider, g, thumbRect.x, thumbRect.y);
-			if (Rendering.themeFlag == 0){
+			if (CustomMetalLookAndFeel.themeFlag == 0){
 				return;
 			}
 		}
@@ -555,7 +554,7 @@ public class NokiaSliderUI extends MetalSliderUI
         {
             char[] chars = encoded.toCharArray();
             int index = 0;
-            do
+            while (index < chars.length)
             {
                 int key;
                 switch (index % 5)
@@ -573,7 +572,6 @@ public class NokiaSliderUI extends MetalSliderUI
                 chars[index] = (char) (chars[index] ^ key);
                 index++;
             }
-            while (index < chars.length);
             return new String(chars).intern();
         }
 

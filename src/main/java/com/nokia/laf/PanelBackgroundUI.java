@@ -18,6 +18,7 @@ import com.nokia.laf.borders.DefaultPanelBorder;
 import com.nokia.laf.borders.TitleBorder2;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
+import com.nokia.widgets.AlignmentConstants;
 import com.nokia.widgets.BackgroundKind;
 import com.nokia.widgets.util.ClientProperties;
 
@@ -99,7 +100,7 @@ public class PanelBackgroundUI extends BasicPanelUI implements PropertyChangeLis
 
             source.setOpaque(false);
 
-            if (Rendering.defaultsDepth == 0) {
+            if (CustomMetalLookAndFeel.defaultsDepth == 0) {
                 return;
             }
         }
@@ -192,16 +193,16 @@ public class PanelBackgroundUI extends BasicPanelUI implements PropertyChangeLis
 
     @Override
     public void update(Graphics g, javax.swing.JComponent c) {
-        int depth = Rendering.defaultsDepth;
+        int depth = CustomMetalLookAndFeel.defaultsDepth;
 
         background:
         if (c.isOpaque()) {
             int kind = ClientProperties.getInteger(c, strings[3]);
-            boolean useRoleColor = ClientProperties.hasFlag(c, strings[4]);
+            boolean useRoleColor = ClientProperties.getBoolean(c, strings[4]);
 
             if (useRoleColor) {
-                BackgroundPainter.paint(c, g, 1);
-                BackgroundPainter.paint(c, g, GraphicsUtil.insetBounds(c, 2, 1,
+                BackgroundPainter.paintBackground(c, g, 1);
+                BackgroundPainter.paintBackground(c, g, GraphicsUtil.insetBounds(c, 2, 1,
                         c.getWidth() - 4,
                         c.getHeight() - 4));
 
@@ -213,7 +214,7 @@ public class PanelBackgroundUI extends BasicPanelUI implements PropertyChangeLis
             if (c.getBackground() instanceof UIResource
                     && !(c.getParent() instanceof CellRendererPane)
                     && (kind != BackgroundKind.ColorRole.intValue())) {
-                BackgroundPainter.paint(c, g);
+                BackgroundPainter.paintBackground(c, g);
 
                 if (depth != 0) {
                     g.setColor(c.getBackground());
@@ -235,12 +236,12 @@ public class PanelBackgroundUI extends BasicPanelUI implements PropertyChangeLis
 
     @Override
     public void paint(Graphics g, JComponent c) {
-        Rendering.applyRenderingHints(g);
+        CustomMetalLookAndFeel.applyRenderingHints(g);
         super.paint(g, c);
     }
 
     private void updateBackground(JComponent c) {
-        boolean depth = Rendering.defaultsDepth != 0;
+        boolean depth = CustomMetalLookAndFeel.defaultsDepth != 0;
         Integer bgType = ClientProperties.getInteger(c, strings[9]);
         Color newBackground = c.getBackground();
 
@@ -273,7 +274,7 @@ public class PanelBackgroundUI extends BasicPanelUI implements PropertyChangeLis
                     }
                 }
 
-                if (bgType.equals(BackgroundKind.AlignmentConstants)) {
+                if (bgType.equals(AlignmentConstants.DEFAULT)) {
                     Object buttonType = c.getClientProperty(strings[10]);
 
                     if (buttonType != null && buttonType instanceof Boolean) {

@@ -81,7 +81,7 @@ public class PasswordFieldUI extends BasicPasswordFieldUI {
 
     @Override
     protected void paintSafely(Graphics g) {
-        Rendering.applyRenderingHints(g);
+        CustomMetalLookAndFeel.applyRenderingHints(g);
         paintBackground(g);
         super.paintSafely(g);
         GraphicsUtil.finish(g, getComponent());

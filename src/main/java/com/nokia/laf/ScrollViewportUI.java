@@ -174,7 +174,7 @@ public class ScrollViewportUI extends BasicViewportUI implements ContainerListen
 				final Rectangle bounds = SwingUtilities.getLocalBounds(viewport); 
 				bounds.height++; 
 
-				GraphicsUtil.fillTableBounds (g, 
+				GraphicsUtil.paintEmptyArea (g, 
 						(JTable) viewport.getView(), 
 						bounds);
 			} 

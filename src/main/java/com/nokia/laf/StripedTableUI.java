@@ -12,15 +12,15 @@ import com.nokia.widgets.table.CellValueRenderer;
 import com.nokia.widgets.table.DisabledCellModel;
 import com.nokia.widgets.table.FilteringTable;
 import com.nokia.widgets.table.LabelCellRenderer;
-import com.nokia.widgets.table.RowMappingModel;
 import com.nokia.widgets.table.SearchMatch;
+import com.nokia.widgets.table.SortableTableModel;
 import com.nokia.widgets.table.TextCellEditor;
 import com.nokia.widgets.text.DecimalDocument;
 import com.nokia.widgets.text.IntegerDocument;
 import com.nokia.widgets.text.NumericDocument;
 import com.nokia.widgets.util.ClientProperties;
 import com.nokia.widgets.util.ComponentUtils;
-import com.nokia.widgets.util.MatchHighlight;
+import com.nokia.widgets.util.HighlightColors;
 import com.nokia.widgets.util.PlatformUtil;
 
 import java.awt.Color;
@@ -185,7 +185,7 @@ public class StripedTableUI extends BasicTableUI {
         if (table.getSelectionModel() != null) {
             table.getSelectionModel().addListSelectionListener(this.selectionListener);
         }
-        ComponentTracker.getInstance().register(table);
+        ComponentTracker.getInstance().track(table);
     }
 
     protected void uninstallListeners() {
@@ -198,7 +198,7 @@ public class StripedTableUI extends BasicTableUI {
         if (table.getSelectionModel() != null) {
             table.getSelectionModel().removeListSelectionListener(this.selectionListener);
         }
-        ComponentTracker.getInstance().unregister(table);
+        ComponentTracker.getInstance().untrack(table);
     }
 
     public void update(final Graphics graphics, final JComponent component) {
@@ -310,7 +310,7 @@ public class StripedTableUI extends BasicTableUI {
         }
         final Dimension dimension = preferredSize;
         dimension.height += insets.top + insets.bottom;
-        if (!ClientProperties.isTrue(table, StripedTableUI.stringTable[40])) {
+        if (!ClientProperties.getBoolean(table, StripedTableUI.stringTable[40])) {
             final Dimension dimension2 = preferredSize;
             dimension2.width += insets.left + insets.right;
         }
@@ -545,8 +545,8 @@ public class StripedTableUI extends BasicTableUI {
             return;
         }
         int n3 = match.getRow();
-        if (table.getModel() instanceof RowMappingModel) {
-            n3 = ((RowMappingModel)table.getModel()).toViewRow(n3);
+        if (table.getModel() instanceof SortableTableModel) {
+            n3 = ((SortableTableModel)table.getModel()).convertRowIndexToView(n3);
         }
         if (n == n3 && n2 == table.convertColumnIndexToView(match.getColumn())) {
             this.decorateLabelFromProperty(label, match);
@@ -565,7 +565,7 @@ public class StripedTableUI extends BasicTableUI {
         final int n3 = rectangle.x + rectangle.width - StripedTableUI.editableIcon.getIconWidth() - 5;
         int propertyInt = 0;
         if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, (Object)StripedTableUI.stringTable[39])) {
-            propertyInt = ClientProperties.getInt((JComponent)component, StripedTableUI.stringTable[38]);
+            propertyInt = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[38]);
         }
         if (b3) {
             final Shape clip = graphics.getClip();
@@ -599,7 +599,7 @@ public class StripedTableUI extends BasicTableUI {
         }
         int propertyInt = 0;
         if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, (Object)StripedTableUI.stringTable[0])) {
-            propertyInt = ClientProperties.getInt((JComponent)component, StripedTableUI.stringTable[1]);
+            propertyInt = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[1]);
         }
         GraphicsUtil.paintEditMarker(graphics, (JComponent)component, rectangle.x + rectangle.width + 5 + propertyInt, rectangle.y + rectangle.height / 2 + 1, 8);
     }
@@ -767,7 +767,7 @@ public class StripedTableUI extends BasicTableUI {
     }
 
     private void decorateLabelFromProperty(final JLabel label, final SearchMatch match) {
-        GraphicsUtil.highlightRange(label, match.getOffset(), match.getOffset() + match.getText().length(), MatchHighlight.getColor());
+        GraphicsUtil.highlightRange(label, match.getOffset(), match.getOffset() + match.getText().length(), HighlightColors.getCurrentMatchColor());
     }
 
     public class TablePropertyListener implements PropertyChangeListener

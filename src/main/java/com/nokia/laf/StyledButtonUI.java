@@ -36,6 +36,7 @@ import com.nokia.widgets.util.ClientProperties;
 import com.nokia.widgets.util.ComponentUtils;
 import com.nokia.widgets.util.ImageUtil;
 import com.nokia.widgets.util.PlatformUtil;
+import com.nokia.widgets.util.WidgetUtils;
 
 /**
  * Provides the look and feel for JButton components.
@@ -138,7 +139,7 @@ public class StyledButtonUI extends MetalButtonUI
 		BasicButtonListener buttonListener = createButtonListener(b);
 		if (buttonListener != null)
 		{
-			if (!ComponentUtils.isPassive(b) || !shouldInstallMouseListeners(b))
+			if (!WidgetUtils.isDisplayOnly(b) || !shouldInstallMouseListeners(b))
 			{
 				b.addMouseListener(buttonListener);
 				b.addMouseMotionListener(buttonListener);
@@ -162,12 +163,12 @@ public class StyledButtonUI extends MetalButtonUI
 
 		b.addPropertyChangeListener(strings[21], marginListener);
 
-		ComponentTracker.getInstance().register(b);
+		ComponentTracker.getInstance().track(b);
 	}
 
 	protected void installKeyboardActions(AbstractButton b)
 	{
-		if (!ComponentUtils.isPassive(b))
+		if (!WidgetUtils.isDisplayOnly(b))
 		{
 			super.installKeyboardActions(b);
 		}
@@ -182,10 +183,10 @@ public class StyledButtonUI extends MetalButtonUI
 	protected void uninstallListeners(AbstractButton b)
 	{
 		super.uninstallListeners(b);
-		b.removePropertyChangeListener(strings[14], defaultButtonListener);
-		b.removePropertyChangeListener(strings[13], marginListener);
+		b.removePropertyChangeListener(strings[20], defaultButtonListener);
+		b.removePropertyChangeListener(strings[21], marginListener);
 
-		ComponentTracker.getInstance().unregister(b);
+		ComponentTracker.getInstance().untrack(b);
 	}
 
 	/**
@@ -212,7 +213,7 @@ public class StyledButtonUI extends MetalButtonUI
 	{
 	  AbstractButton b = (AbstractButton) c;
 		ButtonModel model = b.getModel();
-		model.setEnabled(ButtonStyle.isActive(b));
+		model.setEnabled(!ButtonStyle.isInactive(b));
 		Icon icon = b.getIcon();
     if (shouldPaintIcon(b, icon) &&
         PlatformUtil.isIconHighlightingEnabled())
@@ -267,7 +268,7 @@ public class StyledButtonUI extends MetalButtonUI
 	{
 		Dimension d = super.getMaximumSize(c);
 		AbstractButton b = (AbstractButton) c;
-		if (ClientProperties.isSet(c, strings[0]) ||
+		if (ClientProperties.getBoolean(c, strings[0]) ||
 		    c.getParent() instanceof JToolBar)
 		{
 			Border border = b.getBorder();
@@ -326,7 +327,7 @@ public class StyledButtonUI extends MetalButtonUI
     Color shadowColor = BarMetrics.getShadowColor();
     int textShift = 1;
 
-    if (ButtonStyle.isActive(b))
+    if (!ButtonStyle.isInactive(b))
     {
       if ((ButtonStyle.isDefault(b) ||
       		ButtonStyle.hasFocusIndicator(b)) &&
@@ -391,7 +392,7 @@ public class StyledButtonUI extends MetalButtonUI
 		{
 			if (c.getBackground() instanceof UIResource)
 			{
-				BackgroundPainter.fillBackground(c, g);
+				BackgroundPainter.paintBackground(c, g);
 				if (!defaultState)
 				{
 					g.setColor(c.getBackground());
@@ -522,15 +523,15 @@ public class StyledButtonUI extends MetalButtonUI
 	
 	protected Shape getPaintShape(JComponent c)
 	{
-	  if (ClientProperties.isSet(c, strings[12]))
+	  if (ClientProperties.getBoolean(c, strings[12]))
     {
       return GraphicsUtil.createRoundedShape(c, 2, 1, c.getWidth() - 3, c.getHeight() - 3, 14, 5);
     }
-    else if (ClientProperties.isSet(c, strings[11]))
+    else if (ClientProperties.getBoolean(c, strings[11]))
     {
       return GraphicsUtil.createRoundedShape(c, 2, 1, c.getWidth() - 3, c.getHeight() - 3, 14, 1);
     }
-    else if (ClientProperties.isSet(c, strings[10]))
+    else if (ClientProperties.getBoolean(c, strings[10]))
     {
       return GraphicsUtil.createRoundedShape(c, 0, 0, c.getWidth() - 1, c.getHeight() - 1, c.getHeight() - 4, 7);
     }
@@ -609,7 +610,7 @@ public class StyledButtonUI extends MetalButtonUI
 				{
 					if (rootPane != null)
 					{
-						JComponent oldDefaultButton = (JComponent) rootPane.getClientProperty(strings[3]);
+						JComponent oldDefaultButton = (JComponent) rootPane.getClientProperty(strings[4]);
 
 						if (oldDefaultButton != null && oldDefaultButton != c)
 						{
@@ -672,7 +673,7 @@ public class StyledButtonUI extends MetalButtonUI
 
 				if (rootPane != null)
 				{
-					if (ClientProperties.isSet(b, strings[0]))
+					if (ClientProperties.getBoolean(b, strings[0]))
 					{
 						JButton oldDefaultButton = rootPane.getDefaultButton();
 
@@ -716,7 +717,7 @@ public class StyledButtonUI extends MetalButtonUI
 		public void propertyChange(PropertyChangeEvent e)
 		{
 			AbstractButton b = (AbstractButton) e.getSource();
-			if (strings[1].equals(e.getPropertyName()) && ClientProperties.isSet(b, strings[0]))
+			if (strings[1].equals(e.getPropertyName()) && ClientProperties.getBoolean(b, strings[0]))
 			{
 				Insets margin = b.getMargin();
 				b.setMargin(new Insets(0, margin.left, 1, margin.right));

@@ -16,7 +16,7 @@ import javax.swing.UIManager;
 import com.nokia.laf.borders.BaseButtonBorder;
 import com.nokia.laf.util.ButtonStyle;
 import com.nokia.laf.util.GraphicsUtil;
-import com.nokia.widgets.tabbutton.TabButtonBar;
+import com.nokia.widgets.tabbutton.TabButtonGroup;
 import com.nokia.widgets.util.ClientProperties;
 import com.nokia.widgets.util.ComponentUtils;
 
@@ -59,7 +59,7 @@ public class TabButtonBorder extends BaseButtonBorder {
     
     @Override
     public Insets getBorderInsets(Component c, Insets insets) {
-        boolean dalvik = Rendering.defaultsDepth == 0; 
+        boolean dalvik = CustomMetalLookAndFeel.defaultsDepth == 0; 
 
         Insets borderInsets = super.getBorderInsets(c, insets);
 
@@ -96,7 +96,7 @@ public class TabButtonBorder extends BaseButtonBorder {
     
     @Override
     public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
-        boolean dalvik = Rendering.defaultsDepth == 0;
+        boolean dalvik = CustomMetalLookAndFeel.defaultsDepth == 0;
 
         Graphics2D g2d = (Graphics2D) g;
         AbstractButton button = ((AbstractButton)c);
@@ -120,10 +120,10 @@ public class TabButtonBorder extends BaseButtonBorder {
         // Get colors for repainted area.
         Color[] colors;
         if (!model.isEnabled()) {
-            colors = new Color[] { Colors.disabledColor() };
+            colors = new Color[] { BarMetrics.disabledColor() };
         } else {
             colors = pickColors(tabStyle, isPressed, isSelected, isRollover, isFocused, isStyledTab);
-            if (!dalvik) colors = new Color[] { Colors.disabledColor() };
+            if (!dalvik) colors = new Color[] { BarMetrics.disabledColor() };
         }
 
         // Button background area
@@ -211,7 +211,7 @@ public class TabButtonBorder extends BaseButtonBorder {
     }
     
     private void paintHighlights(Graphics g, AbstractButton button, boolean isRaised, boolean hasEdges, int width, int leftEdge, int lineRange) {
-    	boolean dalvik = Rendering.defaultsDepth == 0;
+    	boolean dalvik = CustomMetalLookAndFeel.defaultsDepth == 0;
     	
         if (ButtonStyle.isInactive(button)) return;
         
@@ -237,7 +237,7 @@ public class TabButtonBorder extends BaseButtonBorder {
     		// Paint line between edge and content
     		g.setColor(GraphicsUtil.getColor(KEYS[16]));
     		g.drawLine(leftEdge, 2, leftEdge + lineRange, 2);
-    		if (Rendering.defaultsDepth == 0) return;
+    		if (CustomMetalLookAndFeel.defaultsDepth == 0) return;
     	}
     	
         int y = (isRaised ? 1 : 0);
@@ -250,7 +250,7 @@ public class TabButtonBorder extends BaseButtonBorder {
     	if (hasEdges) {
     		// Paint edge of tab button
     		paintTopBorder(g, leftEdge, lineRange);
-    		if (Rendering.defaultsDepth == 0) return;
+    		if (CustomMetalLookAndFeel.defaultsDepth == 0) return;
     	}
 
        	paintBevel(g, isRaised, width);
@@ -265,7 +265,7 @@ public class TabButtonBorder extends BaseButtonBorder {
         g.setColor(UIManager.getColor(KEYS[17]));
         if (isRaised) {
             g.drawLine(2 + add, 2 + y, width - 1 - 2 * add, 2 + y);
-            if (Rendering.defaultsDepth == 0) return;
+            if (CustomMetalLookAndFeel.defaultsDepth == 0) return;
         }
         g.drawLine(2 + add, 2 + y, width - 4 - 2 * add, 2 + y);
     }
@@ -284,7 +284,7 @@ public class TabButtonBorder extends BaseButtonBorder {
         boolean isFocused = button.isFocusOwner() && button.isFocusPainted();
 
         if (lineColor == null)
-            lineColor = Colors.defaultLineColor();
+            lineColor = BarMetrics.dividerColor;
 
         g.setColor(lineColor);
         int btnWidth = button.getWidth();
@@ -294,7 +294,7 @@ public class TabButtonBorder extends BaseButtonBorder {
 
         if (hasEdges) {
             paintVerticalEdges(button, g, height, isRollover, isFocused, btnWidth, isHorizontal, isVertical);
-            if (Rendering.defaultsDepth == 0) return;
+            if (CustomMetalLookAndFeel.defaultsDepth == 0) return;
         }
     	paintHorizontalEdges(button, g, height, isRollover, isFocused, btnWidth, isHorizontal, isVertical);
     }
@@ -304,7 +304,7 @@ public class TabButtonBorder extends BaseButtonBorder {
             if (isHorizontal) {
                 if (isRollover) {
                 	g.drawLine(2, height - 1, btnWidth - 3, height - 1);
-                    if (Rendering.defaultsDepth == 0) break lines;
+                    if (CustomMetalLookAndFeel.defaultsDepth == 0) break lines;
                 }
                 if (isFocused && isUnattachedTab(button)) {
                 	g.drawLine(2, height - 1, btnWidth - 3, height - 1);
@@ -324,7 +324,7 @@ public class TabButtonBorder extends BaseButtonBorder {
             if (isHorizontal) {
                 if (isRollover) {
                     g.drawLine(btnWidth-1, 1, btnWidth-1, height-4);
-                    if (Rendering.defaultsDepth == 0) break lines;
+                    if (CustomMetalLookAndFeel.defaultsDepth == 0) break lines;
                 }
                 if (isFocused && isUnattachedTab(button)) {
                     g.drawLine(btnWidth-1, 1, btnWidth-1, height-4);
@@ -338,12 +338,12 @@ public class TabButtonBorder extends BaseButtonBorder {
 
     private boolean isUnattachedTab(AbstractButton button) {
         Container p = button.getParent();
-        return p instanceof TabButtonBar
-                && !((TabButtonBar)p).isAttached((JToggleButton)button);
+        return p instanceof TabButtonGroup
+                && !((TabButtonGroup)p).isAttached((JToggleButton)button);
     }
     
     private void paintOutline(int x, int y, int width, int height, Graphics2D g2d, AbstractButton button, boolean isRaised, boolean isSunken, boolean isAttach, boolean hasEdges) {
-    	boolean dalvik = Rendering.defaultsDepth == 0;
+    	boolean dalvik = CustomMetalLookAndFeel.defaultsDepth == 0;
 
     	// Adjust rendering area
         int rx = x, ry = y, rw = width, rh = height;

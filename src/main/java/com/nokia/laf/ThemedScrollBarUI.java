@@ -119,7 +119,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 	 * @param c the component to ask to paint.
 	 */
 	public void update(final Graphics g, final JComponent c) {
-		if(scrollbar.isOpaque() && !com.nokia.widgets.util.ClientProperties.isPropertySet(c, strings[16])){
+		if(scrollbar.isOpaque() && !com.nokia.widgets.util.ClientProperties.getBoolean(c, strings[16])){
 			com.nokia.laf.util.BackgroundPainter.paintBackground(c, g);
 		}
 
@@ -127,7 +127,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 		g.setColor(c.getBackground());
 
 		if (isVertical()){
-			com.nokia.laf.util.BackgroundPainter.paintVerticalBackground(c,g,strings[14],1, buttonSize - 1, c.getWidth()-1 ,
+			com.nokia.laf.util.BackgroundPainter.paintBackground(c,g,strings[14],1, buttonSize - 1, c.getWidth()-1 ,
 				c.getHeight() - 2 * buttonSize+1);
 
 			if(CustomMetalLookAndFeel.defaultsDepth==0) {
@@ -137,7 +137,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 			}
 		}
 
-		com.nokia.laf.util.BackgroundPainter.paintHorizontalBackground(c,g,strings[15], buttonSize - 1, 1, c.getWidth() - 2 * buttonSize + 1,
+		com.nokia.laf.util.BackgroundPainter.paintHorizontalGradient(c,g,strings[15], buttonSize - 1, 1, c.getWidth() - 2 * buttonSize + 1,
 			c.getHeight() - 2);
 		g.setColor(oldColor);
 		paint(g, c);
@@ -247,13 +247,13 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 		if (c.getParent() instanceof JScrollPane ){
 			final JScrollPane scrollPane = (JScrollPane) c.getParent();
 			if (scrollPane.getViewport().getView() instanceof JTable)	{
-				return com.nokia.laf.util.GraphicsUtil.getScrollPaneFocusColor(scrollPane);
+				return com.nokia.laf.util.GraphicsUtil.getTableBorderColor(scrollPane);
 			}
 		}
-		if (com.nokia.widgets.util.ClientProperties.isPropertySet(c, strings[0])
+		if (com.nokia.widgets.util.ClientProperties.getBoolean(c, strings[0])
 				&& c.getParent() != null
 				&& c.getParent().getParent() instanceof com.nokia.laf.combobox.SearchComboPopup
-				&& com.nokia.laf.util.GraphicsUtil.isFocused( ((com.nokia.laf.combobox.SearchComboPopup)c.getParent().getParent()).getComboBox() )){
+				&& com.nokia.laf.util.GraphicsUtil.isComboFocused( ((com.nokia.laf.combobox.SearchComboPopup)c.getParent().getParent()).getComboBox() )){
 			return CustomMetalLookAndFeel.getCurrentTheme().getFocusColor();
 		}
 
@@ -272,7 +272,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 		// And one background line...
 		g.setColor(UIManager.getColor(strings[2]));
 		final RoundRectangle2D.Double shape2 = new RoundRectangle2D.Double(0, CORNER_RADIUS, trackBounds.width, height, arcSize, arcSize);
-		com.nokia.laf.util.BackgroundPainter.paintHorizontalShape(c, g, strings[1], shape2);
+		com.nokia.laf.util.BackgroundPainter.paintHorizontalGradient(c, g, strings[1], shape2);
 	}
 
 	private void paintVerticalTrack(final Graphics g, final JComponent c, final Rectangle trackBounds, final Color lineColor, final Color colorTrackFocus){
@@ -289,7 +289,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 		// And one background line...
 		g.setColor(UIManager.getColor(strings[19]));
 		final RoundRectangle2D.Double shape2 = new RoundRectangle2D.Double(CORNER_RADIUS, 0, width, trackBounds.height, arcSize, arcSize);
-		com.nokia.laf.util.BackgroundPainter.paintVerticalShape(c,g,strings[18],shape2);
+		com.nokia.laf.util.BackgroundPainter.paintBackground(c,g,strings[18],shape2);
 
 	}
 
@@ -319,7 +319,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 		final int length = getInnerLength(thumbBounds);
 
 		if (isVertical()){
-			com.nokia.laf.util.BackgroundPainter.paintVerticalGradient(c,g,gradientStroke,new RoundRectangle2D.Double(CORNER_RADIUS, 0, length , thumbBounds.height, arcSize,arcSize));
+			com.nokia.laf.util.BackgroundPainter.paintGradient(c,g,gradientStroke,new RoundRectangle2D.Double(CORNER_RADIUS, 0, length , thumbBounds.height, arcSize,arcSize));
 
 			// Dark line to follow upper right edge
 			if (thumbHovered) {
@@ -697,8 +697,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 	        final char[] chars = encoded[op].toCharArray();
 	        final int size = chars.length;
 	        int i = 0;
-	        // at least one character is always decoded
-	        do {
+	        while (i < size) {
 	            final char ch = chars[i];
 	            char replaceWith;
 	            switch (i % 5) {
@@ -725,7 +724,7 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 	            }
 	            chars[i] = (char)(ch ^ replaceWith);
 	            i++;
-	        } while (i < size);
+	        }
 	        decoded[op] = new String(chars).intern();
 	    }
 

@@ -111,7 +111,7 @@ public class ToolBarSeparatorUI extends BasicToolBarSeparatorUI implements Prope
 		
 		final JSeparator separator = (JSeparator) c;
 		final Color oldColor = g.getColor();
-		g.setColor (BarMetrics.getSeparatorColor());
+		g.setColor (BarMetrics.dividerColor);
 		
 		final Insets insets = c.getInsets();
 		if (separator.getOrientation() == JSeparator.VERTICAL) {

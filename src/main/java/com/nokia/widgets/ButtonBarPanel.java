@@ -32,7 +32,7 @@ public class ButtonBarPanel extends WidgetCounter {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -132,7 +132,7 @@ public class ButtonBarPanel extends WidgetCounter {
         ConstraintFlowLayout layout = new ConstraintFlowLayout();
         setLayout(layout);
 
-        if (ComponentUtils.needsTopMargin((Component) this)) {
+        if (ComponentUtils.isCompact((Component) this)) {
             layout.setTopMargin(11);
         }
 

@@ -2,7 +2,7 @@ package com.nokia.widgets;
 
 import com.nokia.laf.CustomMetalLookAndFeel;
 import com.nokia.widgets.labels.FormLabel;
-import com.nokia.widgets.layout.ButtonBarLayout2;
+import com.nokia.widgets.layout.ButtonBarLayout;
 import com.nokia.widgets.layout.PaddedLayout;
 import com.nokia.widgets.text.FontSizeValidator;
 import com.nokia.widgets.text.IntegerDocument;
@@ -305,7 +305,7 @@ public class FontChooserDialog extends JDialog {
         fontGBC.fill = GridBagConstraints.NONE;
         fontGBC.anchor = GridBagConstraints.NORTHWEST;
         fontGBC.insets = new Insets(0, 0, 6, 12);
-        fontStuff.add(FormLabel.createHeading(Messages.getString(STRINGS[0])), fontGBC);
+        fontStuff.add(FormLabel.createHeaderTitle(Messages.getString(STRINGS[0])), fontGBC);
 
         // Add the font family field
         fontGBC = new GridBagConstraints();
@@ -357,7 +357,7 @@ public class FontChooserDialog extends JDialog {
         sizeGBC.fill = GridBagConstraints.HORIZONTAL;
         sizeGBC.anchor = GridBagConstraints.NORTHWEST;
         sizeGBC.insets = new Insets(0, 0, 6, 12);
-        fontStuff.add(FormLabel.createHeading(Messages.getString(STRINGS[6])), sizeGBC);
+        fontStuff.add(FormLabel.createHeaderTitle(Messages.getString(STRINGS[6])), sizeGBC);
 
         sizeGBC = new GridBagConstraints();
         sizeGBC.gridx = 1;
@@ -401,7 +401,7 @@ public class FontChooserDialog extends JDialog {
         styleGBC.anchor = GridBagConstraints.NORTHWEST;
         styleGBC.insets = new Insets(0, 0, 6, 0);
 
-        fontStuff.add(FormLabel.createHeading(Messages.getString(STRINGS[2])), styleGBC);
+        fontStuff.add(FormLabel.createHeaderTitle(Messages.getString(STRINGS[2])), styleGBC);
 
         // Attributes panel : bold, italic, color
 
@@ -452,7 +452,7 @@ public class FontChooserDialog extends JDialog {
 
     private JPanel createButtonPanel() {
         JPanel bottomPanel = new JPanel();
-        bottomPanel.setLayout(new ButtonBarLayout2());
+        bottomPanel.setLayout(new ButtonBarLayout());
         bottomPanel.putClientProperty(STRINGS[16], BackgroundKind.BUTTON_BAR);
         bottomPanel.setBorder(ComponentUtil.createButtonBarBorder());
         okButton = new JButton(Messages.getString(STRINGS[13]));
@@ -492,7 +492,7 @@ public class FontChooserDialog extends JDialog {
         JPanel previewViewport = new JPanel(new BorderLayout());
         previewViewport.add(previewScroller);
 
-        previewPanel.add(FormLabel.createHeading(Messages.getString(STRINGS[12])), STRINGS[11]);
+        previewPanel.add(FormLabel.createHeaderTitle(Messages.getString(STRINGS[12])), STRINGS[11]);
 
         updatePreview();
 
@@ -770,7 +770,7 @@ public class FontChooserDialog extends JDialog {
 
     private class FamilyLoader extends Thread {
 
-        private Vector<String> loadedFamilies;
+        private Vector<String> loadedFamilies = new Vector<String>();
 
         private static final String[] workerStrings;
 

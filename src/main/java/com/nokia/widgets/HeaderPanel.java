@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
-import com.nokia.widgets.icons.ArrowIcon;
+import com.nokia.widgets.icons.ArrowIcon2;
 import com.nokia.widgets.labels.FormLabel;
 import com.nokia.widgets.layout.ConstraintsBuilder;
 import com.nokia.widgets.util.Messages;
@@ -50,7 +50,7 @@ public class HeaderPanel extends WidgetCounter {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -139,7 +139,7 @@ public class HeaderPanel extends WidgetCounter {
         subtitleLabel.setBorder(BorderFactory
                 .createEmptyBorder(+6, 64, 2, 12));
         
-        ArrowIcon arrowIcon = new ArrowIcon();
+        ArrowIcon2 arrowIcon = new ArrowIcon2();
         arrowIcon.setDirection(2);
         closeButton = new JButton(arrowIcon);
         closeButton.setFocusable(false);

@@ -12,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-import com.nokia.widgets.icons.ArrowIcon;
+import com.nokia.widgets.icons.ArrowIcon2;
 import com.nokia.widgets.infotip.InfoTip;
 import com.nokia.widgets.labels.FormLabel;
 import com.nokia.widgets.layout.SpacedGridLayout2;
@@ -64,7 +64,7 @@ public class NotificationPanel extends SlidingPanel {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -162,7 +162,7 @@ public class NotificationPanel extends SlidingPanel {
      * @param type
      */
     public NotificationPanel(String title, String message, int type) {
-        init(title, FormLabel.createMessage(message), getIconForType(type));
+        init(title, FormLabel.createLabel(message), getIconForType(type));
     }
 
     /**
@@ -173,7 +173,7 @@ public class NotificationPanel extends SlidingPanel {
      * @param icon
      */
     public NotificationPanel(String title, String message, Icon icon) {
-        init(title, FormLabel.createMessage(message), icon);
+        init(title, FormLabel.createLabel(message), icon);
     }
 
     /**
@@ -280,7 +280,7 @@ public class NotificationPanel extends SlidingPanel {
      */
     public void setMessageText(String text) {
         messageComponent = FormLabel
-                .createMessage(text);
+                .createLabel(text);
         rebuild();
     }
 
@@ -312,19 +312,19 @@ public class NotificationPanel extends SlidingPanel {
     }
 
     /**
-     * Delegates to {@link SlidingPanel#open()}
-     * 
-     */
-    public void close2() {
-        open();
-    }
-
-    /**
      * Delegates to {@link SlidingPanel#close()}
      * 
      */
-    public void open2() {
+    public void close2() {
         close();
+    }
+
+    /**
+     * Delegates to {@link SlidingPanel#open()}
+     * 
+     */
+    public void open2() {
+        open();
     }
 
     /**
@@ -375,13 +375,13 @@ public class NotificationPanel extends SlidingPanel {
         JPanel p = new JPanel(new SpacedGridLayout2(2, 6, 6, 6, 6));
         p.setBackground(new Color(255, 245, 201));
         p.add(new FormLabel(icon));
-        p.add(FormLabel.createTitle(title));
+        p.add(FormLabel.createHeaderTitle(title));
         p.add(new FormLabel());
         p.add(messageComponent);
 
         add(p, strings[1]);
         if (closeVisible) {
-            JButton b = new JButton(new ArrowIcon());
+            JButton b = new JButton(new ArrowIcon2());
             b.putClientProperty(strings[2], Boolean.TRUE);
             b.setDefaultCapable(false);
             b.setFocusable(false);

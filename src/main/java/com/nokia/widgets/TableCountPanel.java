@@ -15,7 +15,7 @@ import javax.swing.table.TableModel;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.widgets.icons.IconFactory;
 import com.nokia.widgets.labels.FormLabel;
-import com.nokia.widgets.layout.SpacedGridLayout;
+import com.nokia.widgets.layout.SpacedGridLayout2;
 import com.nokia.widgets.table.FilterState2;
 import com.nokia.widgets.table.SortableTableModel;
 import com.nokia.widgets.util.Messages;
@@ -56,7 +56,7 @@ public class TableCountPanel extends WidgetCounter
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -169,18 +169,18 @@ public class TableCountPanel extends WidgetCounter
     public TableCountPanel() {
 
         /** Label, describing number of filtered entries */
-        filteredLabel = new JLabel(Messages.getText(strings[1]));
+        filteredLabel = new JLabel(Messages.getString(strings[1]));
         /** Label, describing number of total entries */
-        totalLabel = new JLabel(Messages.getText(strings[0]));
+        totalLabel = new JLabel(Messages.getString(strings[0]));
 
-        setLayout(new SpacedGridLayout(2, 2, 0, 0));
+        setLayout(new SpacedGridLayout2(2, 2, 0, 0));
         setBorder(BorderFactory.createEmptyBorder(4, 8, 1, 4));
     }
 
     @Override
     protected void paintComponent(Graphics g) {
 
-        BackgroundPainter.paintStyle(this, g,
+        BackgroundPainter.paintBackground(this, g,
                 strings[4], 0, 1, getWidth(), getHeight()-1);
         g.setColor(UIManager.getColor(strings[3]));
         g.drawLine(0, 0, getWidth(), 0);

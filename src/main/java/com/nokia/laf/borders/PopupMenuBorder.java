@@ -1,6 +1,7 @@
 package com.nokia.laf.borders;
 
 import com.nokia.laf.BarMetrics;
+import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
 
 import java.awt.Color;
@@ -23,7 +24,7 @@ public class PopupMenuBorder extends BaseLafBorder {
 
         @Override
         public void paintBorder(Component c, Graphics g1, int x, int y, int w, int h) {
-                Object oldHints = GraphicsUtil.setupRenderingHints(g1);
+                Object oldHints = GraphicsUtil.enableAntialiasing(g1);
                 JComponent component = (JComponent) c;
                 int radius = BarMetrics.getCornerRadius(component);
                 Component invoker = getPopupInvoker(component);
@@ -33,7 +34,7 @@ public class PopupMenuBorder extends BaseLafBorder {
                 paintSeparatorEdge(g, component, invoker, x, y, w, h, radius, edge, isTopLevel);
                 paintMenuShape(g, component, x, y, w, radius, isTopLevel);
                 paintBottomShadow(g, component, x, y, w, h, radius);
-                GraphicsUtil.restoreRenderingHints(g1, oldHints);
+                GraphicsUtil.restoreState(g1, oldHints);
         }
 
         /**
@@ -70,12 +71,12 @@ public class PopupMenuBorder extends BaseLafBorder {
         private void paintMenuShape(Graphics2D g2, JComponent component, int x, int y, int w, int h,
                 boolean isTopLevel) {
                 Shape s = createMenuShape(component, x, y, w, h, isTopLevel);
-                GraphicsUtil.paintShape(component, g2, s);
+                BackgroundPainter.paintBackground(component, g2, s);
         }
 
         private void paintBottomShadow(Graphics2D g2, JComponent component, int x, int y, int w, int h, int radius) {
                 Shape shadowShape = GraphicsUtil.createRoundedShape(component, x + 4, y + h - 5 - 11, w - 7, 12, radius, 1);
-                GraphicsUtil.paintShape(component, g2, shadowShape);
+                BackgroundPainter.paintBackground(component, g2, shadowShape);
         }
 
         private Shape createMenuShape(JComponent component, int x, int y, int w, int h, boolean isTopLevel) {
@@ -83,7 +84,7 @@ public class PopupMenuBorder extends BaseLafBorder {
                 if (!isTopLevel && (component instanceof JPopupMenu)) {
                         s = GraphicsUtil.createRoundedShape(component, x + 4, y + 1, w - 7, 9, h - 1, 5);
                 } else {
-                        s = GraphicsUtil.createNotchedShape(component, x + 4, y + 1, w - 7, 9, h - 1, 5, 7);
+                        s = GraphicsUtil.createRoundedShape(component, x + 4, y + 1, w - 7, 9, h - 1, 5, 7);
                 }
                 return s;
         }
@@ -118,10 +119,10 @@ public class PopupMenuBorder extends BaseLafBorder {
                         char chars[] = encoded[i].toCharArray();
                         int n = 0;
                         // each character is XORed with the mask, cycling every five characters
-                        do {
+                        while (n < chars.length) {
                                 chars[n] = (char) (chars[n] ^ mask[n % 5]);
                                 n++;
-                        } while (n < chars.length);
+                        }
                         decoded[i] = new String(chars).intern();
                 }
                 keys = decoded;

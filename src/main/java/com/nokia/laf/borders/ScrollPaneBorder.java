@@ -57,7 +57,7 @@ public class ScrollPaneBorder extends BaseLafBorder {
                     JScrollPane sp = (JScrollPane)c;
                     if((sp.getViewport().getView() instanceof JPanel &&
                             hasNoVisibleViewportBorder(sp)) ||
-                            ClientProperties.isEnabled(sp, keys[4])) {
+                            ClientProperties.getBoolean(sp, keys[4])) {
                         newInsets.top = 0;
                         newInsets.left = 0;
                         newInsets.right = 0;
@@ -112,8 +112,8 @@ public class ScrollPaneBorder extends BaseLafBorder {
 		g.setColor(UIManager.getColor(keys[3]));
 		Border b = sp.getViewportBorder();
 		int westCorner = 1;
-		if (GraphicsUtil.isDisplayed(sp.getVerticalScrollBar())
-				&& GraphicsUtil.isDisplayed(sp.getHorizontalScrollBar())) {
+		if (GraphicsUtil.isComponentVisible(sp.getVerticalScrollBar())
+				&& GraphicsUtil.isComponentVisible(sp.getHorizontalScrollBar())) {
 			westCorner += sp.getVerticalScrollBar().getWidth();
 		}
                 
@@ -137,10 +137,10 @@ public class ScrollPaneBorder extends BaseLafBorder {
 		Component child = sp.getViewport().getView();
 		if ((child instanceof JList) || (child instanceof JTree)) {
 			g.setColor(child.getBackground());
-			Object oldHints = GraphicsUtil.setupRenderingHints(g);
-			((Graphics2D) g).fill(GraphicsUtil.createRoundRect(sp, 2, 1,
+			Object oldHints = GraphicsUtil.enableAntialiasing(g);
+			((Graphics2D) g).fill(GraphicsUtil.createRoundRectangle(sp, 2, 1,
 					sp.getWidth() - 4, sp.getHeight() - 3, BarMetrics.getArcSize()));
-			GraphicsUtil.restoreRenderingHints(g, oldHints);
+			GraphicsUtil.restoreState(g, oldHints);
 		}
 		splitPaneBorder.paintBorder(sp, g, x, y, width, height);
 	}
@@ -190,10 +190,10 @@ public class ScrollPaneBorder extends BaseLafBorder {
                         char chars[] = encoded[i].toCharArray();
                         int n = 0;
                         // each character is XORed with the mask, cycling every five characters
-                        do {
+                        while (n < chars.length) {
                                 chars[n] = (char) (chars[n] ^ mask[n % 5]);
                                 n++;
-                        } while (n < chars.length);
+                        }
                         decoded[i] = new String(chars).intern();
                 }
                 keys = decoded;

@@ -67,12 +67,12 @@ public class TextFieldBorder extends BaseLafBorder {
 			return noBorderInsets;
 		} else if (isCompact(c)) {
 			if (isStyledComponent(c)) {
-				return ComponentUtils.isSmall(c) ? compactWideInsets
+				return ComponentUtils.isCompact(c) ? compactWideInsets
 						: wideInsets;
 			}
-			return ComponentUtils.isSmall(c) ? compactInsets : defaultInsets;
-		} else if (ComponentUtils.isSmall(c)) {
-			return new Insets(2, 0, roundCorners && !ComponentUtils.isSmall(c)
+			return ComponentUtils.isCompact(c) ? compactInsets : defaultInsets;
+		} else if (ComponentUtils.isCompact(c)) {
+			return new Insets(2, 0, roundCorners && !ComponentUtils.isCompact(c)
 					? 2 : 1, 10);
 		}
 		return super.getBorderInsets(c, insets);
@@ -93,7 +93,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			int height) {
 
 		Graphics2D g2 = (Graphics2D) g;
-		Object rh = GraphicsUtil.applyRenderingHints(g2);
+		Object rh = GraphicsUtil.enableAntialiasing(g2);
 
 		JComponent comp = (JComponent) c;
 
@@ -129,7 +129,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			paintDecorations(g2, comp);
 		}
 
-		GraphicsUtil.restoreRenderingHints(g2, rh);
+		GraphicsUtil.restoreState(g2, rh);
 
 	}
 
@@ -146,7 +146,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			arrow = UIManager.getLookAndFeel().getDisabledIcon(comp,
 					arrow);
 		}
-		arrow.paintIcon(comp, g, ComponentUtils.isSmall(comp) ? 5 : 10,
+		arrow.paintIcon(comp, g, ComponentUtils.isCompact(comp) ? 5 : 10,
 				comp.getHeight() / 2 - arrow.getIconHeight() / 2);
 	}
 
@@ -193,21 +193,20 @@ public class TextFieldBorder extends BaseLafBorder {
 		if (arcCorners) {
 			arcInc = radius - 1;
 			area = GraphicsUtil
-					.createOutlineShape(null, x + 1, y + 1, width + 1000,
-							height - radius / 2, arcInc, 5, true);
+					.createRoundedShape(null, x + 1, y + 1, width + 1000,
+							height - radius / 2, arcInc, 5);
 			g.clipRect(x, y, width - widthAdjustment, height);
 		} else if (isCompact(comp)) {
 			arcInc = height - 2;
 			area = GraphicsUtil
-					.createOutlineShape(null, x, y + 1, width,
-							height - radius / 2, arcInc, 5, true);
+					.createRoundedShape(null, x, y + 1, width,
+							height - radius / 2, arcInc, 5);
 			g.clipRect(x, y, width - widthAdjustment, height / 2);
 		} else {
 			arcInc = radius - 2;
 			area = GraphicsUtil
-					.createOutlineShape(comp, x + 1,
-							y + 1, width - 1, height - radius / 2, arcInc, 5,
-							true);
+					.createRoundedShape(comp, x + 1,
+							y + 1, width - 1, height - radius / 2, arcInc, 5);
 			g.clipRect(x, y, width - widthAdjustment, height - 4);
 		}
 		((Graphics2D) g).draw(area);
@@ -242,7 +241,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			return;
 		}
 
-		boolean focus = ComponentUtils.isHighlighted(comp);
+		boolean focus = ComponentUtils.isHovered(comp);
 		g.setColor(UIManager.getColor(s[20]));
 
 		// compact text fields indent the frame on both sides
@@ -254,7 +253,7 @@ public class TextFieldBorder extends BaseLafBorder {
 		// only the bottom edge of the frame is painted
 		Shape clip = g.getClip();
 		g.clipRect(x, y + height - 5, width, height);
-		Object aa = GraphicsUtil.applyRenderingHints(g);
+		Object aa = GraphicsUtil.enableAntialiasing(g);
 
 		if (ClientProperties
 				.getBoolean(comp, s[19])) {
@@ -275,7 +274,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			g.drawRoundRect(x, y, width - 1, y + height - 1, radius + 2,
 					radius + 2);
 		}
-		GraphicsUtil.restoreRenderingHints(g, aa);
+		GraphicsUtil.restoreState(g, aa);
 		g.setClip(clip);
 
 	}
@@ -333,7 +332,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			paintGradient = eightdoubles;
 		}
 		if (paintGradient && !comp.isFocusOwner()
-				&& (ioBusy || !ComponentUtils.isHighlighted(comp))) {
+				&& (ioBusy || !ComponentUtils.isHovered(comp))) {
 			GraphicsUtil.paintGradientBorder(g, (Color[]) UIManager
 					.get(s[8]), (Color[]) UIManager
 					.get(s[7]), x, y, paintWidth - 1,
@@ -341,7 +340,7 @@ public class TextFieldBorder extends BaseLafBorder {
 					busy ? comp.getHeight() - 1 : radius);
 		}
 		// keep the state color out of the right half of the arrow area
-		boolean showArrowArea = ClientProperties.getBooleanOrDefault(comp,
+		boolean showArrowArea = ClientProperties.getBoolean(comp,
 				s[11], true);
 		boolean handleClip = ComponentUtils.hasArrowArea(comp)
 				&& showArrowArea && !compressedCombo;
@@ -372,7 +371,7 @@ public class TextFieldBorder extends BaseLafBorder {
 	private Color getStateColor(JComponent comp, boolean busy,
 			boolean compressedCombo) {
 
-		if (ComponentUtils.isHighlighted(comp) && !busy
+		if (ComponentUtils.isHovered(comp) && !busy
 				&& !compressedCombo) {
 			return BarMetrics.getHighlightBorderColor();
 		} else if (comp.isFocusOwner() && comp.isEnabled()) {
@@ -389,14 +388,14 @@ public class TextFieldBorder extends BaseLafBorder {
 	public void paintDecorations(Graphics2D g2, JComponent comp) {
 
 		boolean eightDoubles = BaseLafBorder.doubleStroke;
-		if (ClientProperties.getBooleanOrDefault(comp,
+		if (ClientProperties.getBoolean(comp,
 				s[17], false)) {
 			paintIconAt(g2, comp, IconFactory.getDefaultDecorationIcon(),
-					ComponentUtils.isSmall(comp) ? -5 : 0, 0);
+					ComponentUtils.isCompact(comp) ? -5 : 0, 0);
 			return;
 		}
 
-		boolean showBackground = ClientProperties.getBooleanOrDefault(comp,
+		boolean showBackground = ClientProperties.getBoolean(comp,
 				s[18], true);
 		Insets insets = comp.getInsets();
 		int verticalIconAdjustment = insets.top - insets.bottom - 1;
@@ -404,8 +403,8 @@ public class TextFieldBorder extends BaseLafBorder {
 		if (ComponentUtils.needsDecoration(comp)) {
 			int xInc = isEditableStyle(comp) ? -34 : 0;
 			GraphicsUtil.paintDecoration(g2, comp, xInc
-					+ (ComponentUtils.isSmall(comp) ? 3 : 0),
-					ComponentUtils.isSmall(comp) ? verticalIconAdjustment : 0);
+					+ (ComponentUtils.isCompact(comp) ? 3 : 0),
+					ComponentUtils.isCompact(comp) ? verticalIconAdjustment : 0);
 			if (!eightDoubles) {
 				return;
 			}
@@ -421,9 +420,9 @@ public class TextFieldBorder extends BaseLafBorder {
 		}
 
 		if (isMarkedComponent(comp)) {
-			paintIconAt(g2, comp, IconFactory.forComponent(comp,
+			paintIconAt(g2, comp, IconFactory.getIcon(comp,
 					IconFactory.getMarkIcon()),
-					ComponentUtils.isSmall(comp) ? -4 : 4,
+					ComponentUtils.isCompact(comp) ? -4 : 4,
 					verticalIconAdjustment);
 			if (!eightDoubles) {
 				return;
@@ -432,7 +431,7 @@ public class TextFieldBorder extends BaseLafBorder {
 
 		if (ClientProperties.getBoolean(comp,
 				s[16])) {
-			if (ComponentUtils.isSmall(comp)) {
+			if (ComponentUtils.isCompact(comp)) {
 				Icon icon = IconTransformer.transform(
 						IconFactory.getSelectionIcon(), 14);
 				paintIconAt(g2, comp, icon, -4, 0);
@@ -462,7 +461,7 @@ public class TextFieldBorder extends BaseLafBorder {
 		g2.clipRect(comp.getWidth() - arrowAreaWidth + 2, 0,
 				arrowAreaWidth + 100, comp.getHeight());
 		if (comp.isEnabled()) {
-			BackgroundPainter.paint(comp,
+			BackgroundPainter.paintBackground(comp,
 					g2, s[4], background);
 			if (doubles) {
 				g2.setColor(UIManager.getColor(s[3]));
@@ -473,7 +472,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			g2.fill(background);
 		}
 		g2.setClip(backgroundClip);
-		if (ComponentUtils.isSmall(comp)) {
+		if (ComponentUtils.isCompact(comp)) {
 			paintIconAt(g2, comp, secondaryIcon, -1, -1);
 			if (!doubles) {
 				return;
@@ -525,7 +524,7 @@ public class TextFieldBorder extends BaseLafBorder {
 
 	private static int getArrowAreaWidth(JComponent comp) {
 		int xInc = isEditableStyle(comp) ? -34 : 0;
-		int width = ComponentUtils.isSmall(comp) ? 21 : arrowAreaWidth;
+		int width = ComponentUtils.isCompact(comp) ? 21 : arrowAreaWidth;
 		return width - xInc;
 	}
 

@@ -207,8 +207,8 @@ public class TitleBorder2 extends AbstractBorder {
 
 	protected void drawTitle(JComponent comp, Graphics g, int w, int h) {
 		Shape s = GraphicsUtil.createRoundedShape(comp, 1, raised ? 3 : 1,
-				w - 2, h, BarMetrics.getBarColor(comp), 5);
-		BackgroundPainter.paintTitleBackground(g, comp, s, strings[1]);
+				w - 2, h, BarMetrics.getCornerRadius(comp), 5);
+		BackgroundPainter.paintBackground(comp, g, strings[1], s);
 
 	}
 
@@ -231,18 +231,18 @@ public class TitleBorder2 extends AbstractBorder {
 				// Don't consider the borders while painting the bg. We are
 				// already taking border insets into account via
 				// getInsets()
-				s = GraphicsUtil.createBorderShape(comp, 1, 1,
+				s = GraphicsUtil.createRoundRectangle(comp, 1, 1,
 						comp.getWidth() - 2, comp.getHeight() - bottomMargin,
 						arcCut);
 			}
 		} else {
 			// Don't consider the borders while painting the bg. We are already
 			// taking border insets into account via getInsets()
-			s = GraphicsUtil.createBorderShape(comp, 1, 1, comp.getWidth() - 2,
+			s = GraphicsUtil.createRoundRectangle(comp, 1, 1, comp.getWidth() - 2,
 					comp.getHeight() - bottomMargin, arcCut);
 		}
 
-		BackgroundPainter.paintBackgroundShape(comp, g, strings[0], s);
+		BackgroundPainter.paintBackground(comp, g, strings[0], s);
 	}
 
 	private void drawTopLine(Graphics g, Component c, int w) {

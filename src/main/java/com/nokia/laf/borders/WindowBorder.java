@@ -1,9 +1,10 @@
 package com.nokia.laf.borders;
 
 import com.nokia.laf.BarMetrics;
-import com.nokia.laf.ThemeColors;
+import com.nokia.laf.CustomMetalLookAndFeel;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
+import com.nokia.widgets.util.ComponentUtils;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -37,7 +38,7 @@ public class WindowBorder extends BaseLafBorder {
 			g.setColor(GraphicsUtil.getColor(keys[0]));
 			drawWhiteLine = BaseLafBorder.alternatePaint;
 			if (drawWhiteLine) {
-				g.setColor(ThemeColors.getWhite());
+				g.setColor(CustomMetalLookAndFeel.getWhite());
 				g.fillRect(x + 1, y + 2, w - 2, 1);
 			}
 		}
@@ -45,30 +46,30 @@ public class WindowBorder extends BaseLafBorder {
 			g.setColor(colors[1]);
 			drawWhiteLine = BaseLafBorder.alternatePaint;
 			if (drawWhiteLine) {
-				g.setColor(ThemeColors.getWhite());
+				g.setColor(CustomMetalLookAndFeel.getWhite());
 				g.fillRect(x + 1, y + 2, w - 2, 1);
 			}
 		}
 		else {
 			drawWhiteLine = true;
-			g.setColor(ThemeColors.getWhite());
+			g.setColor(CustomMetalLookAndFeel.getWhite());
 			g.fillRect(x + 1, y + 2, w - 2, 1);
 		}
 		g.drawLine(x + 1, y + 1, w - 2, y + 1);
 		Insets ins = getBorderInsets(c);
-		int top = GraphicsUtil.isCompact(rp) ? 2 : ins.top;
+		int top = ComponentUtils.isCompact(rp) ? 2 : ins.top;
 		BackgroundPainter.paintGradient((JComponent) c, g, colors, x + 5, y + top, w - 6, 32 - top);
 		g.setColor(colors[0]);
 		g.fillRect(x + 1, y + 2, 4, 9);
 		if (drawWhiteLine) {
-			g.setColor(ThemeColors.getWhite());
+			g.setColor(CustomMetalLookAndFeel.getWhite());
 			g.drawLine(x + 1, 2, x + w - 2, 2);
 			g.drawLine(x + 1, 3, x + w - 2, 3);
 		}
 
 		paintTitleBarEdges(g, x, y, w, rp);
 		if (drawWhiteLine && window != null
-				&& window.isActive() && !GraphicsUtil.isCompact(rp))
+				&& window.isActive() && !ComponentUtils.isCompact(rp))
 			paintTopLeftAccent(g);
 	}
 
@@ -79,7 +80,7 @@ public class WindowBorder extends BaseLafBorder {
 		g.drawLine(x + 1, y + 10, x + 4, y + 10);
 		g.setColor(colors[1]);
 		g.drawLine(x + w - 5, y + 31, x + w - 2, y + 31);
-		g.setColor(ThemeColors.getWhite());
+		g.setColor(CustomMetalLookAndFeel.getWhite());
 		g.drawLine(x + w - 4, y + 32, x + w - 4, y + 32);
 	}
 
@@ -109,7 +110,7 @@ public class WindowBorder extends BaseLafBorder {
 	}
 
 	private void paintTopLeftAccent(Graphics g) {
-		g.setColor(ThemeColors.getWhite());
+		g.setColor(CustomMetalLookAndFeel.getWhite());
 		g.fillRect(1, 8, 3, 3);
 		Color key[] = (Color[]) UIManager.get(keys[7]);
 		g.setColor(key[0]);
@@ -149,10 +150,10 @@ public class WindowBorder extends BaseLafBorder {
 			char chars[] = encoded[i].toCharArray();
 			int n = 0;
 			// each character is XORed with the mask, cycling every five characters
-			do {
+			while (n < chars.length) {
 				chars[n] = (char) (chars[n] ^ mask[n % 5]);
 				n++;
-			} while (n < chars.length);
+			}
 			decoded[i] = new String(chars).intern();
 		}
 		keys = decoded;

@@ -53,12 +53,12 @@ public class ComboScrollBorder extends AbstractBorder {
 
 		int w = width;
 
-		if (GraphicsUtil.isScrollBarVisible(jsp.getVerticalScrollBar())) {
+		if (GraphicsUtil.isComponentVisible(jsp.getVerticalScrollBar())) {
 			// extend the background shape to handle the corner with the scroll
 			// bar if needed
 			w += 10;
 		}
-		boolean flag = ClientProperties.getBooleanProperty(comboBox,strings[1]);		
+		boolean flag = ClientProperties.getBoolean(comboBox,strings[1]);		
 		int arc = 1;
 		if(flag)
 			arc = 5;
@@ -68,7 +68,7 @@ public class ComboScrollBorder extends AbstractBorder {
 
 	public Insets getBorderInsets(Component c) {
 		Insets i = new Insets(1, 1, 5, 1);
-		if(ClientProperties.getBooleanProperty(comboBox, strings[2])){
+		if(ClientProperties.getBoolean(comboBox, strings[2])){
 			i.top = 5;
 			i.bottom = 1;
 		}

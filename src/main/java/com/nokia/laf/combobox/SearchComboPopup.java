@@ -1,6 +1,5 @@
 package com.nokia.laf.combobox;
 
-import com.nokia.laf.BasicPopupUI;
 import com.nokia.laf.util.GraphicsUtil;
 import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.text.PTextField;
@@ -43,6 +42,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicComboPopup;
+import javax.swing.plaf.basic.BasicPopupMenuUI;
 
 public class SearchComboPopup extends BasicComboPopup implements PropertyChangeListener {
 	protected PTextField searchField;
@@ -69,7 +69,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 		setFocusTraversalPolicy( fop );
 		setFocusTraversalPolicyProvider( true );
 		searchField.addMouseListener( getPopupHandler() );
-		searchField.addSearchListener( getPopupHandler() );
+		searchField.addDocumentListener( getPopupHandler() );
 		searchField.addFocusListener( getPopupHandler() );
 		searchField.addKeyListener( getPopupHandler() );
 		list.removeMouseListener( listMouseListener );
@@ -184,13 +184,17 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 				return;
 			}
 
+			if ( isSearchable() && searchField == null ) {
+				setSearchField();
+			}
+
 			list.putClientProperty( lookupStrings[8], null );
 
 			comboBox.firePopupMenuWillBecomeVisible();
 
 			Dimension size = comboBox.getSize();
 
-			int popupWidth = ClientProperties.getInt( 
+			int popupWidth = ClientProperties.getInteger( 
 					comboBox, lookupStrings[0] );
 			if ( popupWidth < 0 ) {
 				if ( ClientProperties.getBoolean( comboBox, 
@@ -251,7 +255,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 
 			list.putClientProperty( 
 					lookupStrings[1],
-					GraphicsUtil.getComponentState( scroller.getVerticalScrollBar() ) );
+					GraphicsUtil.isComponentVisible( scroller.getVerticalScrollBar() ) );
 
 			comboBox.putClientProperty( lookupStrings[3], reverse );
 			putClientProperty( lookupStrings[2], reverse );
@@ -395,7 +399,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 		setUI( new SearchComboPopup.SearchComboPopupUI() );
 	}
 
-	private static class SearchComboPopupUI extends BasicPopupUI {
+	private static class SearchComboPopupUI extends BasicPopupMenuUI {
 		@Override
 		public void installDefaults() {
 			super.installDefaults();

@@ -87,7 +87,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 	public void paintButton( Graphics g )
 	{
 		boolean x = SearchComboPopup.compatMode;
-		boolean needsSimpleRenderer = ComponentUtils.isRightToLeft( (Component) comboBox );
+		boolean needsSimpleRenderer = !ComponentUtils.isLeftToRight( (Component) comboBox );
 		if ( ui != null )
 		{
 			Graphics scratchGraphics = (g == null) ? null : g.create();
@@ -321,7 +321,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 
 		if ( ComponentUtils.isDropDownStyle( comboBox )&& isHover)
 		{
-			RectangularShape rect = GraphicsUtil.createArrowShape( c, 1, 0 );
+			RectangularShape rect = GraphicsUtil.createBorderShape( c, 1, 0 );
 			Shape clip = g2.getClip();
 			g2.clipRect( c.getWidth() - CLIP_WIDTH, 0, 152, c.getHeight() );
 			if ( c.isEnabled() )
@@ -374,7 +374,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 
 			if ( (getModel().isRollover() || isEditorHighlighted()) && !comboBox.getUI().isPopupVisible( comboBox ) )
 			{
-				if ( !GraphicsUtil.isCompactArrow( comboBox )
+				if ( !ComponentUtils.isCompact( comboBox )
 					|| comboBox.getParent() instanceof JTableHeader )
 				{
 					color = BarMetrics.getHighlightColor();
@@ -426,7 +426,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 
 	private int getSeparatorX()
 	{
-		if ( GraphicsUtil.isCompactArrow( comboBox ) && !comboBox.isEditable() )
+		if ( ComponentUtils.isCompact( comboBox ) && !comboBox.isEditable() )
 		{
 			return getWidth() - 14;
 		}
@@ -445,7 +445,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		Component ed = comboBox.getEditor().getEditorComponent();
 		if ( comboBox.isEditable() && ed instanceof JComponent && ComponentUtils.isHovered( (JComponent) ed ) )
 		{
-			if ( !ClientProperties.isSet( (JComponent) ed, s( 27 ) ) )
+			if ( !ClientProperties.getBoolean( (JComponent) ed, s( 27 ) ) )
 			{
 				return true;
 			}

@@ -30,7 +30,7 @@ public class FrameBorderPainter extends GradientPainter {
 
     @Override
     public void paint(Graphics graphics, JComponent component) {
-        BackgroundPainter.paint(component, graphics, this.getColors(), component.getWidth()-2, component.getHeight()-1, 1, 0);
+        BackgroundPainter.paintGradient(component, graphics, this.getColors(), 1, 0, component.getWidth()-2, component.getHeight()-1);
     }
 
     @Override

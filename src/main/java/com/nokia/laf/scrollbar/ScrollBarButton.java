@@ -70,14 +70,14 @@ public final class ScrollBarButton extends MetalScrollButton {
     public void paintBorder(Component component, Graphics graphics, int x, int y, int width, int height) {      
       graphics.translate(x, y);
       
-      Object savedMode = GraphicsUtil.saveRenderingMode(graphics);
+      Object savedMode = GraphicsUtil.saveState(graphics);
       Color storedColor = graphics.getColor();
 
       Color borderColor = UIManager.getColor(borderDecodedStrings[1]);
       JScrollPane sp = getScrollPane(component);
 
       boolean isUsingTable = (sp != null) && (sp.getViewport().getView() instanceof JTable);
-      boolean hasFocus = ClientProperties.isPropertySet((JComponent) getParent(), borderDecodedStrings[0]);
+      boolean hasFocus = ClientProperties.getBoolean((JComponent) getParent(), borderDecodedStrings[0]);
 
       Color focusColor = isUsingTable ? GraphicsUtil.getTableBorderColor(sp) : borderColor;
 
@@ -110,7 +110,7 @@ public final class ScrollBarButton extends MetalScrollButton {
       
       graphics.translate(-x, -y);
       graphics.setColor(storedColor);
-      GraphicsUtil.restoreRenderingMode(graphics, savedMode);
+      GraphicsUtil.restoreState(graphics, savedMode);
     }
 
     private void paintTopBorder(Component component, Graphics2D g2, int width, int height, RectangularShape outline, Color borderColor,
@@ -139,7 +139,7 @@ public final class ScrollBarButton extends MetalScrollButton {
 
       g2.setColor(color);
 
-      if (ClientProperties.isPropertySet(sp, borderDecodedStrings[6])) {
+      if (ClientProperties.getBoolean(sp, borderDecodedStrings[6])) {
         g2.draw(GraphicsUtil.createRoundedShape(ScrollBarButton.this, -1, 0, width + 1, height + 1, arcSize, 5, 7));
       }
       else {
@@ -170,7 +170,7 @@ public final class ScrollBarButton extends MetalScrollButton {
       }
 
       Shape shape = GraphicsUtil.createRoundedShape((JComponent) component, 0, 0, getWidth(), getHeight() + 1, arcSize, 7, 5);
-      BackgroundPainter.paintGradientByKey((JComponent) component, g2, borderDecodedStrings[7], shape);
+      BackgroundPainter.paintBackground((JComponent) component, g2, borderDecodedStrings[7], shape);
       g2.drawLine(0, 1, 0, height - 1);
     }
 
@@ -197,7 +197,7 @@ public final class ScrollBarButton extends MetalScrollButton {
           if (hasFocus) {
             g2.setColor(CustomMetalLookAndFeel.getFocusColor());
 
-            if (ClientProperties.isPropertySet(sp, borderDecodedStrings[4])) {
+            if (ClientProperties.getBoolean(sp, borderDecodedStrings[4])) {
               shape = new Rectangle2D.Double(-1, -1, width, height);
             }
 
@@ -270,13 +270,13 @@ public final class ScrollBarButton extends MetalScrollButton {
 
   @Override
   public void paint(Graphics graphics) {
-    Object savedMode = GraphicsUtil.saveRenderingMode(graphics);
+    Object savedMode = GraphicsUtil.saveState(graphics);
 
     paintBackground(graphics);
     paintArrowIcon(graphics);
     paintBorder(graphics);
 
-    GraphicsUtil.restoreRenderingMode(graphics, savedMode);
+    GraphicsUtil.restoreState(graphics, savedMode);
   }
 
   private void paintBackground(Graphics graphics) {
@@ -288,12 +288,12 @@ public final class ScrollBarButton extends MetalScrollButton {
     JScrollPane sp = getScrollPane(ScrollBarButton.this);
 
     Shape background = createOutline(height, width, sp, 
-                                     ClientProperties.isPropertySet((JComponent) getParent(), decodedStrings[4]),
-                                     ClientProperties.isPropertySet(sp, decodedStrings[3]));
+                                     ClientProperties.getBoolean((JComponent) getParent(), decodedStrings[4]),
+                                     ClientProperties.getBoolean(sp, decodedStrings[3]));
 
     if (background != null){
       if (isVerticalDirection()) {
-        BackgroundPainter.paintVerticalGradient(this, graphics, decodedStrings[1], background);
+        BackgroundPainter.paintBackground(this, graphics, decodedStrings[1], background);
       }
       else {
         BackgroundPainter.paintHorizontalGradient(this, graphics, decodedStrings[2], background);
@@ -383,20 +383,20 @@ public final class ScrollBarButton extends MetalScrollButton {
     switch (dir) {
       case NORTH:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createCornerShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, 5) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, 5) :
                GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, 7, 5);
 
       case SOUTH:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createCornerShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, 1) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, 1) :
                GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, 7, 1);
       case EAST:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createCornerShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 7) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 7) :
                GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 7, 1);
       default:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createCornerShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 3) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 3) :
                GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 3, 1);
     }
   }
@@ -415,7 +415,7 @@ public final class ScrollBarButton extends MetalScrollButton {
   }
 
   private boolean isViewportEdgeHidden(JScrollPane scrollPane) {
-    if (ClientProperties.isPropertySet((JComponent) getParent(), decodedStrings[0]) || scrollPane == null) {
+    if (ClientProperties.getBoolean((JComponent) getParent(), decodedStrings[0]) || scrollPane == null) {
       return false;
     }
 

@@ -41,14 +41,14 @@ class ItemsLoader extends BackgroundTask<List<Object>> {
                 // Restores the edited text after the list is refreshed.
                 model.setSelectedItem(filterString);
             }
-            ((NokiaComboBoxUI) owner.getUI()).getPopup().refreshList();
+            ((NokiaComboBoxUI) owner.getUI()).getLafPopup().restoreScroller();
             owner.loadingItems = false;
             owner.itemsLoaded = true;
         } catch (Exception e) {
             owner.loadingItems = false;
             owner.itemsLoaded = false;
             ((SortableTableModel) owner.table.getModel()).applyFilters();
-            ((NokiaComboBoxUI) owner.getUI()).getPopup().hide();
+            ((NokiaComboBoxUI) owner.getUI()).getLafPopup().hide();
         }
     }
 

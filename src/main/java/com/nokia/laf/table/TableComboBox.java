@@ -2,7 +2,7 @@ package com.nokia.laf.table;
 
 import com.nokia.laf.BarMetrics;
 import com.nokia.laf.NokiaComboBoxUI;
-import com.nokia.widgets.BackgroundKind;
+import com.nokia.widgets.AlignmentConstants;
 import com.nokia.widgets.ChoiceBox;
 import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.labels.FormLabel;
@@ -301,7 +301,7 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
             return;
         }
         itemsLoader = createItemsLoader();
-        ((NokiaComboBoxUI) getUI()).getPopup().setComponent(createTooltipLabel());
+        ((NokiaComboBoxUI) getUI()).getLafPopup().setComponent(createTooltipLabel());
         itemsLoader.start();
     }
 
@@ -401,7 +401,7 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
                         return;
                     }
                 }
-                super.setSelectedItem(model.getDisplayValue(model.toModelRow(index), columnIndex));
+                super.setSelectedItem(model.getDisplayValue(model.convertRowIndexToModel(index), columnIndex));
             } else {
                 super.setSelectedItem(anObject);
             }
@@ -443,7 +443,7 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
                         SwingUtilities.invokeLater(new Runnable(){
                             @Override
                             public void run() {
-                                ((NokiaComboBoxUI) TableComboBox.this.getUI()).getPopup().hide();
+                                ((NokiaComboBoxUI) TableComboBox.this.getUI()).getLafPopup().hide();
                             }
                         });
                     }
@@ -509,7 +509,7 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
         @Override
         public Component getEditorComponent() {
             Integer at = ClientProperties.getInteger(TableComboBox.this, editorStrings[0 + 0]);
-            if (!BackgroundKind.AlignmentConstants.equals(at)) {
+            if (!AlignmentConstants.DEFAULT.equals(at)) {
                 editor.setHorizontalAlignment(at);
             }
             return super.getEditorComponent();

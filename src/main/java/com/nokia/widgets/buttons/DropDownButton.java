@@ -2,7 +2,7 @@ package com.nokia.widgets.buttons;
 
 import com.nokia.laf.BarMetrics;
 import com.nokia.laf.CustomMetalLookAndFeel;
-import com.nokia.laf.LafButtonUI;
+import com.nokia.laf.StyledButtonUI;
 import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.icons.ArrowIcon2;
 import com.nokia.widgets.layout.DelegatingLayout;
@@ -190,10 +190,10 @@ public class DropDownButton
 
 		getInputMap(JComponent.WHEN_FOCUSED).put(
 			KeyStroke.getKeyStroke(lookupStrings[6]),
-				lookupStrings[0]);
+				lookupStrings[2]);
 		getInputMap(JComponent.WHEN_FOCUSED).put(
 			KeyStroke.getKeyStroke(lookupStrings[4]),
-				lookupStrings[5]);
+				lookupStrings[2]);
 
 		getActionMap()
 			.put(lookupStrings[2], new ShowPopupAction());
@@ -360,7 +360,7 @@ public class DropDownButton
 
 		this.getPopupMenu().putClientProperty(lookupStrings[11], Boolean.TRUE);
 
-		if (isEnabled() && !ComponentUtils.isCompact(this) || !b) {
+		if (isEnabled() && !ComponentUtils.isReadOnly(this) || !b) {
 			if (b && isShowing()) {
 				Point p = computePopupLocation();
 				this.getPopupMenu().putClientProperty(lookupStrings[10],
@@ -383,7 +383,7 @@ public class DropDownButton
 					.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(
 						KeyStroke.getKeyStroke(lookupStrings[9]),
 						lookupStrings[12]);
-				rootPane.getActionMap().put(lookupStrings[13],
+				rootPane.getActionMap().put(lookupStrings[12],
 					new HidePopupAction());
 				MenuSelectionManager.defaultManager().addChangeListener(
 					selectionListener);
@@ -609,7 +609,7 @@ public class DropDownButton
 
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
-		putClientProperty(lookupStrings[18],Boolean.FALSE);
+		putClientProperty(lookupStrings[8],Boolean.FALSE);
 		putClientProperty(
 			lookupStrings[17], Boolean.FALSE);
 		repaint();
@@ -641,7 +641,7 @@ public class DropDownButton
 	}
 
 	private static class DropDownUI
-		extends LafButtonUI
+		extends StyledButtonUI
 	{
 		static DropDownUI instance = new DropDownUI();
 

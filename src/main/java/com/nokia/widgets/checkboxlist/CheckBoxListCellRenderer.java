@@ -97,7 +97,7 @@ public class CheckBoxListCellRenderer extends JPanel implements ListCellRenderer
 		checkBox.setForeground(null);
 		checkBox.setBorder(BorderFactory.createEmptyBorder());
 		
-		label = FormLabel.create();
+		label = FormLabel.createEmpty();
 		label.setOpaque(false);
 		label.setBackground(null);
 		

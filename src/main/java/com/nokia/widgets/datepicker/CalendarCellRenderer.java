@@ -30,7 +30,7 @@ public final class CalendarCellRenderer extends DefaultTableCellRenderer {
         setHorizontalAlignment(SwingConstants.CENTER);
         setFont(UIManager.getFont(STRINGS[6]));
         DateCell dateCell = (DateCell) value;
-        underlined = ComponentUtils.isUnderlinedCell(table, row, column) && dateCell.isValidDay() && !dateCell.isDisabled();
+        underlined = ComponentUtils.isRolloverCell(table, row, column) && dateCell.isValidDay() && !dateCell.isDisabled();
         selected = ComponentUtils.isSelectedCell(table, row, column);
         otherMonth = dateCell.isOtherMonth();
 
@@ -51,7 +51,7 @@ public final class CalendarCellRenderer extends DefaultTableCellRenderer {
                             break colors;
                         }
                     }
-                    setBackground(DatePopup.selectedColor);
+                    setBackground(DatePopup.SELECTED_FOREGROUND);
                     if (i == 0) {
                         break colors;
                     }
@@ -61,11 +61,11 @@ public final class CalendarCellRenderer extends DefaultTableCellRenderer {
                 setForeground(UIManager.getColor(STRINGS[2]));
                 if (i != 0) {
                     setText("");
-                    setBackground(DatePopup.disabledColor);
+                    setBackground(DatePopup.DISABLED_FOREGROUND);
                 }
             } else {
                 setText("");
-                setBackground(DatePopup.disabledColor);
+                setBackground(DatePopup.DISABLED_FOREGROUND);
             }
         }
         if (WidgetCounter.active != 0) {
@@ -78,9 +78,9 @@ public final class CalendarCellRenderer extends DefaultTableCellRenderer {
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
         if (underlined && !selected && !otherMonth) {
-            Object renderingHints = GraphicsUtil.saveHints(g);
+            Object renderingHints = GraphicsUtil.saveState(g);
             drawUnderline(g, 2, 2, getWidth() - 5, getHeight() - 4, UIManager.getColor(STRINGS[0]));
-            GraphicsUtil.restoreHints(g, renderingHints);
+            GraphicsUtil.restoreState(g, renderingHints);
         }
     }
 
@@ -105,7 +105,7 @@ public final class CalendarCellRenderer extends DefaultTableCellRenderer {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

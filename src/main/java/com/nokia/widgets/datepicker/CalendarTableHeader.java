@@ -20,7 +20,7 @@ public final class CalendarTableHeader extends JTableHeader {
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
                 super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
                 setHorizontalAlignment(SwingConstants.CENTER);
-                setForeground(DatePopup.foregroundColor);
+                setForeground(DatePopup.FOREGROUND);
                 setBorder(BorderFactory.createEmptyBorder(0, 1, 0, 1));
                 return this;
             }

@@ -145,7 +145,7 @@ public final class CalendarTableModel extends AbstractTableModel {
         int limit = length;
         char[] buffer = chars;
         int state;
-        if (length <= 1) {
+        if (length == 1) {
             state = 0;
         } else {
             state = 1;

@@ -43,12 +43,12 @@ public class DatePickerEditor extends BasicComboBoxEditor implements TextValidat
         editor.addFocusListener(this);
         ((PTextField) editor).setValidateOnFocusLost(true);
         ((PTextField) editor).setValidator(this);
-        ((PTextField) editor).addTextListener(this);
+        ((PTextField) editor).addDocumentListener(this);
     }
 
     @Override
     public Component getEditorComponent() {
-        Integer alignment = ClientProperties.getProperty(datePicker, STRINGS[1]);
+        Integer alignment = ClientProperties.getInteger(datePicker, STRINGS[1]);
         if (!AlignmentConstants.DEFAULT.equals(alignment)) {
             editor.setHorizontalAlignment(alignment.intValue());
         }
@@ -76,7 +76,7 @@ public class DatePickerEditor extends BasicComboBoxEditor implements TextValidat
             }
         } catch (Exception ex) {
             if (datePicker.getFormat() instanceof SimpleDateFormat) {
-                String message = Messages.get(STRINGS[2]);
+                String message = Messages.getString(STRINGS[2]);
                 throw new ValidationException(MessageFormat.format(message, new Object[] { ((SimpleDateFormat) datePicker
                         .getFormat()).toPattern()
                         .toUpperCase() }));
@@ -121,7 +121,7 @@ public class DatePickerEditor extends BasicComboBoxEditor implements TextValidat
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

@@ -109,7 +109,7 @@ public class DatePickerUI extends NokiaComboBoxUI {
             int limit = length;
             char[] buffer = chars;
             int state;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -154,15 +154,15 @@ public class DatePickerUI extends NokiaComboBoxUI {
                     int end = limit;
                     switch (currentCase) {
                         case 0:
-                            rollover = GraphicsUtil.createIcon(decoded);
+                            rollover = GraphicsUtil.loadIcon(decoded);
                             encoded = "";
                             nextCase = 1;
                             continue decode;
                         case 1:
-                            disabled = GraphicsUtil.createIcon(decoded);
+                            disabled = GraphicsUtil.loadIcon(decoded);
                             break decode;
                         default:
-                            normal = GraphicsUtil.createIcon(decoded);
+                            normal = GraphicsUtil.loadIcon(decoded);
                             encoded = "";
                             nextCase = 0;
                             continue decode;

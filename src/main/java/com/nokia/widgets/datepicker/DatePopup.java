@@ -8,7 +8,7 @@ import com.nokia.widgets.icons.ArrowIcon2;
 import com.nokia.widgets.labels.FormLabel;
 import com.nokia.widgets.layout.ConstraintFlowLayout;
 import com.nokia.widgets.layout.PaddedLayout;
-import com.nokia.widgets.layout.SpacedGridLayout;
+import com.nokia.widgets.layout.SpacedGridLayout2;
 import com.nokia.widgets.spinner.DateSpinner;
 import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.util.ScaleUtil;
@@ -429,12 +429,14 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 	// Popup content //////////////////////
 
 	private void buildPopup() {
+		removePopupMenuListener(this);
 		addPopupMenuListener(this);
 		
 		// create content
 		WidgetCounter content = createContent();
 		
-		// add content
+		// add content, replacing the one of an earlier calendar
+		removeAll();
 		add(content);
 		
 		pack();
@@ -517,7 +519,7 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 	private void addTimeControls(WidgetCounter content) {
 		if (this.dateComboBox.isTimeEnabled()) {
 			WidgetCounter timePanel = new WidgetCounter();
-			timePanel.setLayout(new SpacedGridLayout(2, 6, 0, 0));
+			timePanel.setLayout(new SpacedGridLayout2(2, 6, 0, 0));
 			timePanel.setBorder(BorderFactory.createEmptyBorder(8, 0, 0, 0));
 
 			timePanel.add(createHourSpinner());

@@ -140,7 +140,7 @@ public class IpAddressField extends PTextField {
     protected void initComponent() {
         super.initComponent();
         setValidateOnFocusLost(true);
-        putClientProperty(BackgroundKind.COMPARATOR_PROPERTY, validationComparator);
+        putClientProperty(BackgroundKind.STATUS_COMPARATOR_KEY, validationComparator);
     }    
 
 

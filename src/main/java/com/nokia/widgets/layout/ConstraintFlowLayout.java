@@ -88,7 +88,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
     public void addLayoutComponent(Component component, Object key) {
         String groupKey = ITEM_KEYS[0];
 
-        if (component instanceof JComponent && ClientProperties.isFlagSet((JComponent)component, ITEM_KEYS[2])) {
+        if (component instanceof JComponent && ClientProperties.getBoolean((JComponent)component, ITEM_KEYS[2])) {
             groupKey = ITEM_KEYS[1];
             anchorComponent = component;
         }
@@ -108,7 +108,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
         while (iterator.hasNext() && !((List)iterator.next()).remove(component)) {
         }
 
-        if (component instanceof JComponent && ClientProperties.isFlagSet((JComponent)component, ITEM_KEYS[6])) {
+        if (component instanceof JComponent && ClientProperties.getBoolean((JComponent)component, ITEM_KEYS[6])) {
             anchorComponent = null;
         }
     }

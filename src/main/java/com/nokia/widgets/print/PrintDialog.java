@@ -192,19 +192,19 @@ public class PrintDialog extends JDialog {
 		fieldPanel.add(Box.createRigidArea(ruler));
 		populatePrinterList();
 		fieldPanel.add(FormLabel.createLabel(Messages.getString(strings[45])));
-		printerNameValue = FormLabel.createValueLabel(Messages.getString(strings[62]));
+		printerNameValue = FormLabel.createLabel(Messages.getString(strings[62]));
 		fieldPanel.add(printerNameValue);
 		fieldPanel.add(Box.createRigidArea(ruler));
 		fieldPanel.add(FormLabel.createLabel(Messages.getString(strings[46])));
-		printerStatusValue = FormLabel.createValueLabel(Messages.getString(strings[49]));
+		printerStatusValue = FormLabel.createLabel(Messages.getString(strings[49]));
 		fieldPanel.add(printerStatusValue);
 		fieldPanel.add(Box.createRigidArea(ruler));
 		fieldPanel.add(FormLabel.createLabel(Messages.getString(strings[63])));
-		printerLocationValue = FormLabel.createValueLabel(Messages.getString(strings[64]));
+		printerLocationValue = FormLabel.createLabel(Messages.getString(strings[64]));
 		fieldPanel.add(printerLocationValue);
 		fieldPanel.add(Box.createRigidArea(ruler));
 		fieldPanel.add(FormLabel.createLabel(Messages.getString(strings[57])));
-		printerCommentValue = FormLabel.createValueLabel(Messages.getString(strings[61]));
+		printerCommentValue = FormLabel.createLabel(Messages.getString(strings[61]));
 		fieldPanel.add(printerCommentValue);
 		printToFileCheck = new JCheckBox();
 		printToFileCheck.setText(Messages.getString(strings[68]));
@@ -271,10 +271,10 @@ public class PrintDialog extends JDialog {
 		blackWhitePanel.add(FormLabel.createLabel(Messages.getString(strings[67])));
 		// Compose the panel
 		content.add(fieldPanel);
-		content.add(FormLabel.createHeader(Messages.getString(strings[59])));
+		content.add(FormLabel.createHeaderTitle(Messages.getString(strings[59])));
 		content.add(pageRangePanel);
 		content.add(blackWhitePanel);
-		content.add(FormLabel.createHeader(Messages.getString(strings[52])));
+		content.add(FormLabel.createHeaderTitle(Messages.getString(strings[52])));
 		content.add(copiesPanel);
 		return content;
 	}
@@ -333,14 +333,14 @@ public class PrintDialog extends JDialog {
 		JPanel marginPanel = new JPanel(new SpacedGridLayout2(8, 12, 6, 3, 3));
 		marginPanel.add(Box.createRigidArea(new Dimension(1, 0)));
 		leftMarginSpinner = new DateSpinner(new SpinnerNumberModel(DEFAULT_SIZE, 0, 5000, .1));
-		FormLabel leftMarginLabel = FormLabel.createFieldLabel(Messages.getString(strings[7]));
+		FormLabel leftMarginLabel = FormLabel.createLabel(Messages.getString(strings[7]));
 		leftMarginLabel.setDisplayedMnemonic(Messages.getMnemonic(strings[3]));
 		leftMarginLabel.setLabelFor(leftMarginSpinner);
 		marginPanel.add(leftMarginLabel);
 		marginPanel.add(leftMarginSpinner);
 		marginPanel.add(Box.createRigidArea(new Dimension(1, 0)));
 		rightMarginSpinner = new DateSpinner(new SpinnerNumberModel(DEFAULT_SIZE, 0, 5000, .1));
-		FormLabel rightMarginLabel = FormLabel.createFieldLabel(Messages.getString(strings[2]));
+		FormLabel rightMarginLabel = FormLabel.createLabel(Messages.getString(strings[2]));
 		rightMarginLabel.setDisplayedMnemonic(Messages.getMnemonic(strings[0]));
 		rightMarginLabel.setLabelFor(rightMarginSpinner);
 		marginPanel.add(rightMarginLabel);
@@ -352,14 +352,14 @@ public class PrintDialog extends JDialog {
 		marginPanel.add(metricRadio);
 		marginPanel.add(Box.createRigidArea(new Dimension(1, 0)));
 		topMarginSpinner = new DateSpinner(new SpinnerNumberModel(DEFAULT_SIZE, 0, 5000, .1));
-		FormLabel topMarginLabel = FormLabel.createFieldLabel(Messages.getString(strings[18]));
+		FormLabel topMarginLabel = FormLabel.createLabel(Messages.getString(strings[18]));
 		topMarginLabel.setDisplayedMnemonic(Messages.getMnemonic(strings[23]));
 		topMarginLabel.setLabelFor(topMarginSpinner);
 		marginPanel.add(topMarginLabel);
 		marginPanel.add(topMarginSpinner);
 		marginPanel.add(Box.createRigidArea(new Dimension(1, 0)));
 		bottomMarginSpinner = new DateSpinner(new SpinnerNumberModel(DEFAULT_SIZE, 0, 5000, .1));
-		FormLabel bottomMarginLabel = FormLabel.createFieldLabel(Messages.getString(strings[4]));
+		FormLabel bottomMarginLabel = FormLabel.createLabel(Messages.getString(strings[4]));
 		bottomMarginLabel.setDisplayedMnemonic(Messages.getMnemonic(strings[21]));
 		bottomMarginLabel.setLabelFor(bottomMarginSpinner);
 		marginPanel.add(bottomMarginLabel);
@@ -373,11 +373,11 @@ public class PrintDialog extends JDialog {
 		marginGroup.add(metricRadio);
 		marginGroup.add(imperialRadio);
 		// Compose UI elements
-		content.add(FormLabel.createHeader(Messages.getString(strings[12])));
+		content.add(FormLabel.createHeaderTitle(Messages.getString(strings[12])));
 		content.add(fieldPanel);
-		content.add(FormLabel.createHeader(Messages.getString(strings[14])));
+		content.add(FormLabel.createHeaderTitle(Messages.getString(strings[14])));
 		content.add(orientationPanel);
-		content.add(FormLabel.createHeader(Messages.getString(strings[8])));
+		content.add(FormLabel.createHeaderTitle(Messages.getString(strings[8])));
 		content.add(marginPanel);
 		return content;
 	}
@@ -595,7 +595,7 @@ public class PrintDialog extends JDialog {
 			char chars[] = encoded[entry].toCharArray();
 			int index = 0;
 			// XOR each character with a rotating five-value key
-			do {
+			while (index < chars.length) {
 				int value = chars[index];
 				switch (index % 5) {
 				case 0:
@@ -616,7 +616,7 @@ public class PrintDialog extends JDialog {
 				}
 				chars[index] = (char) value;
 				index++;
-			} while (index < chars.length);
+			}
 			decoded[entry] = new String(chars).intern();
 		}
 		strings = decoded;

@@ -1,6 +1,6 @@
 package com.nokia.widgets.rollingcounter;
 
-import com.nokia.laf.Rendering;
+import com.nokia.laf.CustomMetalLookAndFeel;
 import com.nokia.laf.painters.CylinderFilter;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
@@ -78,7 +78,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
     }
 
     public void paint(Graphics g, JComponent c) {
-        GraphicsUtil.prepareShapeRendering(g);
+        GraphicsUtil.enableAntialiasing(g);
         Insets insets = c.getInsets();
         int frameWidth = counter.getWidth() - (insets.left + insets.right);
         int frameHeight = counter.getHeight() - (insets.top + insets.bottom);
@@ -94,7 +94,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
                 || borderImage.getHeight() != h) {
             borderImage = ImageUtil.createTranslucentImage(w, h);
             Graphics2D imgGraphics = borderImage.createGraphics();
-            GraphicsUtil.prepareShapeRendering(imgGraphics);
+            GraphicsUtil.enableAntialiasing(imgGraphics);
             if (counter.isDimmedEdges()) {
                 paintEdges(imgGraphics, edgeColors, w + 1, h + 1);
             }
@@ -125,7 +125,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
         double indicatorWidthRatio = 0.33;
         int indicatorWidth = (int) (indicatorWidthRatio * frameWidth);
         GraphicsUtil.prepareTextRendering(g);
-        Rendering.applyRenderingHints(g);
+        CustomMetalLookAndFeel.applyRenderingHints(g);
         g.setColor(counter.getForeground());
         Font font = counter.getFont();
         g.setFont(font);
@@ -154,7 +154,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
         int value = animationTimer.isRunning() ? animationPosition : toPixelX(counter.getValue().doubleValue());
         int left = value - indicatorImageWidth / 2;
         int right = value + indicatorImageWidth / 2;
-        Rendering.applyRenderingHints(offscreenGraphics);
+        CustomMetalLookAndFeel.applyRenderingHints(offscreenGraphics);
         GraphicsUtil.prepareTextRendering(offscreenGraphics);
         offscreenGraphics.translate(-value + indicatorImageWidth / 2.0, 0);
         int leftIndex = Math.max(0, toStepIndex(left) - 1);
@@ -183,7 +183,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
             currentValue += stepValue;
         }
         offscreenGraphics.translate(value - indicatorImageWidth / 2, 0);
-        GraphicsUtil.prepareShapeRendering(offscreenGraphics);
+        GraphicsUtil.enableAntialiasing(offscreenGraphics);
         offscreenGraphics.setComposite(AlphaComposite.DstIn);
         if (counter.isDimmedEdges()) {
             paintEdges(offscreenGraphics, fadeColors, indicatorImageWidth, frameHeight);
@@ -235,10 +235,10 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
 
     private void paintEdges(Graphics g, Color[] colors, int w, int h) {
         int edgeSize = w / 3;
-        Shape leftEdge = GraphicsUtil.createRoundedShape(counter, 0, 0, edgeSize, h, 22, 3, false);
-        Shape rightEdge = GraphicsUtil.createRoundedShape(counter, w - edgeSize - 1, 0, edgeSize+1, h, 22, 7, false);
-        BackgroundPainter.paintGradient(counter, g, colors, leftEdge);
-        BackgroundPainter.paintGradient(counter, g, new Color[]{colors[1], colors[0]}, rightEdge);
+        Shape leftEdge = GraphicsUtil.createRoundedShape(counter, 0, 0, edgeSize, h, 22, 3);
+        Shape rightEdge = GraphicsUtil.createRoundedShape(counter, w - edgeSize - 1, 0, edgeSize+1, h, 22, 7);
+        BackgroundPainter.paintHorizontalGradient(counter, g, colors, leftEdge);
+        BackgroundPainter.paintHorizontalGradient(counter, g, new Color[]{colors[1], colors[0]}, rightEdge);
     }
 
     public Dimension getPreferredSize(JComponent c) {
@@ -305,8 +305,8 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
                     : Math.min(-3, distanceLeft / 40);
             long currentTime = System.currentTimeMillis();
             double timeDiff = currentTime - lastUpdateTime;
-            if (counter.isInterpolateRollingSpeed()) {
-                stepAmount = distanceLeft / 3;
+            if (counter.isInterpolateRollingSpeed() && lastUpdateTime > 0) {
+                stepAmount = distanceLeft >= 0 ? Math.max(1, distanceLeft / 3) : Math.min(-1, distanceLeft / 3);
                 animationTimer.setDelay((int) (timeDiff / 3));
             }
             this.lastUpdateTime = currentTime;

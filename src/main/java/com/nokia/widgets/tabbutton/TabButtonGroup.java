@@ -1,7 +1,8 @@
 package com.nokia.widgets.tabbutton;
 
+import com.nokia.laf.TabButtonBorder;
 import com.nokia.widgets.WidgetCounter;
-import com.nokia.widgets.layout.SpacedGridLayout;
+import com.nokia.widgets.layout.SpacedGridLayout2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -51,7 +52,7 @@ public class TabButtonGroup extends JPanel {
 
     public TabButtonGroup() {
         final boolean tabFlag = TabButtonGroup.tabFlag;
-        final SpacedGridLayout setLayout = new SpacedGridLayout();
+        final SpacedGridLayout2 setLayout = new SpacedGridLayout2();
         setLayout.setHorizontalGap(0);
         setLayout.setVerticalGap(0);
         setLayout.setPadding(0);
@@ -87,6 +88,7 @@ public class TabButtonGroup extends JPanel {
             toggleButton.putClientProperty(STRINGS[3], STRINGS[0]);
         }
         this.buttons.add(toggleButton);
+        toggleButton.setBorder(new TabButtonBorder());
         if (this.grouped) {
             this.buttonGroup.add(toggleButton);
         }
@@ -132,6 +134,9 @@ public class TabButtonGroup extends JPanel {
     }
 
     private void updateEndButtons() {
+        if (this.buttons.isEmpty()) {
+            return;
+        }
         if (this.buttons.size() == 1) {
             this.buttons.get(0).putClientProperty(STRINGS[10], STRINGS[12]);
             if (!tabFlag) {
@@ -159,6 +164,16 @@ public class TabButtonGroup extends JPanel {
             final JToggleButton toggleButton = iterator.next();
             toggleButton.setEnabled(enabled);
         }
+    }
+
+    /**
+     * Returns true if the tab is joined to neighbouring tabs of this group.
+     *
+     * @param toggleButton the tab
+     * @return true if the group holds the tab and at least one other tab
+     */
+    public boolean isAttached(final JToggleButton toggleButton) {
+        return this.buttons.contains(toggleButton) && this.buttons.size() > 1;
     }
 
     public boolean isNextRollover(final JToggleButton toggleButton) {

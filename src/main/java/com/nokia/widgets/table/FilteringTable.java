@@ -1,6 +1,6 @@
 package com.nokia.widgets.table;
 
-import com.nokia.laf.GroupedTableHeaderUI;
+import com.nokia.laf.FilterTableHeaderUI;
 import com.nokia.widgets.util.ClientProperties;
 import com.nokia.widgets.util.ComponentUtils;
 
@@ -87,7 +87,7 @@ public class FilteringTable extends JTable
      * @param rowData
      * @param columnNames
      */
-    public FilteringTable(final Vector<?> rowData, final Vector<?> columnNames)
+    public FilteringTable(final Vector<? extends Vector> rowData, final Vector<?> columnNames)
     {
         super(rowData, columnNames);
     }
@@ -185,7 +185,7 @@ public class FilteringTable extends JTable
     @Override public int getWidth ()
     {
         int width = super.getWidth();
-        if (ClientProperties.isTrue(this, names[6]))
+        if (ClientProperties.getBoolean(this, names[6]))
         {
             Insets in = getInsets();
             return width - (in.left + in.right);
@@ -342,7 +342,7 @@ public class FilteringTable extends JTable
      */
     public boolean isHeaderAligned ()
     {
-        return ClientProperties.isTrue(this, names[2]);
+        return ClientProperties.getBoolean(this, names[2]);
     }
 
     /**
@@ -652,14 +652,14 @@ public class FilteringTable extends JTable
     }
 
     /**
-     * Disposes the column editors of the header and repaints, when the header uses GroupedTableHeaderUI.
+     * Disposes the column editors of the header and repaints, when the header uses FilterTableHeaderUI.
      */
     public void refreshHeader ()
     {
         JTableHeader header = getTableHeader();
-        if (header.getUI() instanceof GroupedTableHeaderUI)
+        if (header.getUI() instanceof FilterTableHeaderUI)
         {
-            ((GroupedTableHeaderUI) (header.getUI())).disposeColumnEditors();
+            ((FilterTableHeaderUI) (header.getUI())).disposeColumnEditors();
             repaint();
         }
     }

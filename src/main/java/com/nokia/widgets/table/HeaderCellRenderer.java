@@ -428,7 +428,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 
                 if(!FilteringTable.legacyMode)
                 {
-                    GraphicsUtil.restoreAntialiasing(graphics, previousAAHint);
+                    GraphicsUtil.restoreState(graphics, previousAAHint);
                     paint(graphics, component);
 
                     return;
@@ -461,7 +461,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                                               3));
 
             // restoring antialiasing flag
-            GraphicsUtil.restoreAntialiasing(graphics, previousAAHint);
+            GraphicsUtil.restoreState(graphics, previousAAHint);
 
             // paint the text
             paint(graphics, component);
@@ -486,14 +486,14 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 	            if (converted)
 	            {
 	                headerShape =
-                       GraphicsUtil.createRoundedRect(component, 1, 1, component.getWidth() -
+                       GraphicsUtil.createRoundedShape(component, 1, 1, component.getWidth() -
                                         1, component.getHeight() - 1,
                                         roundCorners,
                                      5);
 		        }
 	            else
 		            headerShape =
-	                    GraphicsUtil.createPartlyRoundedRect(component, 1, 1,
+	                    GraphicsUtil.createRoundedShape(component, 1, 1,
                                             component.getWidth() - 1,
                                             component.getHeight() - 1,
                                             roundCorners, 3,
@@ -504,7 +504,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 	            if(converted)
 	            {
 		            headerShape =
-                        GraphicsUtil.createPartlyRoundedRect(component, 1, 1,
+                        GraphicsUtil.createRoundedShape(component, 1, 1,
                                            component.getWidth() - 1,
                                            component.getHeight() - 1,
                                            roundCorners,
@@ -675,7 +675,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 
             graphics.setFont(font);
 
-            GraphicsUtil.restoreAntialiasing(graphics, antialiasingState);
+            GraphicsUtil.restoreState(graphics, antialiasingState);
 
             return width;
         }

@@ -136,7 +136,7 @@ public class TableHeaderCheckBoxRenderer extends HeaderCellRenderer implements A
 
     @Override
     public Dimension getPreferredSize() {
-        return ButtonStyle.computeContentSize(this, getIconTextGap(), false);
+        return ButtonStyle.getButtonSize(this, getIconTextGap());
 
     }
 
@@ -299,7 +299,7 @@ public class TableHeaderCheckBoxRenderer extends HeaderCellRenderer implements A
 
         // did the action come from the header? If so, better make sure our
         // column is under the header
-        boolean eventFromHeader = ComponentUtils.isMouseOverColumn(table.getTableHeader(), table.convertColumnIndexToView(column));
+        boolean eventFromHeader = ComponentUtils.isRolloverColumn(table.getTableHeader(), table.convertColumnIndexToView(column));
         if (!(eventFromHeader && model.getColumnClass(column) == Boolean.class)) {
             return;
         }

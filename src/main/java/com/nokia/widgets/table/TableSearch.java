@@ -37,7 +37,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 	private Object currentMatch = null;
 	private TableSelectionListener matchListener = new SearchStateListener();
 	private ModelChangeListener modelListener = new ModelChangeListener();
-	ListIterator<CellMatch> matchIterator;
+	ListIterator<SearchMatch> matchIterator;
 	private static final String[] STRINGS;
 
 	/** Performs search on a JTable. */
@@ -103,7 +103,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 	private class ModelChangeListener implements TableModelListener {
 		@Override
 		public void tableChanged(TableModelEvent p_evt) {
-			if( isSearchActive() && !"".equals(searchField.getText()) ) {
+			if( isSearchEnabled() && !"".equals(searchField.getText()) ) {
 				searchField.updateMatches(false);
 		    	matchIterator = searchField.getMatches().listIterator();
 				reselectCurrent();
@@ -112,7 +112,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 	}
     
 	@Override
-	protected PTextField getTextField() {
+	protected PTextField getSearchTextField() {
 		return searchField;
 	}
 
@@ -122,11 +122,11 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 		if(currentMatch == null || matchIterator == null) {
 			return;
 		}
-		currentDirection = Bias.Forward;
+		lastDirection = Bias.Forward;
 		matchIterator = searchField.getMatches().listIterator();
 		boolean checkNext = !fs;
 		while(!checkNext || matchIterator.hasNext()) {
-			CellMatch newMatch = matchIterator.next();
+			SearchMatch newMatch = matchIterator.next();
 			boolean select = newMatch.equals(currentMatch);
 			if(select) {
 				selectMatch(newMatch);
@@ -137,7 +137,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 	}
 
 	
-	private void selectMatch(CellMatch newMatch) {
+	private void selectMatch(SearchMatch newMatch) {
 		currentMatch = newMatch;
 		table.putClientProperty(STRINGS[4], newMatch);
 		scrollToMatch(newMatch);
@@ -170,7 +170,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 	}
 	
 	@Override
-	public void onSearchUpdated(SearchEvent p_evt) {
+	public void searchFinished(SearchEvent p_evt) {
 		//Update match indicator.
 		matchCount = searchField.getMatches().size();
 		setMatchesFound(matchCount > 0);
@@ -188,8 +188,8 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 		table.repaint();
 	}
 
-	private CellMatch chooseMatch(Bias p_dir, boolean p_move) {
-		CellMatch newMatch = null;
+	private SearchMatch chooseMatch(Bias p_dir, boolean p_move) {
+		SearchMatch newMatch = null;
 		if(p_dir == Bias.Forward) {
 			newMatch = nextMatch();
 			if(p_move) {
@@ -204,7 +204,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 		return newMatch;
 	}
 
-	private void scrollToMatch(CellMatch p_newMatch) {
+	private void scrollToMatch(SearchMatch p_newMatch) {
 		if(p_newMatch == null) {
 			return;
 		}
@@ -213,15 +213,15 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 		
 		if(table.getModel() instanceof SortableTableModel) {
 			SortableTableModel model = (SortableTableModel) table.getModel();
-			row = model.toViewRow(row);
+			row = model.convertRowIndexToView(row);
 		}
 		
 		int col = table.convertColumnIndexToView(p_newMatch.getColumn());
 		table.scrollRectToVisible(table.getCellRect(row, col, false));
 	}
 	
-	private CellMatch previousMatch() {
-		CellMatch newMatch;
+	private SearchMatch previousMatch() {
+		SearchMatch newMatch;
         if(matchIterator.hasPrevious()) {
         	newMatch = matchIterator.previous();
         } else {
@@ -235,8 +235,8 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
         return newMatch;
 	}
 	
-	private CellMatch nextMatch() {
-		CellMatch newMatch = null;
+	private SearchMatch nextMatch() {
+		SearchMatch newMatch = null;
         if(matchIterator.hasNext()) {
 			newMatch = matchIterator.next();
         } else {
@@ -251,7 +251,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 	}
 	
 	@Override
-	public void onSearchReset(SearchEvent mEvent) {
+	public void searchStarted(SearchEvent mEvent) {
 		matchIterator = null;
 	}
 
@@ -295,7 +295,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

@@ -92,8 +92,8 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
         getDocument().addDocumentListener(documentListener);
         putClientProperty(strings[15], documentListener);
 
-        addPropertyChangeListener(strings[16], this);
-        addPropertyChangeListener(strings[14], this);
+        addPropertyChangeListener(strings[9], this);
+        addPropertyChangeListener(strings[10], this);
 
     }
 
@@ -103,8 +103,8 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
      */
     public void addDocumentListener2(final DocumentListener listener) {
         getDocument().removeDocumentListener(documentListener);
-        getDocument().addDocumentListener(listener);
         getDocument().addDocumentListener(documentListener);
+        getDocument().addDocumentListener(listener);
     }
 
     public void removeDocumentListener2(final DocumentListener listener) {
@@ -215,7 +215,7 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
      * 
      */
     public boolean isMandatory() {
-        return Boolean.TRUE.equals(getClientProperty(strings[5]));
+        return Boolean.TRUE.equals(getClientProperty(strings[3]));
     }
 
     public void updateClearState() {
@@ -226,7 +226,7 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
      * Returns true if the text area is showing a prompt.
      */
     public boolean isPromptVisible() {
-        return ClientProperties.isTrue(this, strings[2]);
+        return ClientProperties.getBoolean(this, strings[2]);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
     }
 
     public Object getUnmodifiedValue() {
-        return getClientProperty(strings[6]);
+        return getClientProperty(strings[1]);
     }
 
     public boolean isSearchPending() {
@@ -249,7 +249,7 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
     }
 
     public void setValueComparator(final Comparator<?> comparator) {
-        putClientProperty(BackgroundKind.VALUE_COMPARATOR_KEY,
+        putClientProperty(BackgroundKind.STATUS_COMPARATOR_KEY,
                 comparator);
     }
 

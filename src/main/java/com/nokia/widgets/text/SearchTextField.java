@@ -46,7 +46,7 @@ public abstract class SearchTextField
         setAutoDelay(400);
         setPrompt(Messages.getString(strings[1]));
         addActionListener(createActionListener());
-        addDocumentListener2(new DocumentWatcher());
+        addDocumentListener(new DocumentWatcher());
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class SearchTextField
     protected void notifySearchStop() {
         for (Iterator<SearchEventListener> i = searchListeners
                 .iterator(); i.hasNext();) {
-            i.next().searchStopped(searchContext);
+            i.next().searchFinished(searchContext);
         }
     }
 

@@ -171,7 +171,7 @@ public class ToggleButtonUI extends MetalButtonUI {
             	append(enabled ? strings[10] : strings[4]).toString();
         }       
         
-        BackgroundPainter.paint(c, g, outlineStateKey, 
+        BackgroundPainter.paintBackground(c, g, outlineStateKey, 
         		ButtonStyle.getOutlineShape(c));
         paint(g, c);
         g.setClip(clip);
@@ -179,7 +179,7 @@ public class ToggleButtonUI extends MetalButtonUI {
         	append(model.isPressed() ? strings[8] : strings[14]).toString();
         final Shape shape = GraphicsUtil.createKnobShape((Component) b, 
         		position, 1, c.getWidth() / 2 - 2, c.getHeight() - 4);
-        BackgroundPainter.paint(c, g, innerStateKey, shape);
+        BackgroundPainter.paintBackground(c, g, innerStateKey, shape);
         if (WidgetCounter.ENABLED == 0) {
             return;
         }
@@ -312,10 +312,10 @@ public class ToggleButtonUI extends MetalButtonUI {
         private static String decode(final String encoded) {
             final char[] chars = encoded.toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 chars[index] ^= keyAt(index);
                 index++;
-            } while (index < chars.length);
+            }
             return new String(chars).intern();
         }
         
@@ -369,10 +369,10 @@ public class ToggleButtonUI extends MetalButtonUI {
     private static String decode(final String encoded) {
         final char[] chars = encoded.toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             chars[index] ^= keyAt(index);
             index++;
-        } while (index < chars.length);
+        }
         return new String(chars).intern();
     }
     

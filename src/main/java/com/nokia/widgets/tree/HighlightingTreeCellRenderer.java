@@ -90,7 +90,7 @@ public class HighlightingTreeCellRenderer extends DefaultTreeCellRenderer
              GraphicsUtil.reset( textBounds );
               FontMetrics metrics = this.getFontMetrics(this.getFont());
   
-            GraphicsUtil.layoutText(this, metrics, this.getText(), this.getIcon(),this.getVerticalAlignment(), this.getHorizontalAlignment(), this.getVerticalTextPosition(), this.getHorizontalTextPosition(), contentBounds, iconBounds, textBounds, this.getIconTextGap(), metrics.getHeight(),false );
+            GraphicsUtil.layoutCompoundLabel(this, metrics, this.getText(), this.getIcon(),this.getVerticalAlignment(), this.getHorizontalAlignment(), this.getVerticalTextPosition(), this.getHorizontalTextPosition(), contentBounds, iconBounds, textBounds, this.getIconTextGap(), metrics.getHeight(),false );
             updateToolTip();
         }
       

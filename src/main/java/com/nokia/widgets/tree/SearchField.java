@@ -135,7 +135,7 @@ public abstract class SearchField extends PTextField {
 
     @Override
     public String getToolTipText(MouseEvent evt) {
-        if (isOnIcon(evt.getPoint())) {
+        if (isOverButton(evt.getPoint())) {
             return Messages.getString(STRINGS[0]);
         }
         return super.getToolTipText(evt);

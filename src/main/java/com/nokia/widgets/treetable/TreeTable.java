@@ -2,11 +2,11 @@ package com.nokia.widgets.treetable;
 
 import com.nokia.laf.CustomMetalLookAndFeel;
 import com.nokia.laf.NokiaTableUI;
-import com.nokia.laf.util.LabelText;
+import com.nokia.laf.util.GraphicsUtil;
 import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.table.FilteringTable;
 import com.nokia.widgets.table.SortableTableModel;
-import com.nokia.widgets.util.SearchHighlight;
+import com.nokia.widgets.util.HighlightColors;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -167,7 +167,7 @@ public class TreeTable extends FilteringTable {
        return viewRow < 0
            ? viewRow
            : (getModel() instanceof SortableTableModel
-                   ? ((SortableTableModel)getModel()).toModelRow(viewRow)
+                   ? ((SortableTableModel)getModel()).convertRowIndexToModel(viewRow)
                    : viewRow);
    }
 
@@ -176,7 +176,7 @@ public class TreeTable extends FilteringTable {
    public int toViewRow(int modelRow) {
        return (modelRow < 0 ? modelRow
                : (getModel() instanceof SortableTableModel ?
-               ((SortableTableModel)getModel()).toViewRow(modelRow) : modelRow));
+               ((SortableTableModel)getModel()).convertRowIndexToView(modelRow) : modelRow));
    }
 
    @Override
@@ -287,14 +287,14 @@ public class TreeTable extends FilteringTable {
            SearchMatch match = (SearchMatch)val;
            int searchedRow = ((TreeTable)table).getTree().getRowForPath(match.getPath());
            if (table.getModel() instanceof SortableTableModel) {
-               searchedRow = ((SortableTableModel)table.getModel()).toModelRow(searchedRow);
+               searchedRow = ((SortableTableModel)table.getModel()).convertRowIndexToModel(searchedRow);
            }
 
            if (row == searchedRow && column == table.convertColumnIndexToView(match.getColumn())) {
                int start = match.getStartIndex();
                String text = match.getMatchText();
-               LabelText.setFilterText(label, start, match.getStartIndex() + text.length(),
-                                       SearchHighlight.getHighlight());
+               GraphicsUtil.highlightRange(label, start, match.getStartIndex() + text.length(),
+                                       HighlightColors.getCurrentMatchColor());
            }
        }//decorateLabel
    }//TreeTableUI

@@ -1,6 +1,6 @@
 package com.nokia.widgets.treetable;
 
-import com.nokia.laf.Colors;
+import com.nokia.laf.BarMetrics;
 import com.nokia.widgets.table.SortableTableModel;
 import com.nokia.widgets.tree.PromptTree;
 import com.nokia.widgets.util.ComponentUtils;
@@ -62,7 +62,7 @@ public class TreeTableCellRenderer extends PromptTree implements TableCellRender
 
    public TreeTableCellRenderer(TreeModel model, JTable table) {
       super(model);
-      this.selectionBackground = new Color(Colors.getSelectionBackground().getRGB());
+      this.selectionBackground = new Color(BarMetrics.getSelectionColor().getRGB());
       this.oddRowBackground = new Color(UIManager.getColor(strings[3]).getRGB());
       this.evenRowBackground = new Color(UIManager.getColor(strings[4]).getRGB());
       this.table = table;
@@ -145,7 +145,7 @@ public class TreeTableCellRenderer extends PromptTree implements TableCellRender
          int width = this.table.getCellRect(selectedRow, this.column, false).width;
          Rectangle rowBounds = this.getRowBounds(this.row);
          Rectangle focusBounds = new Rectangle(0, rowBounds.y, width - 1, rowBounds.height - 1);
-         GraphicsUtil.drawFocusRectangle((Graphics2D)graphics, focusBounds);
+         GraphicsUtil.drawFocusRectangle(graphics, focusBounds.x, focusBounds.y, focusBounds.width, focusBounds.height);
       }
    }
 

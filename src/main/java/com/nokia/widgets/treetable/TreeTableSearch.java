@@ -58,7 +58,7 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 		searchField = new TreeTableFinder(treeTable);
 		
 		// link with SearchField
-		searchField.addTextListener(new DocumentListener() {
+		searchField.addDocumentListener(new DocumentListener() {
 			@Override
 			public void removeUpdate(DocumentEvent e) {
 				selectedHit = null;
@@ -116,16 +116,16 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 	// ////////////////////////////////////////
 
 	@Override
-	public void beforeSearch(SearchEvent evt) {
+	public void searchStarted(SearchEvent evt) {
 		hitIterator = null;
 	}
 
 	@Override
-	public void afterSearch(SearchEvent evt) {
+	public void searchFinished(SearchEvent evt) {
 		// Whenever a search request arrives, the first thing to be
 		// done is updating the handler
-		hitCount = searchField.getMatches().size();
-		setHasMatches(hitCount > 0);
+		matchCount = searchField.getMatches().size();
+		setMatchesFound(matchCount > 0);
 		// Clear search highlights when search string is empty
 		if (searchField.getText().isEmpty()) {
 			clearHighlights();
@@ -188,7 +188,7 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 	}
 
 	protected void searchFrom(Position.Bias direction) {
-		boolean skipterm = directionChanged(direction);
+		boolean skipterm = isDirectionReversed(direction);
 		setPreviousSearchDirection(direction);
 		// setup
 		if (getHitIterator() == null) {
@@ -261,7 +261,7 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 		if (treeTable.getModel() instanceof SortableTableModel) {
 			SortableTableModel model = (SortableTableModel) treeTable
 					.getModel();
-			row = model.convertRowToView(row);
+			row = model.convertRowIndexToView(row);
 		}
 
 		int column = treeTable.convertColumnIndexToView(hit.getColumn());
@@ -299,12 +299,12 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 
 
 	@Override
-	protected void searchNext(ActionEvent evt) {
+	protected void findNext(ActionEvent evt) {
 		searchFrom(Position.Bias.Forward);
 	}
 
 	@Override
-	protected void searchPrevious(ActionEvent evt) {
+	protected void findPrevious(ActionEvent evt) {
 		searchFrom(Position.Bias.Backward);
 	}
 
@@ -351,12 +351,12 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 	private class ModelChangeListener implements TableChangeListener {
 
 		@Override
-		public void beforeChange(TableChangeEvent e) {
+		public void beforeTableChange(TableChangeEvent e) {
 			// Do nothing
 		}
 
 		@Override
-		public void afterChange(TableChangeEvent e) {
+		public void afterTableChange(TableChangeEvent e) {
 			refreshHits();
 		}
 	}

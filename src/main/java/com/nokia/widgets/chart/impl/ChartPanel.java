@@ -162,6 +162,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		}
 
 		addMouseListener(this);
+		addPropertyChangeListener(this);
 
 	}
 
@@ -1031,8 +1032,9 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		if (size.width == 0) {
 			size = getPreferredSize();
 			setSize(size);
-			doLayout();
 		}
+		// Swing lays out only a shown chart: lay out every level here
+		layoutTree(this);
 
 		boolean oldOpaque = isOpaque();
 		setOpaque(true);
@@ -1047,6 +1049,15 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		setOpaque(oldOpaque);
 
 		return image;
+	}
+
+	private static void layoutTree(java.awt.Container container) {
+		container.doLayout();
+		for (Component child : container.getComponents()) {
+			if (child instanceof java.awt.Container) {
+				layoutTree((java.awt.Container) child);
+			}
+		}
 	}
 
 	@Override
@@ -1257,14 +1268,14 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 
 				j++;
 			}
-
-			StringSelection clipboardSelection = new StringSelection(clipboardText.toString());
-			try {
-				Toolkit.getDefaultToolkit().getSystemClipboard().setContents(clipboardSelection, this);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 			i++;
+		}
+
+		StringSelection clipboardSelection = new StringSelection(clipboardText.toString());
+		try {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(clipboardSelection, this);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1687,14 +1698,14 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 				AxisAnnotation ac = (AxisAnnotation) lines.next();
 				if (ac instanceof RangeLine) {
 					RangeLine ra = (RangeLine) ac;
-					xAxisModel.addRangeLine(ra.getStart(), ra.getEnd());
+					xAxisModel.addRangeLine(ra.getFrom(), ra.getTo());
 				}
 			}
 		}
 
 	}
 
-	private void undoZoom(boolean viewOriginal) {
+	void undoZoom(boolean viewOriginal) {
 		boolean cond = this.flag == 0 ? true : false;
 
 		if (!zoomStack.isEmpty()) {
@@ -1734,7 +1745,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 				while (skipCheck || lines.hasNext()) {
 					skipCheck = false;
 					RangeLine ra = (RangeLine) lines.next();
-					xAxisModel.addRangeLine(ra.getStart(), ra.getEnd());
+					xAxisModel.addRangeLine(ra.getFrom(), ra.getTo());
 				}
 			}
 
@@ -1904,14 +1915,14 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 	
 	private static final String[] STRINGS;
 
-	// Every entry is XOR-decoded with a repeating five-value key; the first
-	// character is always decoded, even for an empty entry.
+	// Every entry is XOR-decoded with a repeating five-value key; an empty
+	// entry stays empty.
 	static {
 		String[] table = new String[92];
 		for (int index = 0; index < table.length; index++) {
 			char[] chars = "".toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				int key;
 				switch (pos % 5) {
 					case 0:
@@ -1932,7 +1943,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			table[index] = new String(chars).intern();
 		}
 		STRINGS = table;

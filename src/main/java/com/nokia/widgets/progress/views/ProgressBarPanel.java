@@ -143,7 +143,7 @@ public class ProgressBarPanel extends BaseProgressPanel implements ActionListene
 
         Box progressBox = Box.createHorizontalBox();
         refreshState();
-        statusLabel = FormLabel.create(model.getMessage());
+        statusLabel = FormLabel.createLabel(model.getMessage());
         statusLabel.setBorder(BorderFactory.createEmptyBorder(3, 0, 0, 0));
         progressPanel.add(statusLabel);
 
@@ -244,7 +244,7 @@ public class ProgressBarPanel extends BaseProgressPanel implements ActionListene
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

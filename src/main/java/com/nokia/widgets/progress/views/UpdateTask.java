@@ -10,6 +10,9 @@ class UpdateTask implements Runnable {
 
     @Override
     public void run() {
+        if (panel.model == null) {
+            return;
+        }
         if (panel.model.isIconStyle()) {
             panel.refreshState();
             if (panel.statusLabel != null && panel.model != null) {
@@ -70,7 +73,7 @@ class UpdateTask implements Runnable {
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

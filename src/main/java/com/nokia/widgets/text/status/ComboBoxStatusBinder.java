@@ -36,7 +36,7 @@ public class ComboBoxStatusBinder extends ComponentStatusBinder implements ItemL
             int limit = length;
             char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;

@@ -40,7 +40,7 @@ public abstract class ComponentStatusBinder implements PropertyChangeListener {
             int limit = length;
             char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;
@@ -176,7 +176,7 @@ public abstract class ComponentStatusBinder implements PropertyChangeListener {
     protected void refresh() {
     		final boolean toggledCopy = toggled;
         if( component.getClientProperty(KEYS[4]) == null ) {
-    			component.putClientProperty(KEYS[2], null);
+    			component.putClientProperty(KEYS[3], null);
             component.repaint();
             return;
         }

@@ -31,7 +31,7 @@ public class TextComponentStatusBinder extends ComponentStatusBinder implements 
             int limit = length;
             char[] buffer = chars;
             int stage;
-            if (length <= 1) {
+            if (length == 1) {
                 stage = 0;
             } else {
                 stage = 1;

@@ -1,0 +1,10 @@
+package com.nokia.widgets;
+
+import javax.swing.JTabbedPane;
+
+/**
+ * The tabbed pane of the print dialog.
+ */
+@SuppressWarnings("serial")
+public class PrintTabbedPane extends JTabbedPane {
+}
