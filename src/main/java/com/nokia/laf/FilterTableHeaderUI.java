@@ -48,7 +48,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
-import com.nokia.laf.table.ColumnFilterEditor;
+import com.nokia.laf.table.TableComboBox;
 import com.nokia.laf.table.FilterCornerPanel;
 import com.nokia.laf.table.HeaderPopupMenu;
 import com.nokia.laf.util.BackgroundPainter;
@@ -57,7 +57,8 @@ import com.nokia.widgets.table.FilterState;
 import com.nokia.widgets.table.FilteringTable;
 import com.nokia.widgets.table.GroupCellRenderer;
 import com.nokia.widgets.table.SortableTableModel;
-import com.nokia.widgets.table.LabelHeaderRenderer;
+import com.nokia.widgets.table.HeaderCellRenderer;
+import com.nokia.widgets.table.LabelCellRenderer;
 import com.nokia.widgets.table.ObservableTableModel;
 import com.nokia.widgets.table.RowFilterList;
 import com.nokia.widgets.table.SortEvent;
@@ -418,6 +419,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 	    		if(columnIndex >= 0 && filterHeight > 0)
 	    		{
 					// force the filter to repaint with new column width
+					resizeColumnIndex = columnIndex;
 					adjustResizeColumn(true, header, FilterTableHeaderUI.this);
 		    		header.revalidate();
 					header.doLayout(); // needed to adjust the bounds
@@ -768,14 +770,14 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     }
     
     
-    public Map<Integer, ColumnFilterEditor> getColumnEditors() 
+    public Map<Integer, TableComboBox> getColumnEditors() 
     {
-    	return new HashMap<Integer, ColumnFilterEditor>(columnEditors);
+    	return new HashMap<Integer, TableComboBox>(columnEditors);
     }
     
     public void disposeColumnEditors()
     {
-    	for (ColumnFilterEditor editor : getColumnEditors().values()) {
+    	for (TableComboBox editor : getColumnEditors().values()) {
     		editor.clearSelection();
     	}
     }
@@ -1006,7 +1008,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
              paintColumn(g, draggedCellRect, draggedColumnIndex);
 
              // move the column editor along with the dragged column
-             ColumnFilterEditor columnEditor = null;
+             TableComboBox columnEditor = null;
              if ((columnEditor = columnEditors.get(header.getTable().convertColumnIndexToModel(draggedColumnIndex))) != null )
              {
              	Rectangle currentFilterRect = header.getHeaderRect(draggedColumnIndex);
@@ -1192,7 +1194,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	
     		if (model != null)
     		{
-    			for (ColumnFilterEditor columnEditor : columnEditors.values()) 
+    			for (TableComboBox columnEditor : columnEditors.values()) 
     			{
     				applyColumnState(columnEditor, model);
     			}
@@ -1200,7 +1202,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	}
     }
     
-    private void applyColumnState(ColumnFilterEditor columnEditor, FilterState model)
+    private void applyColumnState(TableComboBox columnEditor, FilterState model)
     {
 		int index = columnEditor.getColumnIndex();
 		columnEditor.setVisible(model.isEditorVisible(index));
@@ -1286,7 +1288,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		JTable table = header.getTable();
 		if (table == null) 
 		{
-			if (header.getCursor() == Cursors.get(12)) 
+			if (header.getCursor() == CursorCache.getCursor(12)) 
 			{
 				header.setCursor(null);
 			}
@@ -1302,13 +1304,13 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     			return;
     		}
     		
-    		header.setCursor(Cursors.get(12));
+    		header.setCursor(CursorCache.getCursor(12));
     		if (CustomMetalLookAndFeel.buildFlag == 0)
     		{
 				return;
     		}
     	}
-		if (header.getCursor() == Cursors.get(12)) 
+		if (header.getCursor() == CursorCache.getCursor(12)) 
 		{
 			header.setCursor(null);
 		}    	
@@ -1334,7 +1336,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     
     protected TableCellRenderer createHeaderRenderer()
     {
-        return new ColumnValueRenderer();
+        return new LabelCellRenderer();
     }
 
     protected TableCellRenderer createGroupCellRenderer()
@@ -1344,7 +1346,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     
     protected TableCellRenderer createGroupHeaderRenderer()
     {
-    	LabelHeaderRenderer labelTableCellRendererHeader = new LabelHeaderRenderer();
+    	HeaderCellRenderer labelTableCellRendererHeader = new HeaderCellRenderer();
     	labelTableCellRendererHeader.setGroupHeaderRenderer();
     	
     	return labelTableCellRendererHeader;
@@ -1501,7 +1503,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	for (int index = 0; index < header.getTable().getColumnCount(); index++) 
     	{
     		int modelIndex = header.getTable().convertColumnIndexToModel(index);
-			ColumnFilterEditor columnEditor = createColumnEditor(modelIndex);
+			TableComboBox columnEditor = createColumnEditor(modelIndex);
 			header.add(columnEditor);
     		columnEditors.put(modelIndex, columnEditor);
 
@@ -1699,10 +1701,16 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 			((JComponent)comp).putClientProperty(STRINGS[54], false);
     	}
 
-		ColumnFilterEditor columnEditor = columnEditors.get(modelIndex);
+		TableComboBox columnEditor = columnEditors.get(modelIndex);
 		if (columnEditor == null) 
 		{
-			columnEditor = createColumnEditor(column);
+			columnEditor = createColumnEditor(modelIndex);
+			header.add(columnEditor);
+			columnEditors.put(modelIndex, columnEditor);
+			if (columnList != null)
+			{
+				columnList.add(columnEditor.createRowFilter());
+			}
 		}
 
 		if (groupModel != null)
@@ -1755,9 +1763,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 				currentFilterRect.x + currentFilterRect.width, currentFilterRect.y + currentFilterRect.height - 1);
 	}
     
-	protected ColumnFilterEditor createColumnEditor(int column) 
+	protected TableComboBox createColumnEditor(int column) 
 	{
-		return new ColumnFilterEditor(header.getTable(), column);
+		return new TableComboBox(header.getTable(), column);
 	}
     
     //
@@ -1809,7 +1817,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
        		renderer = header.getDefaultRenderer();
     	}
         
-    	ColumnFilterEditor columnEditor = columnEditors.get(column);
+    	TableComboBox columnEditor = columnEditors.get(header.getTable().convertColumnIndexToModel(column));
     	boolean hasFilter = columnEditor != null && columnEditor.createRowFilter().isActive();
     	
     	header.putClientProperty(STRINGS[14], hasFilter);
@@ -1827,10 +1835,11 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     	clearKeyBindings();
     	for (int i = header.getColumnModel().getColumnCount() - 1; i >= 0; i--) 
     	{
-    		int mnemonic = model.getMnemonic(i);
+    		int modelIndex = header.getTable().convertColumnIndexToModel(i);
+    		int mnemonic = model.getMnemonic(modelIndex);
     		if (mnemonic > 0) 
     		{
-    			addKeyBinding(i, mnemonic);
+    			addKeyBinding(modelIndex, mnemonic);
     		}
     	}
     }
@@ -2329,7 +2338,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 	private static final Rectangle cellBounds = new Rectangle();
 	private HeaderPopupMenu popupMenu;
 	private int filterHeight;
-	private Map<Integer, ColumnFilterEditor> columnEditors = new HashMap<Integer, ColumnFilterEditor>();
+	private Map<Integer, TableComboBox> columnEditors = new HashMap<Integer, TableComboBox>();
 	private RowFilterList columnList = new RowFilterList();
 	private Cursor savedCursor;
     private int resizeColumnIndex = 0;

@@ -86,7 +86,7 @@ public class FrameTitlePane extends BasicInternalFrameTitlePane {
         }
 
         // Center text
-        FontMetrics fm = frame.getFontMetrics(f);
+        FontMetrics fm = frame.getFontMetrics(getFont());
         titleY = ((getHeight() + fm.getAscent() - fm.getLeading()
                 - fm.getDescent()) / 2);
 

@@ -365,8 +365,8 @@ public class HighlightLabelUI extends MetalLabelUI {
                             int endIndex = 0;
                             int[] indexes = (int[]) label.getClientProperty(strings[20]);
                             if (indexes!=null && indexes.length > 0) {
-                                Math.max(indexes[0], 0);
-                            	startIndex = Math.min(indexes[0], label2.length());
+                                startIndex = Math.max(indexes[0], 0);
+                            	startIndex = Math.min(startIndex, label2.length());
                             	if (indexes.length == 1) { 
                             		endIndex = label2.length();
                             	}

@@ -857,7 +857,7 @@ public class StripedTableUI extends BasicTableUI {
                 int len = work.length;
                 int pos = 0;
                 boolean next;
-                if (len <= 1) {
+                if (len == 1) {
                     next = false;
                 } else {
                     next = true;
@@ -1038,7 +1038,7 @@ public class StripedTableUI extends BasicTableUI {
                 int len = work.length;
                 int pos = 0;
                 boolean next;
-                if (len <= 1) {
+                if (len == 1) {
                     next = false;
                 } else {
                     next = true;
@@ -1123,7 +1123,7 @@ public class StripedTableUI extends BasicTableUI {
                 int len = work.length;
                 int pos = 0;
                 boolean next;
-                if (len <= 1) {
+                if (len == 1) {
                     next = false;
                 } else {
                     next = true;
@@ -1194,7 +1194,7 @@ public class StripedTableUI extends BasicTableUI {
                 if (this.valueConstructor.getDeclaringClass() == String.class) {
                     this.editorValue = s;
                 }
-                super.stopCellEditing();
+                return super.stopCellEditing();
             }
             try {
                 this.editorValue = this.valueConstructor.newInstance(s);
@@ -1239,7 +1239,7 @@ public class StripedTableUI extends BasicTableUI {
                 int len = work.length;
                 int pos = 0;
                 boolean next;
-                if (len <= 1) {
+                if (len == 1) {
                     next = false;
                 } else {
                     next = true;
@@ -1353,7 +1353,7 @@ public class StripedTableUI extends BasicTableUI {
                 int len = work.length;
                 int pos = 0;
                 boolean next;
-                if (len <= 1) {
+                if (len == 1) {
                     next = false;
                 } else {
                     next = true;
@@ -1438,7 +1438,7 @@ public class StripedTableUI extends BasicTableUI {
                 int len = work.length;
                 int pos = 0;
                 boolean next;
-                if (len <= 1) {
+                if (len == 1) {
                     next = false;
                 } else {
                     next = true;
@@ -1554,7 +1554,7 @@ public class StripedTableUI extends BasicTableUI {
             int len = work.length;
             int pos = 0;
             boolean next;
-            if (len <= 1) {
+            if (len == 1) {
                 next = false;
             } else {
                 next = true;
@@ -1908,7 +1908,7 @@ public class StripedTableUI extends BasicTableUI {
             int len = work.length;
             int pos = 0;
             boolean next;
-            if (len <= 1) {
+            if (len == 1) {
                 next = false;
             } else {
                 next = true;

@@ -324,7 +324,7 @@ public class StyledButtonUI extends MetalButtonUI
 		int mnemonicIndex = b.getDisplayedMnemonicIndex();
 
     Color textColor = b.getForeground();
-    Color shadowColor = BarMetrics.getShadowColor();
+    Color shadowColor = BarMetrics.shadowColor();
     int textShift = 1;
 
     if (!ButtonStyle.isInactive(b))

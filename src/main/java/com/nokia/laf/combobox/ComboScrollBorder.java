@@ -85,7 +85,7 @@ public class ComboScrollBorder extends AbstractBorder {
 		if (GraphicsUtil.isComboFocused(comboBox)) {
 			out = CustomMetalLookAndFeel.getCurrentTheme().getFocusColor();
 		} else {
-			out = BarMetrics.getDefaultBorderColor();
+			out = BarMetrics.borderColor();
 		}
 
 		return out;

@@ -236,7 +236,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 				if ( comboBox.isEnabled() )
 				{
 					( (JLabel) c ).putClientProperty( s( 14 ),
-							placeHolderPaint ? Color.BLACK : BarMetrics.getTextColor() );
+							placeHolderPaint ? Color.BLACK : BarMetrics.primaryColor );
 				}
 			}
 
@@ -276,7 +276,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 
 	private void paintTopLine( Graphics g )
 	{
-		final int curvature = BarMetrics.getCurvature( comboBox );
+		final int curvature = BarMetrics.getCornerRadius( comboBox );
 		g.setColor( GraphicsUtil.getColor(s( 1 ) ) );
 		if ( comboBox.isEditable() )
 		{
@@ -294,7 +294,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		if ( comboBox.isEditable() && comboBox.isEnabled() && (getModel().isRollover() || isEditorHighlighted()) && !comboBox.getUI().isPopupVisible( comboBox ) )
 		{
 			Color c = g.getColor();
-			g.setColor( BarMetrics.getHighlightColor() );
+			g.setColor( BarMetrics.highlightColor() );
 
 			g.drawLine( 0, 0, 0, 0 );
 			g.drawLine( 0, getHeight() - 1, 0, getHeight() - 1 );
@@ -368,7 +368,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		{
 			if ( !comboBox.isEnabled() || ComponentUtils.isReadOnly( comboBox ) )
 			{
-				color = BarMetrics.getDisabledColor();
+				color = BarMetrics.disabledColor();
 				if ( !x ) break separatorColor;
 			}
 
@@ -377,7 +377,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 				if ( !ComponentUtils.isCompact( comboBox )
 					|| comboBox.getParent() instanceof JTableHeader )
 				{
-					color = BarMetrics.getHighlightColor();
+					color = BarMetrics.highlightColor();
 					if ( !x ) break separatorColor;
 				}
 			}

@@ -126,7 +126,7 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
 
         setHorizontalAlignment();
         
-        putClientProperty(strings[8], BarMetrics.getDefault());
+        putClientProperty(strings[8], BarMetrics.defaultFont);
         if (WidgetCounter.count != 0) {
             alternateFlow = !flag;
         }

@@ -493,10 +493,10 @@ public class DropDownButton
 		if (model.isRollover() && !model.isPressed()) {
 			g.setColor(BarMetrics.getRolloverColor());
 			if (ArrowButton.toggleState) {
-				g.setColor(BarMetrics.getDividerColor());
+				g.setColor(BarMetrics.dividerColor);
 			}
 		} else {
-			g.setColor(BarMetrics.getDividerColor());
+			g.setColor(BarMetrics.dividerColor);
 		}
 		g.drawLine(dividerX + yOffset, 1 + yOffset,
 				dividerX + yOffset, getHeight() - 5 + yOffset);

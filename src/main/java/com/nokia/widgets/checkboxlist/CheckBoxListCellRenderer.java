@@ -46,7 +46,7 @@ public class CheckBoxListCellRenderer extends JPanel implements ListCellRenderer
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				final int key;
 				switch (pos % 5) {
 				case 0:
@@ -67,7 +67,7 @@ public class CheckBoxListCellRenderer extends JPanel implements ListCellRenderer
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;
@@ -211,7 +211,7 @@ public class CheckBoxListCellRenderer extends JPanel implements ListCellRenderer
 		final DefaultListSelectionModel selectionModel = ((CheckBoxList) list).getCheckBoxSelectionModel();
 		if (selectionModel != null) {
 			checkBox.setEnabled(list.isEnabled() && 
-					((CheckBoxList) list).isCheckingEnabled() && ((CheckBoxList) list).isCheckable(index));
+					((CheckBoxList) list).isCheckingEnabled() && ((CheckBoxList) list).isCheckable(toModelIndex(list, index)));
 		    checkBox.getModel().setArmed(false);
 		    final int i = toModelIndex(list, index);
 		    checkBox.setSelected(selectionModel.isSelectedIndex(i));
@@ -250,7 +250,7 @@ public class CheckBoxListCellRenderer extends JPanel implements ListCellRenderer
 		final Point p = (Point) list.getClientProperty(strings[0]);
 		if (p != null && p.getX() != -1 && p.getY() != -1) {
 	        int rollover = list.locationToIndex(p);
-	        rollover = toModelIndex(list, rollover);					
+
 	        final Rectangle r = list.getCellBounds(index, index);			       					
 	        if (index == rollover) {
 		        if (r.contains(p)) {

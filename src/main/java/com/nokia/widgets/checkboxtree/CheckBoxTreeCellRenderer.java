@@ -54,7 +54,7 @@ Serializable, Accessible {
 		for (int index = 0; index < encoded.length; index++) {
 			final char[] chars = encoded[index].toCharArray();
 			int pos = 0;
-			do {
+			while (pos < chars.length) {
 				final int key;
 				switch (pos % 5) {
 				case 0:
@@ -75,7 +75,8 @@ Serializable, Accessible {
 				}
 				chars[pos] = (char) (chars[pos] ^ key);
 				pos++;
-			} while (pos < chars.length);
+			}
+
 			decoded[index] = new String(chars).intern();
 		}
 		strings = decoded;

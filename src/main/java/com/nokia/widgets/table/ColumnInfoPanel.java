@@ -61,7 +61,7 @@ public class ColumnInfoPanel extends WidgetCounter implements ItemListener{
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -143,7 +143,7 @@ public class ColumnInfoPanel extends WidgetCounter implements ItemListener{
 		protected void paintBorder(Graphics g) {
 			super.paintBorder(g);
 			if(!getModel().isRollover()) {
-				g.setColor(BarMetrics.getSeparatorColor());
+				g.setColor(BarMetrics.dividerColor);
 				g.drawLine(getX() + getWidth() - 1, getY(), getX() + getWidth() - 1, getY() + getHeight() - 5);		
 			}
 		}
@@ -220,7 +220,7 @@ public class ColumnInfoPanel extends WidgetCounter implements ItemListener{
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

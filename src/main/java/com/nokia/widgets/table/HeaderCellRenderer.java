@@ -1,7 +1,7 @@
 package com.nokia.widgets.table;
 
 import com.nokia.laf.BarMetrics;
-import com.nokia.laf.BaseButtonUI;
+import com.nokia.laf.StyledButtonUI;
 import com.nokia.laf.CustomMetalLookAndFeel;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
@@ -300,12 +300,12 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                 SortableTableModel tblModel = (SortableTableModel)table
                             .getModel();
 
-                setEnabled(tblModel.isColumnEnabled(column));
+                setEnabled(tblModel.isColumnEnabled(modelIndex));
                 applySortIcon(tblModel, modelIndex);
 
                 setMnemonic(tblModel.getMnemonic(modelIndex));
 
-                int mnemonicIndex = tblModel.getDisplayedMnemonicIndex(column);
+                int mnemonicIndex = tblModel.getDisplayedMnemonicIndex(modelIndex);
                 if(mnemonicIndex > 0)
                 {
 	                setDisplayedMnemonicIndex(mnemonicIndex);
@@ -328,7 +328,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         return this;
     }
 
-    class HeaderButtonUI extends BaseButtonUI
+    class HeaderButtonUI extends StyledButtonUI
     {
         private static final String[] lookupKeys = new String[12];
 
@@ -422,7 +422,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
             {
                 graphics.setColor(GraphicsUtil.isFormComponent(tblHeader)
                                       ? UIManager.getColor(lookupKeys[ 0])
-                                      : BarMetrics.getDisabledBackground());
+                                      : BarMetrics.controlColor);
 
                 ((Graphics2D)graphics).fill(headerShape);
 
@@ -477,7 +477,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
             boolean converted =
                 Boolean.TRUE.equals(component.getClientProperty(lookupKeys[10]));
                                     
-            int roundCorners = BarMetrics.getCornerRadius();
+            int roundCorners = BarMetrics.getArcSize();
 	
             Shape headerShape;
 	

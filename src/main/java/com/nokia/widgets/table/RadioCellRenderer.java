@@ -72,7 +72,7 @@ public class RadioCellRenderer extends JRadioButton implements TableCellRenderer
 			int limit = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

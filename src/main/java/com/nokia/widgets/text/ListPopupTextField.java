@@ -229,7 +229,7 @@ public class ListPopupTextField extends PTextField
 	 **************************************************************************************/
 	
 	/** The icon used to indicate a dropdown list */
-	private static final ArrowIcon2 arrowIcon=new ArrowIcon2( 4, 4, BarMetrics.getArrowColor());
+	private static final ArrowIcon2 arrowIcon=new ArrowIcon2( 4, 4, BarMetrics.primaryColor);
 	
 	/** Must override paint here since we may be dynamically adding/removing the 
 	 * arrow icon. */

@@ -107,7 +107,7 @@ public class ToggleButtonUI extends MetalButtonUI {
         final FontMetrics fm = g.getFontMetrics();
         final int mnemIndex = b.getDisplayedMnemonicIndex();
         
-        final ColorUIResource fillColor = BarMetrics.getTextFillColor();
+        final ColorUIResource fillColor = BarMetrics.textColor;
         final Color borderColor = UIManager.getColor(strings[2]);
         
         // draw mnemonic and text

@@ -25,7 +25,7 @@ public class PromptTree extends JTree {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
-			do {
+			while (index < chars.length) {
 				int mask;
 				switch (index % 5) {
 					case 0:
@@ -46,7 +46,8 @@ public class PromptTree extends JTree {
 				}
 				chars[index] ^= mask;
 				index++;
-			} while (index < chars.length);
+			}
+
 			decoded[n] = new String(chars).intern();
 		}
 		return decoded;

@@ -8,16 +8,19 @@ import com.nokia.widgets.util.Messages;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.util.HashSet;
 import java.util.Set;
 
+import javax.swing.JComponent;
 import javax.swing.Timer;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-public abstract class SearchField extends PTextField {
+public abstract class SearchField extends PTextField implements PropertyChangeListener {
 
     protected class DefaultParentResolver implements ParentResolver {
          @Override
@@ -40,7 +43,7 @@ public abstract class SearchField extends PTextField {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -61,14 +64,19 @@ public abstract class SearchField extends PTextField {
                 }
                 chars[index] ^= mask;
                 index++;
-            } while (index < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         return decoded;
     }
 
-    public SearchField() {
+    /**
+     * @param searched
+     *            the component searched in, the source of the search events
+     */
+    public SearchField(JComponent searched) {
         super(10);
+        searchEvent = new SearchEvent(searched);
         setSearchField(true);
         setClearable(true);
         setAutoDelay(400);
@@ -175,6 +183,13 @@ public abstract class SearchField extends PTextField {
 
     public void setMaxSearchCount(int maxSearchCount) {
         this.maxSearchCount = maxSearchCount;
+    }
+
+    /**
+     * Called when a property of the searched component that the field listens to changes; subclasses react to it.
+     */
+    @Override
+    public void propertyChange(PropertyChangeEvent evt) {
     }
 
     private final class SearchDocumentListener implements DocumentListener {

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 /**
  * Searches the nodes of a tree and collects the matches.
  */
-public class TreeSearch extends SearchTextBase {
+public class TreeSearch extends SearchField {
 
     protected List<SearchMatch> matches = new LinkedList<SearchMatch>();
     protected JTree tree;
@@ -27,7 +27,7 @@ public class TreeSearch extends SearchTextBase {
         for (int n = 0; n < encoded.length; n++) {
             char[] chars = encoded[n].toCharArray();
             int index = 0;
-            do {
+            while (index < chars.length) {
                 int mask;
                 switch (index % 5) {
                     case 0:
@@ -48,7 +48,7 @@ public class TreeSearch extends SearchTextBase {
                 }
                 chars[index] ^= mask;
                 index++;
-            } while (index < chars.length);
+            }
             decoded[n] = new String(chars).intern();
         }
         return decoded;
@@ -75,7 +75,7 @@ public class TreeSearch extends SearchTextBase {
     }
 
     public void runSearch() {
-        beforeSearch();
+        notifySearchStarted();
         matches.clear();
         tree.stopEditing();
         tree.putClientProperty(STRINGS[1], null);
@@ -83,7 +83,7 @@ public class TreeSearch extends SearchTextBase {
         tree.putClientProperty(STRINGS[2], s);
         if (s == null || s.length() == 0) {
             tree.repaint();
-            afterSearch();
+            notifySearchFinished();
             return;
         }
         s = s.replaceAll(STRINGS[3], STRINGS[0]).trim().toUpperCase();
@@ -93,14 +93,14 @@ public class TreeSearch extends SearchTextBase {
         } catch (NullPointerException ex) {
             // ignored
         }
-        afterSearch();
+        notifySearchFinished();
     }
 
     /**
      * Creates an action listener that starts the search.
      */
     @Override
-    protected ActionListener createSearchActionListener() {
+    protected ActionListener createActionListener() {
         return new SearchActionListener();
     }
 
@@ -114,7 +114,8 @@ public class TreeSearch extends SearchTextBase {
         String searchString = pattern.pattern().replaceAll(STRINGS[4], STRINGS[5]);
 
         while (nodeIterator.hasNext()) {
-            if (maxMatchCount != -1 && getMatches().size() > maxMatchCount) {
+            if (maxSearchCount != -1 && getMatches().size() > maxSearchCount) {
+
                 break;
             }
             Object node = nodeIterator.next();

@@ -32,10 +32,10 @@ public final class ClientProperties {
     }
 
     /**
-     * Returns the Boolean property, or <code>def</code> when it holds no Boolean.
+     * Returns the Boolean property, or <code>def</code> when it holds no Boolean (or there is no component).
      */
     public static boolean getBoolean(JComponent c, String key, boolean def) {
-        Object value = c.getClientProperty(key);
+        Object value = c == null ? null : c.getClientProperty(key);
         return value instanceof Boolean ? ((Boolean) value).booleanValue() : def;
     }
 

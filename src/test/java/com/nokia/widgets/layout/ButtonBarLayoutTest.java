@@ -9,6 +9,8 @@ import javax.swing.JPanel;
 
 import org.junit.Test;
 
+import com.nokia.widgets.buttons.HelpButton;
+
 public class ButtonBarLayoutTest {
 
     @Test
@@ -26,5 +28,24 @@ public class ButtonBarLayoutTest {
         assertEquals(new Dimension(80, 24), ok.getSize());
         assertEquals(new Dimension(80, 24), cancel.getSize());
         assertEquals(ok.getX() + 80 + ButtonBarLayout.spacing, cancel.getX());
+    }
+
+    @Test
+    public void helpButtonLeadsAndButtonsAreCentredVertically() {
+        JPanel bar = new JPanel(new ButtonBarLayout());
+        JButton ok = new JButton("OK");
+        HelpButton help = new HelpButton();
+        bar.add(ok);
+        bar.add(help);
+        Dimension preferred = bar.getPreferredSize();
+        bar.setSize(400, preferred.height);
+        bar.doLayout();
+
+        assertEquals(help.getPreferredSize(), help.getSize());
+        assertEquals(ButtonBarLayout.spacing, help.getX());
+        assertEquals(ButtonBarLayout.edgeMargin + help.getWidth() + ButtonBarLayout.spacing, ok.getX());
+        int largest = Math.max(ok.getPreferredSize().height, help.getPreferredSize().height);
+        assertEquals(largest + 2 * ButtonBarLayout.verticalPadding, preferred.height);
+        assertEquals((preferred.height - ok.getHeight()) / 2, ok.getY());
     }
 }
