@@ -56,9 +56,9 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import com.nokia.laf.borders.CompoundFrameBorder;
 import com.nokia.laf.borders.ControlBorder;
+import com.nokia.laf.borders.DefaultPanelBorder;
 import com.nokia.laf.borders.InsetBorder;
 import com.nokia.laf.borders.MenuBorder;
-import com.nokia.laf.borders.DefaultPanelBorder;
 import com.nokia.laf.borders.RowBorder;
 import com.nokia.laf.borders.ScrollPaneBorder;
 import com.nokia.laf.borders.SeparatorBorder;

@@ -1208,7 +1208,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		columnEditor.setVisible(model.isEditorVisible(index));
 		boolean buttonVisible = model.isButtonVisible(index);
 		columnEditor.setComboBoxButtonVisible(buttonVisible);
-		JComponent editor = (JComponent)columnEditor.getEditorComponent();
+		JComponent editor = (JComponent)columnEditor.getEditorField();
 		if (editor != null)
 		{
 			editor.putClientProperty(STRINGS[18], buttonVisible);

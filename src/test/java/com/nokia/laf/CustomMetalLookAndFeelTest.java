@@ -9,13 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.KeyboardFocusManager;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.ToolTipManager;
 import javax.swing.UIManager;
 import javax.swing.plaf.IconUIResource;
@@ -23,6 +27,7 @@ import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
 import org.junit.After;
+import org.junit.Assume;
 import org.junit.Test;
 
 import com.nokia.widgets.icons.EmptyIcon;
@@ -104,5 +109,29 @@ public class CustomMetalLookAndFeelTest {
         Color[] colors = CustomMetalLookAndFeel.createAlphaColors(42, -4, 3);
         assertEquals(3, colors.length);
         assertEquals(new Color(0, 0, 0, 34), colors[2]);
+    }
+
+    @Test
+    public void focusPolicySkipsExcludedComponents() {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        JFrame frame = new JFrame();
+        try {
+            JButton first = new JButton("1");
+            JButton excluded = new JButton("2");
+            JButton last = new JButton("3");
+            excluded.putClientProperty("excludedFromFocus", Boolean.TRUE);
+            JPanel panel = new JPanel();
+            panel.add(first);
+            panel.add(excluded);
+            panel.add(last);
+            frame.add(panel);
+            frame.pack();
+            frame.setVisible(true);
+            CustomMetalLookAndFeel.install();
+            assertSame(last, KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalPolicy()
+                    .getComponentAfter(frame, first));
+        } finally {
+            frame.dispose();
+        }
     }
 }

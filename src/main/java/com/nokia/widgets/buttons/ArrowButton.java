@@ -39,7 +39,6 @@ public class ArrowButton extends JButton
 	 */
 	public void setToolButton(boolean b) {
 		toolButton = b;
-		setRolloverEnabled(true);
 		repaint();
 	}
 

@@ -14,7 +14,8 @@ import java.awt.geom.Point2D;
  */
 public class GraphRenderer {
 
-	private ChartOwner owner;
+	/** The chart the renderer paints for. */
+	protected ChartOwner owner;
 
 	/**
 	 * Attaches the renderer to the chart it paints for.
@@ -24,15 +25,6 @@ public class GraphRenderer {
 	 */
 	public void attach(ChartOwner owner) {
 		this.owner = owner;
-	}
-
-	/**
-	 * Returns the chart the renderer is attached to, or null.
-	 * 
-	 * @return the chart
-	 */
-	public ChartOwner getOwner() {
-		return owner;
 	}
 
 	/**

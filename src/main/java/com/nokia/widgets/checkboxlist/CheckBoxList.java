@@ -1,21 +1,12 @@
 package com.nokia.widgets.checkboxlist;
 
-import java.awt.Rectangle;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.JList;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
-
-import com.nokia.widgets.list.IndexedListModel;
-import com.nokia.widgets.util.ComponentUtils;
 
 /**
  * A list whose items carry check boxes, shown by a {@link CheckBoxListCellRenderer}. The checked items are kept apart
- * from the selection, by model index, in the check box selection model; a click on the check box of an item checks
- * or unchecks it.
+ * from the selection, by model index, in the check box selection model.
  */
 public class CheckBoxList<E> extends JList<E> {
 
@@ -28,7 +19,6 @@ public class CheckBoxList<E> extends JList<E> {
      */
     public CheckBoxList(ListModel<E> model) {
         super(model);
-        addMouseListener(new CheckBoxClickHandler());
     }
 
     /**
@@ -62,34 +52,5 @@ public class CheckBoxList<E> extends JList<E> {
      */
     public boolean isCheckable(int modelIndex) {
         return true;
-    }
-
-    /** Checks or unchecks the item whose check box was clicked. */
-    private class CheckBoxClickHandler extends MouseAdapter {
-        @Override
-        public void mousePressed(MouseEvent e) {
-            if (!SwingUtilities.isLeftMouseButton(e) || !isEnabled() || !isCheckingEnabled()
-                    || !(getCellRenderer() instanceof CheckBoxListCellRenderer)) {
-                return;
-            }
-            int index = locationToIndex(e.getPoint());
-            Rectangle bounds = index < 0 ? null : getCellBounds(index, index);
-            if (bounds == null || !bounds.contains(e.getPoint())) {
-                return;
-            }
-            int boxWidth = ((CheckBoxListCellRenderer) getCellRenderer()).checkBox.getPreferredSize().width;
-            boolean onBox = ComponentUtils.isLeftToRight(CheckBoxList.this) ? e.getX() < bounds.x + boxWidth
-                    : e.getX() >= bounds.x + bounds.width - boxWidth;
-            int modelIndex = getModel() instanceof IndexedListModel
-                    ? ((IndexedListModel<?>) getModel()).getModelIndex(index) : index;
-            if (onBox && isCheckable(modelIndex)) {
-                if (checkBoxSelectionModel.isSelectedIndex(modelIndex)) {
-                    checkBoxSelectionModel.removeSelectionInterval(modelIndex, modelIndex);
-                } else {
-                    checkBoxSelectionModel.addSelectionInterval(modelIndex, modelIndex);
-                }
-                repaint(bounds);
-            }
-        }
     }
 }

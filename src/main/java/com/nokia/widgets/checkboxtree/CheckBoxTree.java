@@ -86,14 +86,16 @@ public class CheckBoxTree extends JTree {
                     || !(getCellRenderer() instanceof CheckBoxTreeCellRenderer)) {
                 return;
             }
-            TreePath path = getPathForLocation(e.getX(), e.getY());
-            if (path == null || !hasCheckBox(path) || !isCheckable(path)) {
+            TreePath path = getClosestPathForLocation(e.getX(), e.getY());
+            Rectangle bounds = getPathBounds(path);
+            if (bounds == null || e.getY() < bounds.y || e.getY() >= bounds.y + bounds.height || !hasCheckBox(path)
+                    || !isCheckable(path)) {
                 return;
             }
-            Rectangle bounds = getPathBounds(path);
             int boxWidth = ((CheckBoxTreeCellRenderer) getCellRenderer()).getCheckBox().getPreferredSize().width;
-            boolean onBox = ComponentUtils.isLeftToRight(CheckBoxTree.this) ? e.getX() < bounds.x + boxWidth
-                    : e.getX() >= bounds.x + bounds.width - boxWidth;
+            boolean onBox = ComponentUtils.isLeftToRight(CheckBoxTree.this)
+                    ? e.getX() >= bounds.x && e.getX() < bounds.x + boxWidth
+                    : e.getX() < bounds.x + bounds.width && e.getX() >= bounds.x + bounds.width - boxWidth;
             if (onBox) {
                 checkState.setSelected(path, !checkState.isSelected(path, checkState.isPropagating()));
                 repaint();

@@ -1,7 +1,6 @@
 package com.nokia.widgets.table;
 
 import com.nokia.laf.BarMetrics;
-import com.nokia.laf.StyledButtonUI;
 import com.nokia.laf.CustomMetalLookAndFeel;
 import com.nokia.laf.util.BackgroundPainter;
 import com.nokia.laf.util.GraphicsUtil;
@@ -33,6 +32,7 @@ import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.UIManager;
 import javax.swing.plaf.UIResource;
+import javax.swing.plaf.metal.MetalButtonUI;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -328,7 +328,7 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         return this;
     }
 
-    class HeaderButtonUI extends StyledButtonUI
+    class HeaderButtonUI extends MetalButtonUI
     {
         private static final String[] lookupKeys = new String[12];
 

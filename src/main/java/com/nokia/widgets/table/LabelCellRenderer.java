@@ -12,7 +12,7 @@ public class LabelCellRenderer extends DefaultTableCellRenderer implements UIRes
      * A label renderer for subclasses that turn the value into text or an icon in
      * {@link #setValue(Object)}.
      */
-    public static class Basic extends DefaultTableCellRenderer implements UIResource {
+    public static class Basic extends DefaultTableCellRenderer implements javax.swing.plaf.UIResource {
 
         public Basic() {
         }

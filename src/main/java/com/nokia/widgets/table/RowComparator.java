@@ -36,8 +36,8 @@ public class RowComparator implements Comparator<Object>
     }
 
     /**
-     * Compares two cell values: nulls first, numbers by value, comparable values of one class by their order,
-     * others by their text ignoring case.
+     * Compares two cell values: nulls first, numbers by value, comparable values of one class other than text by
+     * their order, the rest by their text ignoring case.
      */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     static int compareValues (Object a, Object b)
@@ -47,7 +47,7 @@ public class RowComparator implements Comparator<Object>
         {
             return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
         }
-        if (a instanceof Comparable && a.getClass() == b.getClass())
+        if (a instanceof Comparable && a.getClass() == b.getClass() && !(a instanceof String))
         {
             return ((Comparable) a).compareTo(b);
         }

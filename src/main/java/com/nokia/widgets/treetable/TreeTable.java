@@ -1,11 +1,12 @@
 package com.nokia.widgets.treetable;
 
 import com.nokia.laf.CustomMetalLookAndFeel;
-import com.nokia.laf.NokiaTableUI;
+import com.nokia.laf.StripedTableUI;
 import com.nokia.laf.util.GraphicsUtil;
 import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.table.FilteringTable;
 import com.nokia.widgets.table.SortableTableModel;
+import com.nokia.widgets.tree.SearchMatch;
 import com.nokia.widgets.util.HighlightColors;
 
 import java.awt.Color;
@@ -99,7 +100,7 @@ public class TreeTable extends FilteringTable {
            
            int[] rows = getSelectedRows();
            int[] cols = getSelectedColumns();
-           TreePath path = tree.getPathForRow(toViewRow(getSelectedRow()));
+           TreePath path = tree.getPathForRow(toModelRow(getSelectedRow()));
            if ( expand ) {
                tree.expandPath(path);
                if (bool) {
@@ -133,7 +134,7 @@ public class TreeTable extends FilteringTable {
    }
 
    public void scrollToPath(TreePath p) {
-       scrollRectToVisible(getCellRect(toModelRow(getTree().getRowForPath(p)),
+       scrollRectToVisible(getCellRect(toViewRow(getTree().getRowForPath(p)),
                                        convertColumnIndexToView(0), false));
    }
 
@@ -193,7 +194,7 @@ public class TreeTable extends FilteringTable {
        }
    }
 
-   protected class TreeTableUI extends NokiaTableUI {
+   protected class TreeTableUI extends StripedTableUI {
 
        /** Decoded string constants of this UI. */
        private static final String[] strings;
@@ -205,7 +206,7 @@ public class TreeTable extends FilteringTable {
                char[] chars = encoded[index].toCharArray();
                int end = chars.length;
                int pos = 0;
-               boolean decode = end <= 1;
+               boolean decode = end == 1;
                while (decode || pos < end) {
                    int key;
                    switch (pos % 5) {
@@ -287,13 +288,13 @@ public class TreeTable extends FilteringTable {
            SearchMatch match = (SearchMatch)val;
            int searchedRow = ((TreeTable)table).getTree().getRowForPath(match.getPath());
            if (table.getModel() instanceof SortableTableModel) {
-               searchedRow = ((SortableTableModel)table.getModel()).convertRowIndexToModel(searchedRow);
+               searchedRow = ((SortableTableModel)table.getModel()).convertRowIndexToView(searchedRow);
            }
 
            if (row == searchedRow && column == table.convertColumnIndexToView(match.getColumn())) {
-               int start = match.getStartIndex();
-               String text = match.getMatchText();
-               GraphicsUtil.highlightRange(label, start, match.getStartIndex() + text.length(),
+               int start = match.getOffset();
+               String text = match.getText();
+               GraphicsUtil.highlightRange(label, start, match.getOffset() + text.length(),
                                        HighlightColors.getCurrentMatchColor());
            }
        }//decorateLabel
@@ -355,7 +356,7 @@ public class TreeTable extends FilteringTable {
         treeModel = new TreeTableModel2(getTreeColumnValue(), tree);
        
         if (b) {
-           this.setModel(new SortableTreeTableModel(treeModel, tree));
+           this.setModel(new TreeTableModel(treeModel, tree));
            
            if (!sharedFlag) {
         	   return;
@@ -416,7 +417,8 @@ public class TreeTable extends FilteringTable {
 		   char[] chars = encoded[index].toCharArray();
 		   int end = chars.length;
 		   int pos = 0;
-		   boolean decode = end <= 1;
+		   boolean decode = end == 1;
+
 		   while (decode || pos < end) {
 			   int key;
 			   switch (pos % 5) {

@@ -149,4 +149,22 @@ public class TreeTableCellRenderer extends PromptTree implements TableCellRender
       }
    }
 
+   /**
+    * Expands every node of the tree.
+    */
+   public void expandAll() {
+      for(int row = 0; row < this.getRowCount(); ++row) {
+         this.expandRow(row);
+      }
+   }
+
+   /**
+    * Collapses every node of the tree.
+    */
+   public void collapseAll() {
+      for(int row = this.getRowCount() - 1; row >= 0; --row) {
+         this.collapseRow(row);
+      }
+   }
+
 }

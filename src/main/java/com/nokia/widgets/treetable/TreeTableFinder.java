@@ -4,7 +4,8 @@ import com.nokia.widgets.table.ObservableTableModel;
 import com.nokia.widgets.table.SortableTableModel;
 import com.nokia.widgets.table.TableChangeEvent;
 import com.nokia.widgets.table.TableChangeListener;
-import com.nokia.widgets.tree.SearchTextBase;
+import com.nokia.widgets.tree.SearchField;
+import com.nokia.widgets.tree.SearchMatch;
 import com.nokia.widgets.tree.TreeNodeIterator;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +23,7 @@ import javax.swing.JTree;
 import javax.swing.table.TableModel;
 import javax.swing.tree.TreePath;
 
-public class TreeTableFinder extends SearchTextBase implements TableChangeListener {
+public class TreeTableFinder extends SearchField implements TableChangeListener {
    protected TreeTable table;
 
    // orders matches by view row, then by view column, then by position in the cell text
@@ -118,7 +119,7 @@ public class TreeTableFinder extends SearchTextBase implements TableChangeListen
       TreePath selectionPath = tree.getSelectionPath();
 
       while(nodes.hasNext()) {
-         if(maxMatches != -1 && this.getMatches().size() > maxMatches) {
+         if(maxSearchCount != -1 && this.getMatches().size() > maxSearchCount) {
             break;
          }
 
@@ -128,7 +129,7 @@ public class TreeTableFinder extends SearchTextBase implements TableChangeListen
             continue;
          }
 
-         TreePath nodePath = getPathForNode(node);
+         TreePath nodePath = getPath(node);
          int row = tree.getRowForPath(nodePath);
          String text = this.table.valueToText(node, tree.isRowSelected(row), tree.isExpanded(row), true, row, 0, false);
          boolean needsExpand = true;
@@ -169,7 +170,7 @@ public class TreeTableFinder extends SearchTextBase implements TableChangeListen
 
       this.table.scrollToPath(target);
       if(selectionPath != null) {
-         int selectedRow = this.table.toModelRow(tree.getRowForPath(selectionPath));
+         int selectedRow = this.table.toViewRow(tree.getRowForPath(selectionPath));
          this.table.getSelectionModel().addSelectionInterval(selectedRow, selectedRow);
       }
 
@@ -184,7 +185,7 @@ public class TreeTableFinder extends SearchTextBase implements TableChangeListen
    }
 
    public void performSearch(TreePath path, boolean flag) {
-      this.beginSearch();
+      this.notifySearchStarted();
       this.matches.clear();
       this.table.getTree().stopEditing();
       String text = this.getText();
@@ -192,7 +193,7 @@ public class TreeTableFinder extends SearchTextBase implements TableChangeListen
       this.table.getTree().putClientProperty(strings[1], text);
       if(text == null || text.length() == 0) {
          this.table.repaint();
-         this.endSearch();
+         this.notifySearchFinished();
          return;
       }
 
@@ -203,7 +204,8 @@ public class TreeTableFinder extends SearchTextBase implements TableChangeListen
          // an interrupted search still ends normally below
       }
 
-      this.endSearch();
+      this.notifySearchFinished();
+
    }
 
    @Override

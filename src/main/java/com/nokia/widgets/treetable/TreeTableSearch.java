@@ -9,6 +9,8 @@ import com.nokia.widgets.table.TableChangeEvent;
 import com.nokia.widgets.table.TableChangeListener;
 import com.nokia.widgets.text.PTextField;
 import com.nokia.widgets.text.search.AbstractSearchController;
+import com.nokia.widgets.tree.SearchMatch;
+
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -83,7 +85,7 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 					.getModel();
 			model.addTableChangeListener(modelListener);
 		}
-		searchField.addSearchEventListener(this);
+		searchField.addSearchListener(this);
 		initialize();
 
 		treeTable.addPropertyChangeListener(strings[0], this);

@@ -83,6 +83,15 @@ public class SortableTableModelTest
         assertEquals(-1, wide.getSortOrder(3));
     }
 
+    @Test public void sortsNullsFirstNumbersByValueAndTextIgnoringCase ()
+    {
+        SortableTableModel model = new SortableTableModel(new DefaultTableModel(
+            new Object[][] { { "b" }, { 10 }, { null }, { "A" }, { 9.5 }, { Boolean.TRUE }, { Boolean.FALSE } },
+            new Object[] { "V" }));
+        model.sort(true, 0);
+        assertArrayEquals(new String[] { "null", "9.5", "10", "A", "b", "false", "true" }, column(new JTable(model), 0));
+    }
+
     private static int[] viewToModel (SortableTableModel model)
     {
         int[] rows = new int[model.getRowCount()];
