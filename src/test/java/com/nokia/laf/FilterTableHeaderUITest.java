@@ -26,6 +26,7 @@ public class FilterTableHeaderUITest {
         table.setModel(new DefaultTableModel(rows, names));
         new JScrollPane(table);
         table.addNotify();
+        table.getTableHeader().setSize(table.getTableHeader().getPreferredSize());
         return table;
     }
 

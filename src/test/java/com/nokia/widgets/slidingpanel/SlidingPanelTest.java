@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Dimension;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -68,7 +69,7 @@ public class SlidingPanelTest {
                 assertEquals(0, panel[0].getHeight());
             }
         });
-        assertEquals(java.util.Arrays.asList(3, 1, 2, 0), states);
+        assertEquals(Arrays.asList(3, 1, 2, 0), states);
     }
 
     @Test
@@ -83,7 +84,7 @@ public class SlidingPanelTest {
                     panel.actionPerformed(null);
                     heights[i] = panel.getHeight();
                 }
-                assertEquals("[1, 2, 4, 6]", java.util.Arrays.toString(heights));
+                assertEquals("[1, 2, 4, 6]", Arrays.toString(heights));
                 for (int i = 0; i < 100 && !panel.isExpanded(); i++) {
                     panel.actionPerformed(null);
                 }
