@@ -31,6 +31,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.LookAndFeel;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -39,6 +40,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
+import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
@@ -159,10 +161,17 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
      * failure method prints stack trace and leaves the default look&feel as is.
      */
     public static void install() {
+        final LookAndFeel previous = UIManager.getLookAndFeel();
         try {
             UIManager.setLookAndFeel(CustomMetalLookAndFeel.class.getName());
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                // UIManager makes the new look&feel current before it asks for its defaults
+                UIManager.setLookAndFeel(previous);
+            } catch (UnsupportedLookAndFeelException ex) {
+                ex.printStackTrace();
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.nokia.laf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,17 +45,23 @@ public class CustomMetalLookAndFeelTest {
     }
 
     @Test
-    public void installSetsThemeAndFocusPolicyAndSwitchingAwayRemovesThem() throws Exception {
-        CustomMetalLookAndFeel.install();
-        assertTrue(UIManager.getLookAndFeel() instanceof CustomMetalLookAndFeel);
+    public void initializeSetsThemeAndFocusPolicyAndUninitializeRemovesThem() {
+        CustomMetalLookAndFeel laf = new CustomMetalLookAndFeel();
+        laf.initialize();
         assertTrue(MetalLookAndFeel.getCurrentTheme() instanceof BarMetrics);
         assertEquals(5000, ToolTipManager.sharedInstance().getDismissDelay());
         assertEquals(500, ToolTipManager.sharedInstance().getInitialDelay());
         assertSame(CustomMetalLookAndFeel.class,
                 KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalPolicy().getClass().getEnclosingClass());
 
-        UIManager.setLookAndFeel(new MetalLookAndFeel());
+        laf.uninitialize();
         assertEquals(DefaultMetalTheme.class, MetalLookAndFeel.getCurrentTheme().getClass());
+    }
+
+    @Test
+    public void installLeavesAWorkingLookAndFeel() {
+        CustomMetalLookAndFeel.install();
+        assertNotNull(new JButton().getUI());
     }
 
     @Test
@@ -115,6 +122,7 @@ public class CustomMetalLookAndFeelTest {
     public void focusPolicySkipsExcludedComponents() {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         JFrame frame = new JFrame();
+        CustomMetalLookAndFeel laf = new CustomMetalLookAndFeel();
         try {
             JButton first = new JButton("1");
             JButton excluded = new JButton("2");
@@ -127,10 +135,11 @@ public class CustomMetalLookAndFeelTest {
             frame.add(panel);
             frame.pack();
             frame.setVisible(true);
-            CustomMetalLookAndFeel.install();
+            laf.initialize();
             assertSame(last, KeyboardFocusManager.getCurrentKeyboardFocusManager().getDefaultFocusTraversalPolicy()
                     .getComponentAfter(frame, first));
         } finally {
+            laf.uninitialize();
             frame.dispose();
         }
     }
