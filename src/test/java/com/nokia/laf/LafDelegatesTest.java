@@ -62,7 +62,8 @@ public class LafDelegatesTest {
         return image;
     }
 
-    private static int paintedPixels(BufferedImage image) {
+    /** Counts the pixels that are not fully transparent. */
+    public static int paintedPixels(BufferedImage image) {
         int count = 0;
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {

@@ -19,6 +19,7 @@ import javax.swing.border.Border;
 import org.junit.Test;
 
 import com.nokia.laf.CustomMetalLookAndFeel;
+import com.nokia.laf.LafDelegatesTest;
 
 public class LafBordersTest {
 
@@ -29,24 +30,12 @@ public class LafBordersTest {
         return image;
     }
 
-    private static int paintedPixels(BufferedImage image) {
-        int count = 0;
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                if (image.getRGB(x, y) != 0) {
-                    count++;
-                }
-            }
-        }
-        return count;
-    }
-
     @Test
     public void popupMenuBorderHasRoomForItsShadowAndPaints() {
         PopupMenuBorder border = new PopupMenuBorder();
         JPopupMenu menu = new JPopupMenu();
         assertEquals(new Insets(5, 4, 10, 4), border.getBorderInsets(menu));
-        assertTrue(paintedPixels(paint(border, menu)) > 0);
+        assertTrue(LafDelegatesTest.paintedPixels(paint(border, menu)) > 0);
     }
 
     @Test
@@ -54,10 +43,10 @@ public class LafBordersTest {
         TextFieldBorder border = new TextFieldBorder();
         JTextField field = new JTextField("text");
         assertEquals(new Insets(2, 2, 2, 20), border.getBorderInsets(field));
-        assertTrue(paintedPixels(paint(border, field)) > 0);
+        assertTrue(LafDelegatesTest.paintedPixels(paint(border, field)) > 0);
 
         field.setEditable(false);
-        assertEquals(0, paintedPixels(paint(border, field)));
+        assertEquals(0, LafDelegatesTest.paintedPixels(paint(border, field)));
 
         JTextField editor = new JTextField();
         new JTable().add(editor);
@@ -73,6 +62,6 @@ public class LafBordersTest {
         JScrollPane inSplit = new JScrollPane(new JTextArea());
         new JSplitPane().setLeftComponent(inSplit);
         assertEquals(new Insets(2, 2, 2, 2), border.getBorderInsets(inSplit));
-        assertTrue(paintedPixels(paint(border, inSplit)) > 0);
+        assertTrue(LafDelegatesTest.paintedPixels(paint(border, inSplit)) > 0);
     }
 }
