@@ -4,12 +4,15 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Rectangle;
 import java.awt.Shape;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
 import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.FontUIResource;
 import javax.swing.plaf.UIResource;
@@ -45,6 +48,26 @@ public final class ButtonStyle {
      */
     public static Dimension getButtonSize(AbstractButton b, int iconTextGap) {
         return BasicGraphicsUtils.getPreferredButtonSize(b, iconTextGap);
+    }
+
+    /**
+     * Returns the size of the button's icon and text, laid out with the gap, plus its insets.
+     * With <code>checkChildren</code> a button that holds components has no such size (null),
+     * as in {@link #getButtonSize}.
+     */
+    public static Dimension computeContentSize(AbstractButton b, int iconTextGap, boolean checkChildren) {
+        if (checkChildren && b.getComponentCount() > 0) {
+            return null;
+        }
+        Rectangle iconR = new Rectangle();
+        Rectangle textR = new Rectangle();
+        Rectangle viewR = new Rectangle(Short.MAX_VALUE, Short.MAX_VALUE);
+        SwingUtilities.layoutCompoundLabel(b, b.getFontMetrics(b.getFont()), b.getText(), b.getIcon(),
+                b.getVerticalAlignment(), b.getHorizontalAlignment(), b.getVerticalTextPosition(),
+                b.getHorizontalTextPosition(), viewR, iconR, textR, b.getText() == null ? 0 : iconTextGap);
+        Rectangle r = iconR.union(textR);
+        Insets insets = b.getInsets();
+        return new Dimension(r.width + insets.left + insets.right, r.height + insets.top + insets.bottom);
     }
 
     /**

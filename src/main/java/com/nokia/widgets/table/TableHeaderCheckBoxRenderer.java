@@ -136,7 +136,7 @@ public class TableHeaderCheckBoxRenderer extends HeaderCellRenderer implements A
 
     @Override
     public Dimension getPreferredSize() {
-        return ButtonStyle.getButtonSize(this, getIconTextGap());
+        return ButtonStyle.computeContentSize(this, getIconTextGap(), false);
 
     }
 

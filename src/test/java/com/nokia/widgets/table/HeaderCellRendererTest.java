@@ -5,13 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics;
+import java.awt.GraphicsEnvironment;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.Assume;
 import org.junit.Test;
 
 public class HeaderCellRendererTest {
@@ -110,5 +120,43 @@ public class HeaderCellRendererTest {
         renderer.getTableCellRendererComponent(table, "", false, false, -1, 0);
         assertFalse(renderer.getCheckBox().isSelected());
         assertFalse(renderer.getCheckBox().isPending());
+    }
+
+    /** The box acts only while the mouse is over its column, so this needs a window. */
+    @Test
+    public void headerCheckBoxLaysOutUnderAPlainHeaderAndSetsTheEditableCells() throws Exception {
+        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
+        DefaultTableModel model = booleans(Boolean.FALSE, Boolean.TRUE, Boolean.FALSE);
+        JTable table = new JTable(model);
+        TableHeaderCheckBoxRenderer renderer = new TableHeaderCheckBoxRenderer(table);
+        table.getColumnModel().getColumn(0).setHeaderRenderer(renderer);
+        JFrame frame = new JFrame();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.getContentPane().add(new JScrollPane(table));
+                frame.pack();
+                frame.setVisible(true);
+            });
+            assertTrue(table.getTableHeader().getHeight() > 0);
+            Point p = table.getTableHeader().getLocationOnScreen();
+            new Robot().mouseMove(p.x + 5, p.y + 5);
+            for (int i = 0; i < 200 && table.getTableHeader().getMousePosition() == null; i++) {
+                Thread.sleep(10);
+            }
+            SwingUtilities.invokeAndWait(() -> renderer.getCheckBox().doClick());
+            assertEquals(Arrays.asList(false, true, true), columnValues(model));
+            SwingUtilities.invokeAndWait(() -> renderer.getCheckBox().doClick());
+            assertEquals(Arrays.asList(false, false, false), columnValues(model));
+        } finally {
+            frame.dispose();
+        }
+    }
+
+    private static List<Object> columnValues(DefaultTableModel model) {
+        List<Object> values = new ArrayList<Object>();
+        for (int row = 0; row < model.getRowCount(); row++) {
+            values.add(model.getValueAt(row, 0));
+        }
+        return values;
     }
 }
