@@ -173,7 +173,7 @@ public class TableCountPanel extends WidgetCounter
         /** Label, describing number of total entries */
         totalLabel = new JLabel(Messages.getString(strings[0]));
 
-        setLayout(new SpacedGridLayout2(2, 2, 0, 0));
+        setLayout(new SpacedGridLayout2(3, 2, 0, 0));
         setBorder(BorderFactory.createEmptyBorder(4, 8, 1, 4));
     }
 

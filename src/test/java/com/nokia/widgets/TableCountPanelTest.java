@@ -34,6 +34,14 @@ public class TableCountPanelTest
         assertTrue(panel.filteredLabel.isVisible());
         assertEquals("2", filteredCount.getText());
         assertEquals("3", totalCount.getText());
+        // two rows: icon, filtered caption and count; total caption and count
+        panel.setSize(panel.getPreferredSize());
+        panel.doLayout();
+        assertEquals(panel.filteredLabel.getY(), filteredCount.getY());
+        assertTrue(panel.filteredLabel.getX() < filteredCount.getX());
+        assertEquals(panel.getComponent(3).getY(), totalCount.getY());
+        assertTrue(panel.getComponent(3).getX() < totalCount.getX());
+        assertTrue(filteredCount.getY() < totalCount.getY());
 
         filter.setFilterText(null);
         model.applyFilters();
