@@ -193,6 +193,9 @@ public class PrinterManager {
 		this.outputFile = outputFile;
 	}
 
+	/**
+	 * Sets the pages of the next print; a print without them prints all pages.
+	 */
 	public void setPageRanges(PageRanges pageRanges) {
 		this.pageRanges = pageRanges;
 	}
@@ -204,6 +207,8 @@ public class PrinterManager {
 	 *             if there is no printer, the margins leave no room on the paper or the printer fails
 	 */
 	public void print(PrintService service) throws PrintException {
+		PageRanges ranges = pageRanges;
+		pageRanges = null;
 		if (service == null) {
 			throw new PrintException("No printer is selected");
 		}
@@ -225,8 +230,8 @@ public class PrinterManager {
 		if (outputFile != null) {
 			attributes.add(new Destination(outputFile));
 		}
-		if (pageRanges != null) {
-			attributes.add(pageRanges);
+		if (ranges != null) {
+			attributes.add(ranges);
 		}
 		service.createPrintJob().print(new SimpleDoc(printable, FLAVOR, null), attributes);
 	}

@@ -125,10 +125,22 @@ public class PrinterManagerTest {
 		assertTrue(postScript.contains("/Collate true /NumCopies 2"));
 	}
 
-	@Test(expected = PrintException.class)
-	public void refusesMarginsWiderThanThePaper() throws Exception {
+	@Test
+	public void refusesMarginsWiderThanThePaperAndKeepsNoPageRangeForTheNextPrint() throws Exception {
 		manager.setPaperSize(MediaSizeName.ISO_A4);
 		manager.setMargins(0, 0, 150, 150);
+		manager.setPageRanges(new PageRanges(2));
+		try {
+			manager.print(pdfPrinter());
+			fail();
+		} catch (PrintException e) {
+			assertTrue(pages.isEmpty());
+		}
+		File file = File.createTempFile("print", ".ps");
+		file.deleteOnExit();
+		manager.setOutputFile(file.toURI());
+		manager.setMargins(10, 10, 10, 10);
 		manager.print(pdfPrinter());
+		assertEquals(Arrays.asList(0, 1, 2), new ArrayList<Integer>(new java.util.TreeSet<Integer>(pages)));
 	}
 }
