@@ -269,10 +269,12 @@ public class SlidingPanel extends WidgetCounter implements ActionListener {
 
         if (isExpanded()) return;
 
-        setPreferredSize(null);
+        preferredSizeWasSet = this.isPreferredSizeSet();
+        if (!preferredSizeWasSet) {
+            setPreferredSize(null);
+        }
 
         fullSize = getPreferredSize();
-        preferredSizeWasSet = this.isPreferredSizeSet();
         setState(0);
         animatedSize.width = fullSize.width;
         animatedSize.height = 0;

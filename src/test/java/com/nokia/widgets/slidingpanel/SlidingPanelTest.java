@@ -93,4 +93,25 @@ public class SlidingPanelTest {
             }
         });
     }
+
+    @Test
+    public void opensToThePreferredSizeSetBeforeItIsAdded() throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                SlidingPanel panel = new SlidingPanel();
+                panel.setPreferredSize(new Dimension(120, 80));
+                JPanel parent = new JPanel();
+                parent.add(panel);
+                parent.addNotify();
+                panel.setTimerDelay(Integer.MAX_VALUE);
+                panel.open();
+                for (int i = 0; i < 100 && !panel.isExpanded(); i++) {
+                    panel.actionPerformed(null);
+                }
+                assertTrue(panel.isExpanded());
+                assertEquals(80, panel.getHeight());
+                assertEquals(new Dimension(120, 80), panel.getPreferredSize());
+            }
+        });
+    }
 }
