@@ -333,12 +333,12 @@ public class DropDownButton
 		boolean oldValue = splitButton;
 		splitButton = b;
 		if (splitButton) {
-			setMargin(compactWideMargin);
+			setMargin(ComponentUtils.isCompact(this) ? compactWideMargin : wideMargin);
 			if (ArrowButton.toggleState) {
 				setMargin(compactMargin);
 			}
 		} else {
-			setMargin(compactMargin);
+			setMargin(ComponentUtils.isCompact(this) ? compactMargin : defaultMargin);
 		}
 
 		if (oldValue != b) {
@@ -580,7 +580,7 @@ public class DropDownButton
 			}
 		}
 		yPopupOffset = buttonSize.height - 4;
-		if (buttonPos.y + yPopupOffset + popupSize.height >= screenBounds.height
+		if (buttonPos.y + yPopupOffset + popupSize.height >= screenBounds.height + screenBounds.y
 				&& screenBounds.height - buttonSize.height < 2 * (buttonPos.y - screenBounds.y)) {
 			yPopupOffset = -(popupSize.height) + 1;
 		}
@@ -609,6 +609,7 @@ public class DropDownButton
 
 	@Override
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+		MenuSelectionManager.defaultManager().removeChangeListener(selectionListener);
 		putClientProperty(lookupStrings[8],Boolean.FALSE);
 		putClientProperty(
 			lookupStrings[17], Boolean.FALSE);
@@ -732,7 +733,7 @@ public class DropDownButton
 				&& path[0].getComponent().equals(getPopupMenu())) {
 				JRootPane rootPane = popupMenu.getRootPane();
 				if (rootPane != null) {
-					rootPane.getInputMap().remove(
+					rootPane.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).remove(
 						KeyStroke.getKeyStroke(lookupStrings[0]));
 					rootPane.getActionMap().remove(lookupStrings[1]);
 				}
