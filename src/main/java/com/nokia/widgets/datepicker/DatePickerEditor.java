@@ -102,7 +102,7 @@ public class DatePickerEditor extends BasicComboBoxEditor implements TextValidat
             datePicker.getFormat().parse(value);
             datePicker.updateFromText(value);
         } catch (ParseException ex) {
-            Logger.getLogger(new StringBuilder(STRINGS[5]).append(ex.getMessage()).toString());
+            Logger.getLogger(DatePickerEditor.class.getName()).fine(new StringBuilder(STRINGS[5]).append(ex.getMessage()).toString());
         }
     }
 

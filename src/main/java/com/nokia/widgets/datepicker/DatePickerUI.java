@@ -69,7 +69,7 @@ public class DatePickerUI extends NokiaComboBoxUI {
             ButtonModel model = ((ThemedComboBoxButton) component).getModel();
             boolean rollover = model.isRollover();
             if (component.isEnabled()) {
-                if (GraphicsUtil.isRolloverAllowed(datePicker) && !rollover) {
+                if (GraphicsUtil.isRolloverAllowed(datePicker) && rollover) {
                     rolloverIcon.paintIcon(component, g, x + 2, y);
                     if (i == 0) {
                         return;

@@ -41,6 +41,7 @@ import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.SpinnerDateModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -368,7 +369,7 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 	private void setToNow() {
 		selectedCalendar = Calendar.getInstance();
 		if (selectedCalendar.get(Calendar.MONTH) != displayCalendar.get(Calendar.MONTH)) {
-			displayCalendar = (Calendar) baseCalendar.clone();
+			displayCalendar = (Calendar) selectedCalendar.clone();
 			updateDisplay();
 		}
 
@@ -663,7 +664,7 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 
 		Component[] pieces = getComponents();
 		for (Component component : pieces) {
-			if (component.isFocusOwner()) {
+			if (SwingUtilities.findFocusOwner(component) != null) {
 				return true;
 			}
 		}
