@@ -596,13 +596,13 @@ public class FontChooserDialog extends JDialog {
     public void confirm() {
         this.confirmed = true;
         if (loader != null && loader.isAlive())
-            loader.stop();
+            loader.interrupt();
         dispose();
     }
 
     public void cancel() {
         if (loader != null && loader.isAlive())
-            loader.stop();
+            loader.interrupt();
         dispose();
     }
 
