@@ -154,7 +154,8 @@ public class FolderBrowserTree extends JTree
 
 	public boolean deleteSelected()
 	{
-		boolean deleted = getSelectedFile().delete();
+		File file = getSelectedFile();
+		boolean deleted = file != null && file.delete();
 		if (deleted)
 		{
 			FileNode node = null;
