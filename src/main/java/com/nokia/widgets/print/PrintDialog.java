@@ -577,6 +577,11 @@ public class PrintDialog extends JDialog {
 			if (!Character.isDigit(atChar) && (atChar != '-') && (atChar != ','))
 				return false;
 		}
+		try {
+			parsePageRanges();
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
 		return true;
 	}
 
