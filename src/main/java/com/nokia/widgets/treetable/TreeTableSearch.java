@@ -254,10 +254,10 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 
 		// if there is a match, select it
 		TreePath selectedPath = hit.getPath();
-		int row = tree.getRowForPath(selectedPath);
 		// expands the parent path so no hidden elements exists
 		TreePath parent = selectedPath.getParentPath();
 		tree.expandPath(parent);
+		int row = tree.getRowForPath(selectedPath);
 
 		// convert to view coordinates
 		if (treeTable.getModel() instanceof SortableTableModel) {
