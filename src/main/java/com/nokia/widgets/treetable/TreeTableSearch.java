@@ -201,17 +201,15 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 	}
 
 	private void refreshHits() {
-		boolean checkNext = !TreeTable.sharedFlag;
 		if (selectedHit != null && hitIterator != null) {
 			lastDirection = Position.Bias.Forward;
 			hitIterator = getSearchField().getMatches().listIterator();
 			// select the same as before the search
 			boolean skipToNext = true;
 			while (skipToNext) {
-				if (checkNext && !hitIterator.hasNext()) {
+				if (!hitIterator.hasNext()) {
 					return;
 				}
-				checkNext = true;
 				SearchMatch nextHit = hitIterator.next();
 				if (nextHit.equals(selectedHit)) {
 					skipToNext = false;
