@@ -114,7 +114,7 @@ public class TreeSearch extends SearchField {
         String searchString = pattern.pattern().replaceAll(STRINGS[4], STRINGS[5]);
 
         while (nodeIterator.hasNext()) {
-            if (maxSearchCount != -1 && getMatches().size() > maxSearchCount) {
+            if (maxSearchCount != -1 && getMatches().size() >= maxSearchCount) {
 
                 break;
             }
@@ -131,7 +131,7 @@ public class TreeSearch extends SearchField {
             Matcher matcher = pattern.matcher(prop.toUpperCase());
 
             boolean firstMatch = true;
-            while (matcher.find()) {
+            while ((maxSearchCount == -1 || getMatches().size() < maxSearchCount) && matcher.find()) {
                 getMatches().add(new SearchMatch(treePath, searchString, matcher.start()));
 
                 if (firstMatch) {

@@ -87,10 +87,10 @@ public class TreeSearchTest {
         search.setText("a");
         search.runSearch();
         assertEquals(5, search.getMatches().size());
-        // the node holding the limit is searched to its end, then the search stops
+        // the search stops at the limit, even within a node
         search.setMaxSearchCount(1);
         search.runSearch();
-        assertEquals(3, search.getMatches().size());
+        assertEquals(1, search.getMatches().size());
 
     }
 }
