@@ -128,7 +128,7 @@ public class TreeSearch extends SearchField {
             String prop = tree.convertValueToText(node, tree.isRowSelected(posRow), tree.isExpanded(posRow), true,
                     posRow, false);
 
-            Matcher matcher = pattern.matcher(prop.toUpperCase());
+            Matcher matcher = pattern.matcher(prop == null ? "" : prop.toUpperCase());
 
             boolean firstMatch = true;
             while ((maxSearchCount == -1 || getMatches().size() < maxSearchCount) && matcher.find()) {
