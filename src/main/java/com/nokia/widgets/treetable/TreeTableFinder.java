@@ -119,7 +119,7 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
       TreePath selectionPath = tree.getSelectionPath();
 
       while(nodes.hasNext()) {
-         if(maxSearchCount != -1 && this.getMatches().size() > maxSearchCount) {
+         if(maxSearchCount != -1 && this.getMatches().size() >= maxSearchCount) {
             break;
          }
 
@@ -133,8 +133,8 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
          int row = tree.getRowForPath(nodePath);
          String text = this.table.valueToText(node, tree.isRowSelected(row), tree.isExpanded(row), true, row, 0, false);
          boolean needsExpand = true;
-         Matcher matcher = pattern.matcher(text.toUpperCase());
-         while(matcher.find()) {
+         Matcher matcher = pattern.matcher(text == null ? "" : text.toUpperCase());
+         while((maxSearchCount == -1 || this.getMatches().size() < maxSearchCount) && matcher.find()) {
             if(needsExpand) {
                tree.expandPath(nodePath.getParentPath());
                needsExpand = false;
@@ -146,7 +146,7 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
 
          for(int column = 1; column < this.table.getColumnCount(); ++column) {
             Matcher columnMatcher = pattern.matcher(this.table.valueToText(node, tree.isRowSelected(row), tree.isExpanded(row), true, row, column, false).toUpperCase());
-            while(columnMatcher.find()) {
+            while((maxSearchCount == -1 || this.getMatches().size() < maxSearchCount) && columnMatcher.find()) {
                if(needsExpand) {
                   tree.expandPath(nodePath.getParentPath());
                   needsExpand = false;
