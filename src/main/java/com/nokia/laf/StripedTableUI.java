@@ -601,7 +601,7 @@ public class StripedTableUI extends BasicTableUI {
         if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, (Object)StripedTableUI.stringTable[0])) {
             propertyInt = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[1]);
         }
-        GraphicsUtil.paintEditMarker(graphics, (JComponent)component, rectangle.x + rectangle.width + 5 + propertyInt, rectangle.y + rectangle.height / 2 + 1, 8);
+        GraphicsUtil.paintEditMarker(graphics, (JComponent)component, rectangle.x + rectangle.width - 5 + propertyInt, rectangle.y + rectangle.height / 2 + 1, 8);
     }
 
     protected void applyComponentFont(final Graphics graphics, final Rectangle rectangle, final int n, final int n2, final Component component) {
@@ -798,9 +798,6 @@ public class StripedTableUI extends BasicTableUI {
                 }
             }
             if (TablePropertyListener.stringTable[5].equals(propertyChangeEvent.getPropertyName())) {
-                if (propertyChangeEvent.getNewValue() == null) {
-                    return;
-                }
                 table.putClientProperty(TablePropertyListener.stringTable[9], propertyChangeEvent.getNewValue() != null);
                 modelAccessor = propertyChangeEvent.getNewValue();
                 rowIndexMethod = null;
