@@ -116,7 +116,7 @@ public class HighlightLabelUI extends MetalLabelUI {
      * @return the new UI object
      */
     public static ComponentUI createUI(JComponent c) {
-        return instance;
+        return new HighlightLabelUI();
     }
     
     /**
@@ -262,7 +262,7 @@ public class HighlightLabelUI extends MetalLabelUI {
         iconRect.x = iconRect.y = iconRect.width = iconRect.height = 0;
         textRect.x = textRect.y = textRect.width = textRect.height = 0;
 
-        if (vertical) {
+        if (vertical && text != null) {
             defaultOrientation = false;
             layoutText(label, fm, buildRepeatedText(label, lineIndex), icon, viewRect, iconRect, 
             		textRect, lines[sizingString].length() * lineHeight, false);
@@ -595,9 +595,9 @@ public class HighlightLabelUI extends MetalLabelUI {
 		char[] chars = new char[(prefixLen * lineIndex) + (suffixLen * (lineIndex - 1))];
 		for (int lp = 0; lp < lineIndex; lp++) {
 			int symbolOffset = lp * (prefixLen + suffixLen);
-		    System.arraycopy(suffixChars, 0, chars, symbolOffset, suffixLen);
+		    System.arraycopy(prefixChars, 0, chars, symbolOffset, prefixLen);
 			if (lp != lineIndex - 1) {
-			    System.arraycopy(prefixChars, 0, chars, symbolOffset + suffixLen, prefixLen);
+			    System.arraycopy(suffixChars, 0, chars, symbolOffset + prefixLen, suffixLen);
 			}
 		}
 		String vert = new String(chars);
