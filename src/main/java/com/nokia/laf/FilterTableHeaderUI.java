@@ -1147,9 +1147,9 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
         	TableModel oldModel = (TableModel)e.getOldValue();
         	if (header != null && header.getTable() != null) 
         	{
-        		if(oldModel != null) 
+        		if(oldModel instanceof SortNotifier) 
         		{
-        			unregisterTableListener(header.getTable());
+        			((SortNotifier)oldModel).removeSortListener(this);
         		}
         		
         		if (tableModel != null) 
@@ -1269,6 +1269,10 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
             table.removePropertyChangeListener(this);
             unregisterTableListener(table);
 
+	        if(table.getModel() instanceof ObservableTableModel) 
+	        {
+	    		table.getModel().removeTableModelListener(this);
+	    	}
         }
     }
     
