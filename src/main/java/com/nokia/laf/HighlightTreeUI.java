@@ -356,7 +356,7 @@ public class HighlightTreeUI
         }
       }
     } else {
-      highlightChildLabels(paramTreePath, resultLabel, paramString, paramComponent);
+      resultLabel = highlightChildLabels(paramTreePath, resultLabel, paramString, paramComponent);
     }
     
     return resultLabel;
@@ -372,13 +372,13 @@ public class HighlightTreeUI
       for (int n = 0; n < children.length; n++) {
         Component child = children[n];
         if ((child instanceof JLabel)) {
-          highlightLabels(paramTreePath, paramJLabel, paramString, child);
+          paramJLabel = highlightLabels(paramTreePath, paramJLabel, paramString, child);
           if (flag == 0) {
             continue;
           }
         }
         if ((child instanceof Container)) {
-          highlightChildLabels(paramTreePath, paramJLabel, paramString, child);
+          paramJLabel = highlightChildLabels(paramTreePath, paramJLabel, paramString, child);
         }
       }
     }
