@@ -51,7 +51,7 @@ public final class ScrollBarButton extends MetalScrollButton {
       else if (getDirection() == SOUTH) {
         newInsets.bottom = 2;
       }
-      else if (getDirection() == NORTH_EAST) {
+      else if (getDirection() == WEST) {
         newInsets.left = 2;
       }
       else {
@@ -63,7 +63,7 @@ public final class ScrollBarButton extends MetalScrollButton {
 
     @Override
     public Insets getBorderInsets(Component component) {
-      return getBorderInsets(component, ScrollBarButton.EMPTY_INSETS);
+      return getBorderInsets(component, new Insets(0, 0, 0, 0));
     }
 
     @Override
