@@ -488,10 +488,12 @@ public class TextFieldBorder extends BaseLafBorder {
 	 */
 	private boolean isMarkedComponent(JComponent comp) {
 
-		JComponent component = comp;
+		// The text field of a standard spinner sits in the spinner's editor panel
+		JComponent component = comp.getParent() instanceof JSpinner.DefaultEditor
+				? (JComponent) comp.getParent() : comp;
 
-		if (isInSpinnerOrCombo(comp)) {
-			component = (JComponent) comp.getParent();
+		if (isInSpinnerOrCombo(component)) {
+			component = (JComponent) component.getParent();
 		}
 		return Boolean.TRUE.equals(component
 				.getClientProperty(s[1]));
