@@ -6,6 +6,7 @@ import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Rectangle;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractButton;
 import javax.swing.ButtonModel;
@@ -212,6 +213,16 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 	protected void uninstallListeners(final AbstractButton button)
 	{
 		super.uninstallListeners(button);
+		// The superclass finds its listener by the mouse-motion listeners, which a display-only
+		// button does not get
+		for (final PropertyChangeListener listener : button.getPropertyChangeListeners())
+		{
+			if (listener instanceof BasicButtonListener)
+			{
+				button.removePropertyChangeListener(listener);
+				button.removeChangeListener((BasicButtonListener) listener);
+			}
+		}
 		ComponentTracker.getInstance().untrack(button);
 	}
 	
