@@ -158,6 +158,8 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         if(value instanceof Icon)
         {
             setIcon((Icon)value);
+            setRolloverIcon(null);
+            setText(null);
             if (!alignmentSet)
             {
                 setHorizontalAlignment(JButton.CENTER);
@@ -169,9 +171,10 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                 }
             }
         }
-        else if(value != null)
+        else
         {
-            setText(value.toString());
+            setIcon(null);
+            setText(value == null ? null : value.toString());
         }
 
         setMargin((ComponentUtils.isCompact(table) ? compactMargin : defaultMargin));

@@ -2,6 +2,9 @@ package com.nokia.widgets.table;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Graphics;
@@ -14,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
@@ -82,6 +86,29 @@ public class HeaderCellRendererTest {
         }
         renderer.getTableCellRendererComponent(table, "H", false, false, -1, 3);
         assertEquals(0, renderer.getIcon().getIconWidth());
+    }
+
+    @Test
+    public void iconAndTextHeadersKeepNoIconOrTextOfTheColumnBefore() {
+        SortableTableModel model = new SortableTableModel(new DefaultTableModel(new Object[] { "A", "B", "C" }, 1));
+        model.sort(true, 1);
+        JTable table = new JTable(model);
+        Icon icon = new ImageIcon(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB));
+        HeaderCellRenderer renderer = new HeaderCellRenderer();
+
+        renderer.getTableCellRendererComponent(table, "B", false, false, -1, 1);
+        renderer.getTableCellRendererComponent(table, icon, false, false, -1, 0);
+        assertSame(icon, renderer.getIcon());
+        assertNull(renderer.getRolloverIcon());
+        assertNull(renderer.getText());
+
+        renderer.getTableCellRendererComponent(table, "B", false, false, -1, 1);
+        assertEquals("B", renderer.getText());
+        assertNotSame(icon, renderer.getIcon());
+        assertTrue(renderer.getIcon().getIconWidth() > 0);
+
+        renderer.getTableCellRendererComponent(table, null, false, false, -1, 2);
+        assertNull(renderer.getText());
     }
 
     @Test
