@@ -11,7 +11,6 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
-import javax.swing.DefaultListModel;
 import javax.swing.Icon;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
@@ -186,6 +185,7 @@ public class ListPopupTextField extends PTextField
 		
 		comboBoxScroller.setBorder(null);
 		manager.setFocusable(false);
+		popupMenu.removeAll();
 		popupMenu.add(comboBoxScroller);
 		popupMenu.setFocusable(false);
 		popupMenu.setBorder(BorderFactory.createEmptyBorder());
@@ -204,7 +204,7 @@ public class ListPopupTextField extends PTextField
 	
 	private void showPopup()
     {
-		int count = ((DefaultListModel) list.getModel()).size();
+		int count = list.getModel().getSize();
 		
 		if (count == 0)
 		{
