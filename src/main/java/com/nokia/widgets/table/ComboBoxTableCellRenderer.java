@@ -60,7 +60,7 @@ public class ComboBoxTableCellRenderer extends ComboBoxRenderer {
         showSeparator = false;
         super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
 
-        if (index <= 0) {
+        if (index == 0 || (index < 0 && value == comboBox.getItemAt(0))) {
             setText(Messages.getString(STRINGS[1]));
             showSeparator = !isSelected;
             return this;

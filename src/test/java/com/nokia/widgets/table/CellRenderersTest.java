@@ -55,6 +55,9 @@ public class CellRenderersTest {
         ComboBoxTableCellRenderer renderer = new ComboBoxTableCellRenderer(new JComboBox<Object>(), table, 0);
         Component item = renderer.getListCellRendererComponent(list, "a", 1, false, false);
         assertEquals("a", ((JLabel) item).getText());
+        // the closed combo box shows the chosen value
+        item = renderer.getListCellRendererComponent(list, "a", -1, false, false);
+        assertEquals("a", ((JLabel) item).getText());
 
         renderer = new ComboBoxTableCellRenderer(new JComboBox<Object>(), table, 1);
         item = renderer.getListCellRendererComponent(list, Boolean.TRUE, 1, false, false);
