@@ -124,7 +124,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 		}
 		lastDirection = Bias.Forward;
 		matchIterator = searchField.getMatches().listIterator();
-		boolean checkNext = !fs;
+		boolean checkNext = !fs || !matchIterator.hasNext();
 		while(!checkNext || matchIterator.hasNext()) {
 			SearchMatch newMatch = matchIterator.next();
 			boolean select = newMatch.equals(currentMatch);
