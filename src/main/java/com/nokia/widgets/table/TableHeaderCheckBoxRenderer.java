@@ -192,14 +192,14 @@ public class TableHeaderCheckBoxRenderer extends HeaderCellRenderer implements A
             checkBox.setPending(false);
             checkBox.setEnabled(false);
 
-            if (this.table.getRowCount() == unEditableUnCheckCount) {
+            if (len == unEditableUnCheckCount) {
                 checkBox.setSelected(false);
                 if (!legacyMode) {
                     return;
                 }
             }
 
-            if (this.table.getRowCount() == unEditableCheckedCount) {
+            if (len == unEditableCheckedCount) {
                 checkBox.setSelected(true);
                 if (!legacyMode) {
                     return;
