@@ -161,6 +161,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
 
                 anchorComponent.setLocation(nextX, anchorY);
                 nextX += anchorComponent.getWidth() + hgap;
+                leadingLength += anchorComponent.getWidth() + hgap;
             }
 
             Iterator iterator = leadingComponents.iterator();
@@ -224,8 +225,8 @@ public class ConstraintFlowLayout implements LayoutManager2 {
 
             int nextX = container.getWidth() / 2 - centerLength / 2;
 
-            if (nextX < leadingLength && leadingComponents != null) {
-                nextX = leadingLength + (leadingComponents.size() + 1) * hgap;
+            if (nextX < leadingX + leadingLength && leadingComponents != null) {
+                nextX = leadingX + leadingLength;
             }
 
 
