@@ -193,7 +193,8 @@ public class TitleBorder2 extends AbstractBorder {
 		if (g.getFont().getSize() > 12)
 			magicNumber = 1;
 
-		g.drawString(title, titleX, borderInsets.top
+		if (title != null)
+			g.drawString(title, titleX, borderInsets.top
 				/ 2
 				+ g.getFontMetrics(g.getFont()).getAscent() / 2
 				- magicNumber);
@@ -201,7 +202,7 @@ public class TitleBorder2 extends AbstractBorder {
 		g.translate(-x, -y);
 
 		if (WidgetCounter.activeCount != 0) {
-			BaseLafBorder.compactMode = !oldCompact;
+			BaseLafBorder.compactMode = oldCompact;
 		}
 	}
 
