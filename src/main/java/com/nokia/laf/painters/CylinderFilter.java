@@ -83,11 +83,9 @@ public class CylinderFilter implements BufferedImageOp {
         // Temp column storage.
         int[] tmpRow = new int[tmp];
 
-        // Cache internal image.
+        // Destination image: the given one, else a new one made for this source.
         try {
-            if (cachedImage == null) {
-                cachedImage = createCompatibleDestImage(src, null);
-            }
+            cachedImage = dst != null ? dst : createCompatibleDestImage(src, null);
         }
         catch (RasterFormatException e) {
             throw e;
@@ -111,7 +109,7 @@ public class CylinderFilter implements BufferedImageOp {
         // Copy plane segment.
         Raster srcR = src.getRaster();
 
-        Raster cR = srcR.createChild((int)this.arcLength+1, 0, (int)this.offset, srcR.getHeight()-1, (int)this.radius, 0, null);
+        Raster cR = srcR.createChild((int)this.arcLength+1, 0, (int)this.offset, srcR.getHeight(), (int)this.radius, 0, null);
         cachedImage.setData(cR);
 
         // Continue offset.

@@ -2,6 +2,7 @@ package com.nokia.laf.painters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
@@ -57,6 +58,28 @@ public class PaintersTest {
         assertTrue(bent.getWidth() < source.getWidth());
         assertEquals(source.getRGB(16, 0), bent.getRGB(10, 0));
         assertNotEquals(source.getRGB(5, 0), bent.getRGB(5, 0));
+    }
+
+    @Test
+    public void cylinderFilterCopiesTheWholeFlatPartIntoANewOrTheGivenImage() {
+        BufferedImage source = new BufferedImage(36, 4, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage taller = new BufferedImage(36, 8, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 8; y++) {
+            source.setRGB(16, y / 2, Color.RED.getRGB());
+            taller.setRGB(16, y, Color.BLUE.getRGB());
+        }
+        CylinderFilter filter = new CylinderFilter(10, 5);
+        BufferedImage first = filter.filter(source, null);
+        assertEquals(Color.RED.getRGB(), first.getRGB(10, 3));
+
+        BufferedImage second = filter.filter(taller, null);
+        assertEquals(8, second.getHeight());
+        assertEquals(Color.BLUE.getRGB(), second.getRGB(10, 7));
+        assertEquals(Color.RED.getRGB(), first.getRGB(10, 3));
+
+        BufferedImage given = filter.createCompatibleDestImage(source, null);
+        assertSame(given, filter.filter(source, given));
+        assertEquals(Color.RED.getRGB(), given.getRGB(10, 0));
     }
 
     @Test(expected = RasterFormatException.class)
