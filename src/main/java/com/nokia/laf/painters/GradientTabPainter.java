@@ -107,7 +107,7 @@ public class GradientTabPainter extends AbstractPainter {
             int cx = leftR ? 0 : width / 2;
 
             BufferedImage imgCurve = ImageUtil.createImage(iw, ih, _comp.getBackground());
-            Graphics ig = imgCurve.getGraphics().create();
+            Graphics ig = imgCurve.getGraphics();
             ig.setColor(UIManager.getColor(colorKeys[0]));
             ig.drawLine(0,0, iw,0);
             ig.dispose();
