@@ -454,6 +454,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 
 		// Calculate the maximum width of size of all elements.
 		ComboBoxModel dataModel = comboBox.getModel();
+		maxItemWidth = 0;
 		for ( int i = 0, k = dataModel.getSize(); i < k; i++ ) {
 			Object value = dataModel.getElementAt( i );
 			Component comp = renderer.getListCellRendererComponent( getList(),
@@ -493,7 +494,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 		List<Object> matchedItems = new ArrayList<Object>();
 		for ( int i = 0, k = model.getSize(); i < k; i++ ) {
 			Object item = model.getElementAt( i );
-			String itemString = item.toString().toLowerCase();
+			String itemString = ( item == null ? "" : item.toString() ).toLowerCase();
 			if ( itemString.contains( filterText.toLowerCase() ) ) {
 				matchedItems.add( item );
 			}
