@@ -13,7 +13,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.AbstractButton;
-import javax.swing.ButtonModel;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -23,6 +22,7 @@ import javax.swing.LookAndFeel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
+import javax.swing.event.ChangeListener;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.basic.BasicButtonListener;
@@ -183,6 +183,15 @@ public class StyledButtonUI extends MetalButtonUI
 	protected void uninstallListeners(AbstractButton b)
 	{
 		super.uninstallListeners(b);
+		// the base class finds its listener through the mouse motion listeners, which display-only buttons lack
+		for (ChangeListener l : b.getChangeListeners())
+		{
+			if (l instanceof BasicButtonListener)
+			{
+				b.removeChangeListener(l);
+				b.removePropertyChangeListener((PropertyChangeListener) l);
+			}
+		}
 		b.removePropertyChangeListener(strings[20], defaultButtonListener);
 		b.removePropertyChangeListener(strings[21], marginListener);
 
@@ -212,8 +221,6 @@ public class StyledButtonUI extends MetalButtonUI
 	protected void paintIcon(Graphics g, JComponent c, Rectangle iconRect)
 	{
 	  AbstractButton b = (AbstractButton) c;
-		ButtonModel model = b.getModel();
-		model.setEnabled(!ButtonStyle.isInactive(b));
 		Icon icon = b.getIcon();
     if (shouldPaintIcon(b, icon) &&
         PlatformUtil.isIconHighlightingEnabled())
