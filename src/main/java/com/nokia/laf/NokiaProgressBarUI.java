@@ -694,7 +694,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			int value = model.getValue();
 
 			if (max - min > 0) {
-				value = (int) ((100 * (long) value) / (max - min));
+				value = (int) ((100 * (long) (value - min)) / (max - min));
 				if (CustomMetalLookAndFeel.defaultsDepth != 0) {
 					value = 0;
 				}
@@ -832,7 +832,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			}
 			if (PropertyHandler.propertyNames[2].equals(propertyName)) {
 				final Boolean useTheme = (Boolean) progressBar.getClientProperty(PropertyHandler.propertyNames[5]);
-				if (useTheme) {
+				if (useTheme != null && useTheme) {
 					enableIconMode();
 					if (CustomMetalLookAndFeel.defaultsDepth == 0) {
 						return;
