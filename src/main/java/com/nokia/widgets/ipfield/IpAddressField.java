@@ -43,15 +43,11 @@ public class IpAddressField extends PTextField {
      */
     public IpAddressField(int supportedVersion, int width) {
         super();
-        boolean strict = IpSegmentFilterBase.strictChecks;
         this.fixedWidth = width;
         this.supportedVersion = supportedVersion;
         setDocument(createDefaultModel());
         textHandler = createTextHandler();
         addValidator(textHandler);
-        if (WidgetCounter.count != 0) {
-            IpSegmentFilterBase.strictChecks = !strict;
-        }
     }
 
     public IpAddressField(String address, int supportedVersion) {

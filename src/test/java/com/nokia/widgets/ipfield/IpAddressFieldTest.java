@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import com.nokia.widgets.BackgroundKind;
+import com.nokia.widgets.WidgetCounter;
 import com.nokia.widgets.text.ValidationException;
 
 public class IpAddressFieldTest {
@@ -28,6 +29,21 @@ public class IpAddressFieldTest {
         assertEquals("12", field.getAddress());
         assertEquals(1, rejected);
         assertTrue(field.getClientProperty(BackgroundKind.STATUS_COMPARATOR_KEY) instanceof IpValueComparator);
+    }
+
+    @Test
+    public void aFieldWithAWidthLeavesTheOtherFieldsModeAlone() {
+        int count = WidgetCounter.count;
+        WidgetCounter.count = 1;
+        try {
+            new IpAddressField(IpAddressField.MODE_DEFAULT, 120);
+        } finally {
+            WidgetCounter.count = count;
+        }
+        assertFalse(IpSegmentFilterBase.strictChecks);
+        IpAddressField field = new IpAddressField();
+        field.setAddress("12");
+        assertEquals("12", field.getAddress());
     }
 
     private static boolean valid(int mode, String text) {
