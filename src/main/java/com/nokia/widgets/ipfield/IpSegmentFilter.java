@@ -26,8 +26,7 @@ public class IpSegmentFilter extends IpSegmentFilterBase {
             throws BadLocationException {
         boolean strict = strictChecks;
         if (text == null) {
-            notifyError();
-            return;
+            text = "";
         }
         for (int i = 0; i < text.length(); i++) {
             if (!Character.isDigit(text.charAt(i)) && text.charAt(i) != '.') {
