@@ -286,14 +286,24 @@ public class RollingCounter<T extends Number> extends JComponent {
      * associated property is set.
      * @see #setWrapOnOverflow(boolean)
      * @param number the value to wrap
-     * @return value % (max-min)
+     * @return min + (value-min) % (max-min), of the same number type as value
      */
     private T wrapValue(T number) {
         double value = number.doubleValue();
         double max = model.getMaximum().doubleValue();
         if (wrapOnOverflow && value > max) {
-            double range = max - model.getMinimum().doubleValue();
-            value = value - Math.floor(value / range) * range;
+            double min = model.getMinimum().doubleValue();
+            double range = max - min;
+            value = value - Math.floor((value - min) / range) * range;
+            if (number instanceof Integer) {
+                return (T) Integer.valueOf((int) value);
+            }
+            if (number instanceof Long) {
+                return (T) Long.valueOf((long) value);
+            }
+            if (number instanceof Float) {
+                return (T) Float.valueOf((float) value);
+            }
             return (T) Double.valueOf(value);
         }
         return number;
