@@ -101,16 +101,12 @@ public class RollingCounter<T extends Number> extends JComponent {
      * @param stepValue is the initial step value. Can be any number.
      */
     public RollingCounter(NumberRangeModel<T> model, Number stepValue) {
-        boolean guard = RollingCounter.guard;
         this.model = model;
         this.stepValue = stepValue;
         setFont(UIManager.getFont(strings[7]).deriveFont(22.0f));
         setBackground(Color.WHITE);
         setBorder(new ShadowBorder());
         updateUI();
-        if (WidgetCounter.count != 0) {
-            RollingCounter.guard = !guard;
-        }
     }
 
 
