@@ -93,9 +93,6 @@ public class TabButtonGroup extends JPanel {
             this.buttonGroup.add(toggleButton);
         }
         this.add(toggleButton);
-        if (WidgetCounter.count != 0) {
-            TabButtonGroup.tabFlag = !tabFlag;
-        }
     }
 
     public void addButtons(final List<JToggleButton> list) {

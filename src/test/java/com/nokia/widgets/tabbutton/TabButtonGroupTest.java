@@ -13,6 +13,7 @@ import javax.swing.JToggleButton;
 import org.junit.Test;
 
 import com.nokia.laf.TabButtonBorder;
+import com.nokia.widgets.WidgetCounter;
 
 public class TabButtonGroupTest {
 
@@ -48,6 +49,21 @@ public class TabButtonGroupTest {
         group.removeButtons(Arrays.asList(a, b));
         assertEquals(0, group.getComponentCount());
         assertFalse(group.isAttached(a));
+    }
+
+    @Test
+    public void aTabAddedWhileTheWidgetCounterIsSetLeavesOtherGroupsAlone() {
+        int count = WidgetCounter.count;
+        WidgetCounter.count = 1;
+        try {
+            new TabButtonGroup().addButton(new JToggleButton("A"));
+        } finally {
+            WidgetCounter.count = count;
+        }
+        TabButtonGroup empty = new TabButtonGroup();
+        empty.setEnabled(false);
+        empty.addButtons(Arrays.<JToggleButton>asList());
+        assertEquals(0, empty.getComponentCount());
     }
 
     @Test
