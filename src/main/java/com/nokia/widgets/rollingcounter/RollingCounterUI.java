@@ -72,6 +72,7 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
     }
 
     public void uninstallUI(JComponent c) {
+        animationTimer.stop();
         super.uninstallUI(c);
         counter.removePropertyChangeListener(this);
         counter = null;
