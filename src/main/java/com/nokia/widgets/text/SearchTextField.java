@@ -96,7 +96,9 @@ public abstract class SearchTextField
     public void setAutoDelay(int delay) {
         autoDelay = delay;
         if (delay < 0) {
-            delayTimer.stop();
+            if (delayTimer != null) {
+                delayTimer.stop();
+            }
             delayTimer = null;
             return;
         }

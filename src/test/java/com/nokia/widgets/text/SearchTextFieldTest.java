@@ -75,4 +75,15 @@ public class SearchTextFieldTest {
         onEdt(() -> field.setText("a"));
         assertEquals(1, field.runs.get());
     }
+
+    @Test
+    public void aNegativeDelayTurnsTheAutoSearchOffEachTime() throws Exception {
+        CountingSearchField field = new CountingSearchField();
+        field.setAutoDelay(-1);
+        field.setAutoDelay(-1);
+        onEdt(() -> field.setText("a"));
+        Thread.sleep(500);
+        onEdt(() -> { });
+        assertEquals(0, field.runs.get());
+    }
 }
