@@ -301,8 +301,8 @@ public class ToggleButtonUI extends MetalButtonUI {
                 if (ui.getStep() == 0) {
                     /** Step size in pixels per timer tick, derived once 
                      * from the button width */
-                    ui.setStep((int) Math.ceil(ANIMATION_LENGTH / 
-                            ((button.getWidth() / 2.0) - 2)));
+                    ui.setStep((int) Math.ceil(((button.getWidth() / 2.0) - 2)
+                            * TIMER_DELAY / ANIMATION_LENGTH));
                 }
                 t.start();
             }
