@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Dimension;
-
 import javax.swing.Icon;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import com.nokia.widgets.slidingpanel.SlidingPanelTest;
 
 public class NotificationPanelTest {
 
@@ -27,18 +26,11 @@ public class NotificationPanelTest {
                     protected void rebuild() {
                     }
                 };
-                JLabel content = new JLabel();
-                content.setPreferredSize(new Dimension(100, 50));
-                panel.add(content);
-                JPanel parent = new JPanel();
-                parent.add(panel);
-                parent.addNotify();
+                SlidingPanelTest.addedPanel(panel);
                 panel.setTimerDelay(Integer.MAX_VALUE);
 
                 panel.open2();
-                for (int i = 0; i < 100 && !panel.isOpen(); i++) {
-                    panel.actionPerformed(null);
-                }
+                SlidingPanelTest.stepUntilExpanded(panel);
                 assertTrue(panel.isOpen());
                 assertEquals(60, panel.getHeight());
 

@@ -20,8 +20,8 @@ import org.junit.Test;
 public class SlidingPanelTest {
 
     /** A panel holding a 100x50 label, added to a parent as a window would do it. */
-    private static SlidingPanel addedPanel() {
-        SlidingPanel panel = new SlidingPanel();
+    /** Gives the panel a 100 x 50 content and a displayable parent. */
+    public static <T extends SlidingPanel> T addedPanel(T panel) {
         JLabel content = new JLabel();
         content.setPreferredSize(new Dimension(100, 50));
         panel.add(content);
@@ -29,6 +29,13 @@ public class SlidingPanelTest {
         parent.add(panel);
         parent.addNotify();
         return panel;
+    }
+
+    /** Runs the panel's timer steps until it is expanded. */
+    public static void stepUntilExpanded(SlidingPanel panel) {
+        for (int i = 0; i < 100 && !panel.isExpanded(); i++) {
+            panel.actionPerformed(null);
+        }
     }
 
     @Test
@@ -39,7 +46,7 @@ public class SlidingPanelTest {
         final SlidingPanel[] panel = new SlidingPanel[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                panel[0] = addedPanel();
+                panel[0] = addedPanel(new SlidingPanel());
                 assertFalse(panel[0].isVisible());
                 assertEquals(0, panel[0].getHeight());
                 panel[0].addListener(new SlidingPanelListener() {
@@ -76,7 +83,7 @@ public class SlidingPanelTest {
     public void stepsSpeedUpFromOnePixelAndStopAtTheFullHeight() throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                SlidingPanel panel = addedPanel();
+                SlidingPanel panel = addedPanel(new SlidingPanel());
                 panel.setTimerDelay(Integer.MAX_VALUE);
                 panel.open();
                 int[] heights = new int[4];
@@ -85,9 +92,7 @@ public class SlidingPanelTest {
                     heights[i] = panel.getHeight();
                 }
                 assertEquals("[1, 2, 4, 6]", Arrays.toString(heights));
-                for (int i = 0; i < 100 && !panel.isExpanded(); i++) {
-                    panel.actionPerformed(null);
-                }
+                stepUntilExpanded(panel);
                 assertTrue(panel.isExpanded());
                 assertEquals(60, panel.getHeight());
             }
@@ -100,14 +105,10 @@ public class SlidingPanelTest {
             public void run() {
                 SlidingPanel panel = new SlidingPanel();
                 panel.setPreferredSize(new Dimension(120, 80));
-                JPanel parent = new JPanel();
-                parent.add(panel);
-                parent.addNotify();
+                addedPanel(panel);
                 panel.setTimerDelay(Integer.MAX_VALUE);
                 panel.open();
-                for (int i = 0; i < 100 && !panel.isExpanded(); i++) {
-                    panel.actionPerformed(null);
-                }
+                stepUntilExpanded(panel);
                 assertTrue(panel.isExpanded());
                 assertEquals(80, panel.getHeight());
                 assertEquals(new Dimension(120, 80), panel.getPreferredSize());

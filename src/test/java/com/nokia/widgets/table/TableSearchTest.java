@@ -7,10 +7,10 @@ import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
 
-public class TableSearchTest
-{
-    @Test public void aModelChangeThatLeavesNoMatchKeepsTheSearchWorkingWithTheFlagSet ()
-    {
+public class TableSearchTest {
+
+    @Test
+    public void aModelChangeThatLeavesNoMatchKeepsTheSearchWorkingWithTheFlagSet() {
         DefaultTableModel model = new DefaultTableModel(new Object[][] { { "alpha" }, { "beta" } }, new Object[] { "A" });
         JTable table = new JTable(model);
         TableSearch search = new TableSearch(table);
@@ -22,13 +22,10 @@ public class TableSearchTest
         field.setText("alp");
         search.findNext(null);
         TableFlags.active = true;
-        try
-        {
+        try {
             model.setValueAt("gamma", 0, 0);
             assertEquals(0, field.getMatches().size());
-        }
-        finally
-        {
+        } finally {
             TableFlags.active = false;
         }
     }
