@@ -18,6 +18,7 @@ import javax.swing.Box;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
+import javax.swing.SwingConstants;
 
 public class ProgressBarPanel extends BaseProgressPanel implements ActionListener {
 
@@ -25,8 +26,8 @@ public class ProgressBarPanel extends BaseProgressPanel implements ActionListene
     protected JLabel statusLabel;
     protected ProgressModel model;
 
-    public ProgressBarPanel(ProgressHost comp) {
-        super(comp);
+    public ProgressBarPanel(ProgressHost host) {
+        super(host);
         propertyNames.add(lookupKeys[7]);
     }
     public void setStringPaintedOnTrack(boolean isStringPaintedOnTrack) {
@@ -138,7 +139,7 @@ public class ProgressBarPanel extends BaseProgressPanel implements ActionListene
 
      protected void buildTextLayout() {
         PaddedLayout layout = new PaddedLayout(4, 3, 6, 6);
-        layout.setAlignment(0);
+        layout.setAlignment(SwingConstants.CENTER);
         JPanel progressPanel = new JPanel(layout);
 
         Box progressBox = Box.createHorizontalBox();
@@ -170,7 +171,7 @@ public class ProgressBarPanel extends BaseProgressPanel implements ActionListene
         progressPanel.add(progressBox);
 
         SpacedGridLayout2 layout2 = new SpacedGridLayout2(2, 12, 0, 0, 0);
-        layout2.setHorizontalAlignment(4);
+        layout2.setHorizontalAlignment(SwingConstants.RIGHT);
         JPanel linkPanel = new JPanel(layout2);
         if (model.hasPrimaryLink() && model.isPrimaryLinkShown()) {
             linkPanel.add(primaryLabel);
