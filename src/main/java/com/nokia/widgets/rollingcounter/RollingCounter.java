@@ -244,10 +244,10 @@ public class RollingCounter<T extends Number> extends JComponent {
 
     /**
      * Sets the spacing between each number.
-     * @param i is the width of one step.
+     * @param stepSpacing is the width of one step.
      */
-    public void setStepSpacing(int i) {
-        this.stepSpacing = i;
+    public void setStepSpacing(int stepSpacing) {
+        this.stepSpacing = stepSpacing;
     }
 
     /**
@@ -272,8 +272,8 @@ public class RollingCounter<T extends Number> extends JComponent {
      */
     public void setValue(T number) {
         Number oldValue = model.getValue();
-        Number newValue = wrapValue(number);
-        ((NumberRangeModel) model).setValue(newValue);
+        T newValue = wrapValue(number);
+        model.setValue(newValue);
         firePropertyChange(strings[2], oldValue, newValue);
     }
 
@@ -343,15 +343,13 @@ public class RollingCounter<T extends Number> extends JComponent {
     }
 
     private static NumberFormatter createValueFormatter() {
-        NumberFormatter formatter = null;
         NumberFormat format = NumberFormat.getInstance();
         // Only allow 0 digits (integers only)
         format.setMaximumFractionDigits(0);
         // Disable grouping separators
         format.setGroupingUsed(false);
 
-        formatter = new NumberFormatter(format);
-        return formatter;
+        return new NumberFormatter(format);
     }
 
     public Number getStepValue() {
