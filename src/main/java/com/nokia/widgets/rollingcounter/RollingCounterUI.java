@@ -295,12 +295,12 @@ public class RollingCounterUI<T extends Number> extends ComponentUI implements A
     public void propertyChange(PropertyChangeEvent evt) {
         if (strings[5].equals(evt.getPropertyName())) {
             animationPosition = toPixelX(((Number) evt.getOldValue()).doubleValue());
-            int steps_to_paint = toPixelX(((Number) evt.getNewValue()).doubleValue());
+            int targetPosition = toPixelX(((Number) evt.getNewValue()).doubleValue());
             int distanceLeft;
             if (counter.isAnimateBackwardRolling()) {
-                distanceLeft = steps_to_paint - animationPosition;
+                distanceLeft = targetPosition - animationPosition;
             } else {
-                distanceLeft = Math.abs(steps_to_paint - animationPosition);
+                distanceLeft = Math.abs(targetPosition - animationPosition);
             }
             stepAmount = distanceLeft >= 0 ? Math.max(3, distanceLeft / 40)
                     : Math.min(-3, distanceLeft / 40);
