@@ -134,12 +134,12 @@ public class SlidingPanel extends WidgetCounter implements ActionListener {
                 BufferedImage bufferedImage = cachedImage.get();
                 if (bufferedImage != null) {
                     Graphics2D g = bufferedImage.createGraphics();
-                    Dimension preferredSize = getSize();
+                    Dimension currentSize = getSize();
                     //calculate full preferredSize
                     setSize(fullSize);
                     doLayout();
                     super.paint(g);
-                    setSize(preferredSize);
+                    setSize(currentSize);
                     g.dispose();
                 }
             }
