@@ -52,11 +52,11 @@ public class TabButtonGroup extends JPanel {
 
     public TabButtonGroup() {
         final boolean tabFlag = TabButtonGroup.tabFlag;
-        final SpacedGridLayout2 setLayout = new SpacedGridLayout2();
-        setLayout.setHorizontalGap(0);
-        setLayout.setVerticalGap(0);
-        setLayout.setPadding(0);
-        this.setLayout(setLayout);
+        final SpacedGridLayout2 layout = new SpacedGridLayout2();
+        layout.setHorizontalGap(0);
+        layout.setVerticalGap(0);
+        layout.setPadding(0);
+        this.setLayout(layout);
         this.buttons = new ArrayList<JToggleButton>();
         this.buttonGroup = new ButtonGroup();
         if (tabFlag) {
@@ -144,12 +144,12 @@ public class TabButtonGroup extends JPanel {
         this.buttons.get(this.buttons.size() - 1).putClientProperty(STRINGS[13], STRINGS[9]);
     }
 
-    public void setSizeVariant(final String s) {
+    public void setSizeVariant(final String variant) {
         final boolean tabFlag = TabButtonGroup.tabFlag;
         final Iterator<JToggleButton> iterator = this.buttons.iterator();
         for (boolean first = tabFlag; first || iterator.hasNext(); first = false) {
             final JToggleButton toggleButton = iterator.next();
-            toggleButton.putClientProperty(STRINGS[8], s);
+            toggleButton.putClientProperty(STRINGS[8], variant);
         }
     }
 
@@ -177,9 +177,9 @@ public class TabButtonGroup extends JPanel {
         final boolean tabFlag = TabButtonGroup.tabFlag;
         final Iterator<JToggleButton> iterator = this.buttons.iterator();
         for (boolean first = tabFlag; first || iterator.hasNext(); first = false) {
-            final JToggleButton toggleButton2 = iterator.next();
-            final int index = this.buttons.indexOf(toggleButton2);
-            if (toggleButton == toggleButton2 && index != this.buttons.size() - 1
+            final JToggleButton button = iterator.next();
+            final int index = this.buttons.indexOf(button);
+            if (toggleButton == button && index != this.buttons.size() - 1
                     && this.buttons.get(index + 1).getModel().isRollover()) {
                 return true;
             }
