@@ -106,9 +106,9 @@ public class ListPopupTextField extends PTextField
 	}
 	
 	/** Recreates the listener objects and popup combobox when a new list is set */
-	public void setList(JList manager)
+	public void setList(JList newList)
     {
-		list = manager;
+		list = newList;
 		removeMouseListener(listMouseHandler);
 		removeMouseMotionListener(listMouseHandler);
 		
@@ -121,7 +121,7 @@ public class ListPopupTextField extends PTextField
 		if (hasItems()) {
 			listMouseHandler = new ListMouseHandler();
 			
-			configurePopup(manager);
+			configurePopup(newList);
 			addMouseListener(listMouseHandler);
 			addMouseMotionListener(listMouseHandler);
 		
@@ -173,9 +173,9 @@ public class ListPopupTextField extends PTextField
 	
     /**
      * Installs the list into the JPopupMenu; called only when there are items in the model 
-     * @param manager
+     * @param popupList
      */
-	private void configurePopup(JList manager)
+	private void configurePopup(JList popupList)
 	{
 		putClientProperty(popupClientKey, Boolean.TRUE);
 	
@@ -184,7 +184,7 @@ public class ListPopupTextField extends PTextField
 		                ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		
 		comboBoxScroller.setBorder(null);
-		manager.setFocusable(false);
+		popupList.setFocusable(false);
 		popupMenu.removeAll();
 		popupMenu.add(comboBoxScroller);
 		popupMenu.setFocusable(false);
@@ -257,13 +257,13 @@ public class ListPopupTextField extends PTextField
 	
 	/**
 	 * Location of the arrow
-	 * @param nomIcon
+	 * @param icon
 	 * @return
 	 */
-	private Point getArrowLocation(Icon nomIcon) {
+	private Point getArrowLocation(Icon icon) {
         Dimension d = getSize();        
-        int x = (int)(25);
-        int y = (int)d.getHeight()/2-(nomIcon.getIconHeight()/2);	
+        int x = 25;
+        int y = (int)d.getHeight()/2-(icon.getIconHeight()/2);	
         
 		return new Point(x,y);
 	}
