@@ -166,9 +166,8 @@ public class PromptTextArea extends JTextArea implements PropertyChangeListener 
             return;
         }
         if (strings[10].equals(propertyName)) {
-            final Object newVal = event.getNewValue();
             putClientProperty(strings[11],
-                    Boolean.TRUE.equals(newVal) && isEmpty());
+                    Boolean.TRUE.equals(event.getNewValue()) && isEmpty());
         }
     }
 
