@@ -8,7 +8,6 @@ import com.nokia.laf.util.GraphicsUtil;
 import com.nokia.widgets.WidgetCounter;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -147,11 +146,7 @@ public class ToggleButtonUI extends MetalButtonUI {
         final Shape clip = g.getClip();
         
         if (!timer.isRunning()) {
-            final int orig_x = animatingOn ? 10 : 0;
-            final int orig_y = 0;
-            final int orig_w = c.getWidth() - 10;
-            final int orig_h = c.getHeight();
-            g.clipRect(orig_x, orig_y, orig_w, orig_h);
+            g.clipRect(animatingOn ? 10 : 0, 0, c.getWidth() - 10, c.getHeight());
             position = animatingOn ? 2 : c.getWidth() / 2;
         }
         
@@ -177,7 +172,7 @@ public class ToggleButtonUI extends MetalButtonUI {
         g.setClip(clip);
         final String innerStateKey = new StringBuilder(strings[9]).
         	append(model.isPressed() ? strings[8] : strings[14]).toString();
-        final Shape shape = GraphicsUtil.createKnobShape((Component) b, 
+        final Shape shape = GraphicsUtil.createKnobShape(b, 
         		position, 1, c.getWidth() / 2 - 2, c.getHeight() - 4);
         BackgroundPainter.paintBackground(c, g, innerStateKey, shape);
         if (WidgetCounter.ENABLED == 0) {
