@@ -19,7 +19,6 @@ import org.junit.Test;
 
 public class SlidingPanelTest {
 
-    /** A panel holding a 100x50 label, added to a parent as a window would do it. */
     /** Gives the panel a 100 x 50 content and a displayable parent. */
     public static <T extends SlidingPanel> T addedPanel(T panel) {
         JLabel content = new JLabel();

@@ -15,7 +15,7 @@ import javax.swing.text.AbstractDocument;
 import org.junit.Test;
 
 /**
- * Marking a component modified is stopped by the empty hidden keys (see the report); binding and
+ * Marking a component modified is stopped by the empty hidden keys; binding and
  * releasing are not.
  */
 public class ComponentStatusBinderTest {
