@@ -1292,7 +1292,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 		JTable table = header.getTable();
 		if (table == null) 
 		{
-			if (header.getCursor() == CursorCache.getCursor(12)) 
+			if (header.getCursor() == CursorCache.getCursor(Cursor.HAND_CURSOR)) 
 			{
 				header.setCursor(null);
 			}
@@ -1308,13 +1308,13 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     			return;
     		}
     		
-    		header.setCursor(CursorCache.getCursor(12));
+    		header.setCursor(CursorCache.getCursor(Cursor.HAND_CURSOR));
     		if (CustomMetalLookAndFeel.buildFlag == 0)
     		{
 				return;
     		}
     	}
-		if (header.getCursor() == CursorCache.getCursor(12)) 
+		if (header.getCursor() == CursorCache.getCursor(Cursor.HAND_CURSOR)) 
 		{
 			header.setCursor(null);
 		}    	
@@ -1887,7 +1887,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
     private int computeHeaderHeight() 
     {
     	int maxHeight = 0;
-		boolean status = false;
+		boolean defaultMeasured = false;
 
 		if (header != null && header.getTable() != null) 
 		{
@@ -1934,7 +1934,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 					STRINGS[59]));
 				aColumn = columnModel.getColumn(column);
 				Component comp;
-				if (aColumn.getHeaderRenderer() != null || rendererEnabled || !status) 
+				if (aColumn.getHeaderRenderer() != null || rendererEnabled || !defaultMeasured) 
 				{
 					comp = getHeaderComponent(column);
 					int margin = 0;
@@ -1950,7 +1950,7 @@ public class FilterTableHeaderUI extends BasicTableHeaderUI
 					maxHeight = Math.max(maxHeight, cHeight);
 					if (cHeight > margin)
 					{
-						status = true;
+						defaultMeasured = true;
 					}
                 }
 			}
