@@ -38,6 +38,7 @@ import java.awt.event.ContainerEvent;
 import java.awt.event.ContainerListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -65,6 +66,7 @@ import javax.swing.JViewport;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 import javax.swing.LookAndFeel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
@@ -135,9 +137,9 @@ public class StripedTableUI extends BasicTableUI {
 
     private void updateRowHeight() {
         final int fontSizeDelta = CustomMetalLookAndFeel.getFontSizeDelta();
-        final int n = ComponentUtils.isCompact((Component) table) ? 20 : 26;
-        final float n2 = 14.0f;
-        table.setRowHeight((int)(n + n / n2 * fontSizeDelta));
+        final int baseHeight = ComponentUtils.isCompact(table) ? 20 : 26;
+        final float baseFontSize = 14.0f;
+        table.setRowHeight((int)(baseHeight + baseHeight / baseFontSize * fontSizeDelta));
     }
 
     private void installCellEditors() {
@@ -156,20 +158,20 @@ public class StripedTableUI extends BasicTableUI {
         table.setDefaultRenderer(ImageIcon.class, new IconRenderer());
         table.setDefaultRenderer(Date.class, new DateRenderer());
         table.setDefaultRenderer(Boolean.class, new CheckBoxRenderer());
-        final CellValueRenderer t = new CellValueRenderer();
-        t.setSizeVariant(StripedTableUI.stringTable[36]);
-        table.setDefaultRenderer(CellValue.class, t);
+        final CellValueRenderer cellValueRenderer = new CellValueRenderer();
+        cellValueRenderer.setSizeVariant(StripedTableUI.stringTable[36]);
+        table.setDefaultRenderer(CellValue.class, cellValueRenderer);
     }
 
     protected void installKeyboardActions() {
         super.installKeyboardActions();
-        final InputMap inputMap = table.getInputMap(1);
+        final InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         final KeyStroke keyStroke = KeyStroke.getKeyStroke(StripedTableUI.stringTable[6]);
         table.getActionMap().put(inputMap.get(keyStroke), new EnterKeyAction());
     }
 
     protected void uninstallKeyboardActions() {
-        final InputMap inputMap = table.getInputMap(1);
+        final InputMap inputMap = table.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         final KeyStroke keyStroke = KeyStroke.getKeyStroke(StripedTableUI.stringTable[37]);
         table.getActionMap().remove(inputMap.get(keyStroke));
         super.uninstallKeyboardActions();
@@ -208,11 +210,11 @@ public class StripedTableUI extends BasicTableUI {
             return;
         }
         final Color color = graphics.getColor();
-        BackgroundPainter.paintBackground(component, graphics, 0x1 & ((component.getParent() instanceof JViewport) ? 1 : 0));
-        final int n = table.getRowCount() * table.getRowHeight();
-        if (component.getParent() instanceof JViewport && n < component.getParent().getHeight()) {
+        BackgroundPainter.paintBackground(component, graphics, (component.getParent() instanceof JViewport) ? 1 : 0);
+        final int rowsHeight = table.getRowCount() * table.getRowHeight();
+        if (component.getParent() instanceof JViewport && rowsHeight < component.getParent().getHeight()) {
             final Shape clip = graphics.getClip();
-            graphics.clipRect(0, n, table.getWidth(), table.getHeight());
+            graphics.clipRect(0, rowsHeight, table.getWidth(), table.getHeight());
             GraphicsUtil.paintEmptyArea(graphics, table, SwingUtilities.getLocalBounds(component));
             graphics.setClip(clip);
         }
@@ -308,11 +310,9 @@ public class StripedTableUI extends BasicTableUI {
         if (table.getParent() instanceof JViewport) {
             ++preferredSize.height;
         }
-        final Dimension dimension = preferredSize;
-        dimension.height += insets.top + insets.bottom;
+        preferredSize.height += insets.top + insets.bottom;
         if (!ClientProperties.getBoolean(table, StripedTableUI.stringTable[40])) {
-            final Dimension dimension2 = preferredSize;
-            dimension2.width += insets.left + insets.right;
+            preferredSize.width += insets.left + insets.right;
         }
         return preferredSize;
     }
@@ -323,10 +323,8 @@ public class StripedTableUI extends BasicTableUI {
         if (table.getParent() instanceof JViewport) {
             ++minimumSize.height;
         }
-        final Dimension dimension = minimumSize;
-        dimension.height += insets.top + insets.bottom;
-        final Dimension dimension2 = minimumSize;
-        dimension2.width += insets.left + insets.right;
+        minimumSize.height += insets.top + insets.bottom;
+        minimumSize.width += insets.left + insets.right;
         return minimumSize;
     }
 
@@ -338,15 +336,15 @@ public class StripedTableUI extends BasicTableUI {
         return (clientProperty == null) ? null : clientProperty.toString();
     }
 
-    private void paintGridLines(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
-        final Rectangle union = table.getCellRect(n, n3, true).union(table.getCellRect(n2, n4, true));
-        final boolean b = !(table.getGridColor() instanceof UIResource);
+    private void paintGridLines(final Graphics graphics, final int firstRow, final int lastRow, final int firstColumn, final int lastColumn) {
+        final Rectangle union = table.getCellRect(firstRow, firstColumn, true).union(table.getCellRect(lastRow, lastColumn, true));
+        final boolean customGridColor = !(table.getGridColor() instanceof UIResource);
         final boolean plainStyle = this.isPlainStyle();
         if (table.getShowHorizontalLines() && !plainStyle) {
             final int right = union.x + union.width;
-            for (int i = n, y = union.y; i <= n2; ++i) {
+            for (int i = firstRow, y = union.y; i <= lastRow; ++i) {
                 Color color;
-                if (b) {
+                if (customGridColor) {
                     color = table.getGridColor();
                 }
                 else if ((i % 2 == 0 || (table.getColumnCount() > 1 && table.isCellEditable(i, 1))) && table.isEnabled()) {
@@ -355,42 +353,42 @@ public class StripedTableUI extends BasicTableUI {
                 else {
                     color = StripedTableUI.gridColor;
                 }
-                final int n5 = y + table.getRowHeight(i);
+                final int rowBottom = y + table.getRowHeight(i);
                 graphics.setColor(color);
-                graphics.drawLine(union.x, n5 - 1, right - 1, n5 - 1);
-                y = n5;
+                graphics.drawLine(union.x, rowBottom - 1, right - 1, rowBottom - 1);
+                y = rowBottom;
             }
         }
         if (table.getShowVerticalLines()) {
-            if (b) {
+            if (customGridColor) {
                 graphics.setColor(table.getGridColor());
             }
             else {
                 graphics.setColor(table.isEnabled() ? StripedTableUI.verticalLineColor : UIManager.getColor(StripedTableUI.stringTable[9]));
             }
             final TableColumnModel columnModel = table.getColumnModel();
-            final int n6 = union.y + union.height;
+            final int bottom = union.y + union.height;
             if (table.getComponentOrientation().isLeftToRight()) {
-                int n7 = union.x;
-                for (int n8 = n3; n8 <= n4; ++n8) {
+                int x = union.x;
+                for (int column = firstColumn; column <= lastColumn; ++column) {
                     // the last column gets no line of its own
-                    if (n8 != table.getColumnCount() - 1) {
-                        n7 += columnModel.getColumn(n8).getWidth();
-                        graphics.drawLine(n7 - 1, 0, n7 - 1, (n8 < table.getColumnCount() - 1) ? n6 - 1 : n6 - 4);
+                    if (column != table.getColumnCount() - 1) {
+                        x += columnModel.getColumn(column).getWidth();
+                        graphics.drawLine(x - 1, 0, x - 1, (column < table.getColumnCount() - 1) ? bottom - 1 : bottom - 4);
                     }
                 }
                 return;
             }
-            int n13 = union.x + union.width;
-            for (int n14 = n3; n14 < n4; ++n14) {
-                n13 -= columnModel.getColumn(n14).getWidth();
-                graphics.drawLine(n13 - 1, 0, n13 - 1, n6 - 1);
+            int x = union.x + union.width;
+            for (int column = firstColumn; column < lastColumn; ++column) {
+                x -= columnModel.getColumn(column).getWidth();
+                graphics.drawLine(x - 1, 0, x - 1, bottom - 1);
             }
-            graphics.drawLine(n13 - columnModel.getColumn(n4).getWidth(), 0, n13 - columnModel.getColumn(n4).getWidth(), n6 - 1);
+            graphics.drawLine(x - columnModel.getColumn(lastColumn).getWidth(), 0, x - columnModel.getColumn(lastColumn).getWidth(), bottom - 1);
         }
     }
 
-    private void paintCells(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    private void paintCells(final Graphics graphics, final int firstRow, final int lastRow, final int firstColumn, final int lastColumn) {
         final JTableHeader tableHeader = table.getTableHeader();
         TableColumn draggedColumn;
         if (tableHeader == null) {
@@ -399,218 +397,212 @@ public class StripedTableUI extends BasicTableUI {
         else {
             draggedColumn = tableHeader.getDraggedColumn();
         }
-        final TableColumn draggedColumn2 = draggedColumn;
         final TableColumnModel columnModel = table.getColumnModel();
         final int columnMargin = columnModel.getColumnMargin();
         Rectangle rectangle = null;
-        int n5 = 0;
+        int leftInset = 0;
         if (!(table instanceof FilteringTable)) {
             table.getInsets(this.scratchInsets);
-            n5 = this.scratchInsets.left;
+            leftInset = this.scratchInsets.left;
         }
-        final String s = (String)table.getClientProperty(StripedTableUI.stringTable[33]);
+        final String searchText = (String)table.getClientProperty(StripedTableUI.stringTable[33]);
         if (table.getComponentOrientation().isLeftToRight()) {
-            for (int i = n; i <= n2; ++i) {
-                rectangle = table.getCellRect(i, n3, false);
-                for (int j = n3; j <= n4; ++j) {
-                    final TableColumn column = columnModel.getColumn(j);
+            for (int row = firstRow; row <= lastRow; ++row) {
+                rectangle = table.getCellRect(row, firstColumn, false);
+                for (int col = firstColumn; col <= lastColumn; ++col) {
+                    final TableColumn column = columnModel.getColumn(col);
                     final int width = column.getWidth();
                     rectangle.width = width - columnMargin;
-                    if (j == table.getColumnCount() - 1 && table instanceof FilteringTable && table.getParent() instanceof JViewport) {
+                    if (col == table.getColumnCount() - 1 && table instanceof FilteringTable && table.getParent() instanceof JViewport) {
                         rectangle.width++;
                     }
-                    final boolean b = j == 0;
-                    if (b) {
-                        final Rectangle rectangle2 = rectangle;
-                        rectangle2.x += n5;
-                        final Rectangle rectangle3 = rectangle;
-                        rectangle3.width -= n5;
+                    final boolean leftmost = col == 0;
+                    if (leftmost) {
+                        rectangle.x += leftInset;
+                        rectangle.width -= leftInset;
                     }
-                    if (column != draggedColumn2) {
-                        this.paintCell(graphics, rectangle, s, i, j);
+                    if (column != draggedColumn) {
+                        this.paintCell(graphics, rectangle, searchText, row, col);
                     }
-                    if (b) {
-                        final Rectangle rectangle4 = rectangle;
-                        rectangle4.x -= n5;
-                        final Rectangle rectangle5 = rectangle;
-                        rectangle5.width += n5;
+                    if (leftmost) {
+                        rectangle.x -= leftInset;
+                        rectangle.width += leftInset;
                     }
                     rectangle.x += width;
                 }
             }
         }
         else {
-            for (int k = n; k <= n2; ++k) {
-                rectangle = table.getCellRect(k, n3, false);
-                final TableColumn column2 = columnModel.getColumn(n3);
-                if (column2 != draggedColumn2) {
-                    rectangle.width = column2.getWidth() - columnMargin;
-                    this.paintCell(graphics, rectangle, s, k, n3);
+            for (int row = firstRow; row <= lastRow; ++row) {
+                rectangle = table.getCellRect(row, firstColumn, false);
+                final TableColumn column = columnModel.getColumn(firstColumn);
+                if (column != draggedColumn) {
+                    rectangle.width = column.getWidth() - columnMargin;
+                    this.paintCell(graphics, rectangle, searchText, row, firstColumn);
                 }
-                for (int l = n3 + 1; l <= n4; ++l) {
-                    final TableColumn column3 = columnModel.getColumn(l);
-                    final int width2 = column3.getWidth();
-                    rectangle.width = width2 - columnMargin;
-                    final Rectangle rectangle6 = rectangle;
-                    rectangle6.x -= width2;
-                    if (column3 != draggedColumn2) {
-                        this.paintCell(graphics, rectangle, s, k, l);
+                for (int col = firstColumn + 1; col <= lastColumn; ++col) {
+                    final TableColumn tableColumn = columnModel.getColumn(col);
+                    final int width = tableColumn.getWidth();
+                    rectangle.width = width - columnMargin;
+                    rectangle.x -= width;
+                    if (tableColumn != draggedColumn) {
+                        this.paintCell(graphics, rectangle, searchText, row, col);
                     }
                 }
             }
         }
         if (table.getShowHorizontalLines()) {
-            this.paintBottomLine(graphics, n2, rectangle);
+            this.paintBottomLine(graphics, lastRow, rectangle);
         }
         if (!ComponentUtils.suppressesSideLines(table) && table.getParent() instanceof JViewport && table.getParent().getParent() instanceof JScrollPane && !((JScrollPane)table.getParent().getParent()).getVerticalScrollBar().isVisible() && table.getShowHorizontalLines()) {
             graphics.setColor(UIManager.getColor(StripedTableUI.stringTable[32]));
             graphics.drawLine(0, 0, 0, table.getHeight() - 2);
             graphics.drawLine(table.getWidth() - 1, 0, table.getWidth() - 1, table.getHeight() - 2);
         }
-        if (draggedColumn2 != null) {
-            this.paintColumn(graphics, n, n2, draggedColumn2, tableHeader.getDraggedDistance());
+        if (draggedColumn != null) {
+            this.paintColumn(graphics, firstRow, lastRow, draggedColumn, tableHeader.getDraggedDistance());
         }
         this.rendererPane.removeAll();
     }
 
-    private void paintBottomLine(final Graphics graphics, final int n, final Rectangle rectangle) {
+    private void paintBottomLine(final Graphics graphics, final int lastRow, final Rectangle rectangle) {
         if (table.getRowCount() == 0) {
             return;
         }
-        if (rectangle != null && n == table.getRowCount() - 1) {
+        if (rectangle != null && lastRow == table.getRowCount() - 1) {
             final Insets insets = table.getInsets();
             graphics.setColor(UIManager.getColor(StripedTableUI.stringTable[42]));
             graphics.drawLine(insets.left, rectangle.y + rectangle.height, table.getWidth() - 1 - insets.right, rectangle.y + rectangle.height);
         }
     }
 
-    private void paintCell(final Graphics graphics, final Rectangle rectangle, final String s, final int n, final int n2) {
+    private void paintCell(final Graphics graphics, final Rectangle rectangle, final String searchText, final int row, final int column) {
         if (this.leadColumn < 0 && rectangle.x < 4) {
-            this.leadColumn = n2;
+            this.leadColumn = column;
         }
         final ListSelectionModel selectionModel = table.getSelectionModel();
         final TableColumnModel columnModel = table.getColumnModel();
-        final int n3 = (selectionModel.getLeadSelectionIndex() == n) ? 1 : 0;
-        final int n4 = (columnModel.getSelectionModel().getLeadSelectionIndex() == n2) ? 1 : 0;
-        boolean b;
-        if (n3 != 0 && n4 != 0 && table.isFocusOwner()) {
-            b = true;
+        final boolean isLeadRow = selectionModel.getLeadSelectionIndex() == row;
+        final boolean isLeadColumn = columnModel.getSelectionModel().getLeadSelectionIndex() == column;
+        boolean hasFocus;
+        if (isLeadRow && isLeadColumn && table.isFocusOwner()) {
+            hasFocus = true;
         }
         else {
-            b = false;
+            hasFocus = false;
         }
         // without a lead cell the first cell shows the focus
         if (table.isFocusOwner() && (selectionModel.getLeadSelectionIndex() < 0 || columnModel.getSelectionModel().getLeadSelectionIndex() < 0)) {
-            b = n == 0 && n2 == 0;
+            hasFocus = row == 0 && column == 0;
         }
-        if (table.isEditing() && table.getEditingRow() == n && table.getEditingColumn() == n2) {
+        if (table.isEditing() && table.getEditingRow() == row && table.getEditingColumn() == column) {
             final Component editorComponent = table.getEditorComponent();
             editorComponent.setBounds(rectangle);
             editorComponent.validate();
             return;
         }
-        final Component prepareCell = this.prepareCell(table.getCellRenderer(n, n2), n, n2, b);
-        final boolean b4 = (table != null && !table.isEnabled()) || (prepareCell != null && !prepareCell.isEnabled());
-        this.applyComponentFont(graphics, rectangle, n, n2, prepareCell);
+        final Component rendererComponent = this.prepareCell(table.getCellRenderer(row, column), row, column, hasFocus);
+        final boolean disabled = (table != null && !table.isEnabled()) || (rendererComponent != null && !rendererComponent.isEnabled());
+        this.applyComponentFont(graphics, rectangle, row, column, rendererComponent);
         JLabel label = null;
-        if (s != null && prepareCell instanceof JLabel) {
-            label = (JLabel)prepareCell;
-            GraphicsUtil.installHighlight(label, s);
-            this.decorateLabel(label, n, n2);
+        if (searchText != null && rendererComponent instanceof JLabel) {
+            label = (JLabel)rendererComponent;
+            GraphicsUtil.installHighlight(label, searchText);
+            this.decorateLabel(label, row, column);
         }
-        this.rendererPane.paintComponent(graphics, prepareCell, table, rectangle.x, rectangle.y, rectangle.width, rectangle.height, true);
-        if (table.isEnabled() && b4) {
-            if (n > 0 && !b && !table.isCellSelected(n, n2)) {
-                if (n % 2 == 1) {
+        this.rendererPane.paintComponent(graphics, rendererComponent, table, rectangle.x, rectangle.y, rectangle.width, rectangle.height, true);
+        if (table.isEnabled() && disabled) {
+            if (row > 0 && !hasFocus && !table.isCellSelected(row, column)) {
+                if (row % 2 == 1) {
                     graphics.setColor(UIManager.getColor(StripedTableUI.stringTable[7]));
                     graphics.drawLine(rectangle.x, rectangle.y, rectangle.x + rectangle.width - 1, rectangle.y);
-                    if (n < table.getRowCount() - 1) {
+                    if (row < table.getRowCount() - 1) {
                         graphics.drawLine(rectangle.x, rectangle.y + rectangle.height - 1, rectangle.x + rectangle.width - 1, rectangle.y + rectangle.height - 1);
                     }
                 }
             }
         }
-        if (prepareCell != null) {
-            this.paintEditHandle(graphics, rectangle, n, n2, prepareCell, b);
-            this.paintTrailingIcons(graphics, rectangle, n, n2, prepareCell, b);
+        if (rendererComponent != null) {
+            this.paintEditHandle(graphics, rectangle, row, column, rendererComponent, hasFocus);
+            this.paintTrailingIcons(graphics, rectangle, row, column, rendererComponent, hasFocus);
             if (label != null) {
                 GraphicsUtil.uninstallHighlight(label);
             }
         }
     }
 
-    protected void decorateLabel(final JLabel label, final int n, final int n2) {
+    protected void decorateLabel(final JLabel label, final int row, final int column) {
         final SearchMatch match = (SearchMatch)table.getClientProperty(StripedTableUI.stringTable[2]);
         if (match == null) {
             return;
         }
-        int n3 = match.getRow();
+        int matchRow = match.getRow();
         if (table.getModel() instanceof SortableTableModel) {
-            n3 = ((SortableTableModel)table.getModel()).convertRowIndexToView(n3);
+            matchRow = ((SortableTableModel)table.getModel()).convertRowIndexToView(matchRow);
         }
-        if (n == n3 && n2 == table.convertColumnIndexToView(match.getColumn())) {
+        if (row == matchRow && column == table.convertColumnIndexToView(match.getColumn())) {
             this.decorateLabelFromProperty(label, match);
         }
     }
 
-    protected void paintTrailingIcons(final Graphics graphics, final Rectangle rectangle, final int n, final int n2, final Component component, final boolean b) {
+    protected void paintTrailingIcons(final Graphics graphics, final Rectangle rectangle, final int row, final int column, final Component component, final boolean hasFocus) {
         CellIconModel iconModel = null;
         if (table.isEnabled() && table.getModel() instanceof CellIconModel) {
             iconModel = (CellIconModel)table.getModel();
         }
-        final int convertColumnIndexToModel = table.convertColumnIndexToModel(n2);
-        final int modelRow = this.toModelRow(n);
-        final boolean b2 = iconModel != null && iconModel.showsEditableIcon(modelRow, convertColumnIndexToModel);
-        final boolean b3 = iconModel != null && iconModel.showsReadOnlyIcon(modelRow, convertColumnIndexToModel);
-        final int n3 = rectangle.x + rectangle.width - StripedTableUI.editableIcon.getIconWidth() - 5;
-        int propertyInt = 0;
-        if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, (Object)StripedTableUI.stringTable[39])) {
-            propertyInt = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[38]);
+        final int modelColumn = table.convertColumnIndexToModel(column);
+        final int modelRow = this.toModelRow(row);
+        final boolean showEditable = iconModel != null && iconModel.showsEditableIcon(modelRow, modelColumn);
+        final boolean showReadOnly = iconModel != null && iconModel.showsReadOnlyIcon(modelRow, modelColumn);
+        final int iconX = rectangle.x + rectangle.width - StripedTableUI.editableIcon.getIconWidth() - 5;
+        int iconOffset = 0;
+        if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, StripedTableUI.stringTable[39])) {
+            iconOffset = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[38]);
         }
-        if (b3) {
+        if (showReadOnly) {
             final Shape clip = graphics.getClip();
             graphics.setClip(rectangle);
-            StripedTableUI.readOnlyIcon.paintIcon(table, graphics, n3 + propertyInt, rectangle.y + rectangle.height / 2 - StripedTableUI.readOnlyIcon.getIconHeight() / 2);
+            StripedTableUI.readOnlyIcon.paintIcon(table, graphics, iconX + iconOffset, rectangle.y + rectangle.height / 2 - StripedTableUI.readOnlyIcon.getIconHeight() / 2);
             graphics.setClip(clip);
             return;
         }
-        if (b2) {
-            final Shape clip2 = graphics.getClip();
+        if (showEditable) {
+            final Shape clip = graphics.getClip();
             graphics.setClip(rectangle);
-            StripedTableUI.editableIcon.paintIcon(table, graphics, n3 + propertyInt + 3, rectangle.y + rectangle.height / 2 - StripedTableUI.editableIcon.getIconHeight() / 2);
-            graphics.setClip(clip2);
+            StripedTableUI.editableIcon.paintIcon(table, graphics, iconX + iconOffset + 3, rectangle.y + rectangle.height / 2 - StripedTableUI.editableIcon.getIconHeight() / 2);
+            graphics.setClip(clip);
         }
     }
 
-    protected void paintEditHandle(final Graphics graphics, final Rectangle rectangle, final int n, final int n2, final Component component, final boolean b) {
+    protected void paintEditHandle(final Graphics graphics, final Rectangle rectangle, final int row, final int column, final Component component, final boolean hasFocus) {
         if (!table.isEnabled() || this.editableModel == null) {
             return;
         }
-        if (!table.isCellEditable(n, n2)) {
+        if (!table.isCellEditable(row, column)) {
             return;
         }
-        final int convertColumnIndexToModel = table.convertColumnIndexToModel(n2);
-        final int modelRow = this.toModelRow(n);
-        if (!this.editableModel.hasEditMarker(modelRow, convertColumnIndexToModel)) {
+        final int modelColumn = table.convertColumnIndexToModel(column);
+        final int modelRow = this.toModelRow(row);
+        if (!this.editableModel.hasEditMarker(modelRow, modelColumn)) {
             return;
         }
-        if (!this.editableModel.isEditMarkerVisible(modelRow, convertColumnIndexToModel)) {
+        if (!this.editableModel.isEditMarkerVisible(modelRow, modelColumn)) {
             return;
         }
-        int propertyInt = 0;
-        if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, (Object)StripedTableUI.stringTable[0])) {
-            propertyInt = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[1]);
+        int markerOffset = 0;
+        if (component instanceof JComponent && ClientProperties.hasProperty((JComponent)component, StripedTableUI.stringTable[0])) {
+            markerOffset = ClientProperties.getInteger((JComponent)component, StripedTableUI.stringTable[1]);
         }
-        GraphicsUtil.paintEditMarker(graphics, (JComponent)component, rectangle.x + rectangle.width - 5 + propertyInt, rectangle.y + rectangle.height / 2 + 1, 8);
+        GraphicsUtil.paintEditMarker(graphics, (JComponent)component, rectangle.x + rectangle.width - 5 + markerOffset, rectangle.y + rectangle.height / 2 + 1, 8);
     }
 
-    protected void applyComponentFont(final Graphics graphics, final Rectangle rectangle, final int n, final int n2, final Component component) {
+    protected void applyComponentFont(final Graphics graphics, final Rectangle rectangle, final int row, final int column, final Component component) {
         if (this.editableModel == null) {
             return;
         }
-        final int convertColumnIndexToModel = table.convertColumnIndexToModel(n2);
-        final int modelRow = this.toModelRow(n);
-        if (this.editableModel.usesDefaultStyle(modelRow, convertColumnIndexToModel) || !table.isEnabled()) {
+        final int modelColumn = table.convertColumnIndexToModel(column);
+        final int modelRow = this.toModelRow(row);
+        if (this.editableModel.usesDefaultStyle(modelRow, modelColumn) || !table.isEnabled()) {
             return;
         }
         final Color foreground = component.getForeground();
@@ -621,87 +613,87 @@ public class StripedTableUI extends BasicTableUI {
     }
 
     // Maps a view row to the model through a table method looked up by reflection.
-    protected int toModelRow(final int n) {
+    protected int toModelRow(final int row) {
         if (!PlatformUtil.isModernRuntime() || this.modelAccessor == null) {
-            return n;
+            return row;
         }
         try {
             if (this.rowIndexMethod == null) {
                 this.rowIndexMethod = table.getClass().getMethod(StripedTableUI.stringTable[5], Integer.TYPE);
             }
-            return (Integer)this.rowIndexMethod.invoke(table, n);
+            return (Integer)this.rowIndexMethod.invoke(table, row);
         }
         catch (Exception ex) {
-            return n;
+            return row;
         }
     }
 
-    protected Component prepareCell(final TableCellRenderer tableCellRenderer, final int n, final int n2, final boolean b) {
-        final Component prepareRenderer = table.prepareRenderer(tableCellRenderer, n, n2);
-        if (prepareRenderer == null) {
+    protected Component prepareCell(final TableCellRenderer tableCellRenderer, final int row, final int column, final boolean hasFocus) {
+        final Component rendererComponent = table.prepareRenderer(tableCellRenderer, row, column);
+        if (rendererComponent == null) {
             return null;
         }
-        final boolean b2 = this.isCellEditable(table, n, n2) && table.isEnabled();
-        final boolean b3 = !table.isEnabled() || this.isCellDisabled(table, n, n2);
-        final boolean b4 = table.isCellEditable(n, n2) && table.isEnabled() && ClientProperties.getBoolean(table, StripedTableUI.stringTable[28], true);
-        boolean b5 = false;
-        if (prepareRenderer instanceof JComponent) {
-            final JComponent component = (JComponent)prepareRenderer;
-            component.putClientProperty(StripedTableUI.stringTable[25], table.isCellSelected(n, n2));
-            component.putClientProperty(StripedTableUI.stringTable[23], b4);
-            component.putClientProperty(StripedTableUI.stringTable[24], this.leadColumn == n2 || !table.isCellSelected(n, n2 - 1));
-            component.putClientProperty(StripedTableUI.stringTable[31], n2 >= table.getColumnCount() - 1 || !table.isCellSelected(n, n2 + 1));
-            component.putClientProperty(StripedTableUI.stringTable[26], n % 2 == 0);
-            component.putClientProperty(StripedTableUI.stringTable[30], ComponentUtils.isRolloverCell(table, n, n2));
-            component.putClientProperty(StripedTableUI.stringTable[29], b);
+        final boolean editable = this.isCellEditable(table, row, column) && table.isEnabled();
+        final boolean disabled = !table.isEnabled() || this.isCellDisabled(table, row, column);
+        final boolean editableStyle = table.isCellEditable(row, column) && table.isEnabled() && ClientProperties.getBoolean(table, StripedTableUI.stringTable[28], true);
+        boolean disabledBackground = false;
+        if (rendererComponent instanceof JComponent) {
+            final JComponent component = (JComponent)rendererComponent;
+            component.putClientProperty(StripedTableUI.stringTable[25], table.isCellSelected(row, column));
+            component.putClientProperty(StripedTableUI.stringTable[23], editableStyle);
+            component.putClientProperty(StripedTableUI.stringTable[24], this.leadColumn == column || !table.isCellSelected(row, column - 1));
+            component.putClientProperty(StripedTableUI.stringTable[31], column >= table.getColumnCount() - 1 || !table.isCellSelected(row, column + 1));
+            component.putClientProperty(StripedTableUI.stringTable[26], row % 2 == 0);
+            component.putClientProperty(StripedTableUI.stringTable[30], ComponentUtils.isRolloverCell(table, row, column));
+            component.putClientProperty(StripedTableUI.stringTable[29], hasFocus);
             component.putClientProperty(StripedTableUI.stringTable[22], table.isEnabled());
             component.putClientProperty(StripedTableUI.stringTable[21], table.getClientProperty(StripedTableUI.stringTable[27]));
-            b5 = (!table.isEnabled() && GraphicsUtil.usesDisabledBackground(table));
+            disabledBackground = (!table.isEnabled() && GraphicsUtil.usesDisabledBackground(table));
         }
-        this.applyBackground(n, n2, b, prepareRenderer, b2, b3);
-        this.applyForeground(n, n2, prepareRenderer, b2, b3, b4);
-        prepareRenderer.setEnabled(!b3);
-        if (b5 && (prepareRenderer.getBackground() instanceof UIResource)) {
-            prepareRenderer.setBackground(StripedTableUI.cellBackgroundColor);
+        this.applyBackground(row, column, hasFocus, rendererComponent, editable, disabled);
+        this.applyForeground(row, column, rendererComponent, editable, disabled, editableStyle);
+        rendererComponent.setEnabled(!disabled);
+        if (disabledBackground && (rendererComponent.getBackground() instanceof UIResource)) {
+            rendererComponent.setBackground(StripedTableUI.cellBackgroundColor);
         }
-        return prepareRenderer;
+        return rendererComponent;
     }
 
-    protected void applyForeground(final int n, final int n2, final Component component, final boolean b, final boolean b2, final boolean b3) {
+    protected void applyForeground(final int row, final int column, final Component component, final boolean editable, final boolean disabled, final boolean editableStyle) {
         final Color foreground = component.getForeground();
         if (foreground == null || foreground instanceof UIResource) {
-            Color foreground2;
-            if (!table.isCellSelected(n, n2)) {
-                if (b) {
-                    foreground2 = CustomMetalLookAndFeel.getControlInfo();
+            Color color;
+            if (!table.isCellSelected(row, column)) {
+                if (editable) {
+                    color = CustomMetalLookAndFeel.getControlInfo();
                 }
-                else if (b2) {
-                    foreground2 = StripedTableUI.disabledTextColor;
+                else if (disabled) {
+                    color = StripedTableUI.disabledTextColor;
                 }
                 else {
-                    foreground2 = StripedTableUI.textColor;
+                    color = StripedTableUI.textColor;
                 }
             }
-            else if (b && b3) {
-                foreground2 = StripedTableUI.textColor;
+            else if (editable && editableStyle) {
+                color = StripedTableUI.textColor;
             }
             else {
-                foreground2 = table.getSelectionForeground();
+                color = table.getSelectionForeground();
             }
-            component.setForeground(foreground2);
+            component.setForeground(color);
         }
     }
 
-    protected void applyBackground(final int n, final int n2, final boolean b, final Component component, final boolean b2, final boolean b3) {
+    protected void applyBackground(final int row, final int column, final boolean hasFocus, final Component component, final boolean editable, final boolean disabled) {
         final Color background = component.getBackground();
         if (background == null || background instanceof UIResource) {
             final boolean plainStyle = this.isPlainStyle();
-            final boolean b4 = ComponentUtils.isRolloverCell(table, n, n2) || (table.getRowSelectionAllowed() && !table.getCellSelectionEnabled() && ComponentUtils.isRolloverRow(table, n));
+            final boolean rollover = ComponentUtils.isRolloverCell(table, row, column) || (table.getRowSelectionAllowed() && !table.getCellSelectionEnabled() && ComponentUtils.isRolloverRow(table, row));
             Color color;
-            if (!table.isCellSelected(n, n2)) {
-                color = (plainStyle ? (b3 ? StripedTableUI.rowBackground : ((n % 2 == 0) ? (b4 ? UIManager.getColor(StripedTableUI.stringTable[45]) : StripedTableUI.evenRowBackground) : (b4 ? UIManager.getColor(StripedTableUI.stringTable[43]) : StripedTableUI.rowBackground))) : (this.alternateStyle ? StripedTableUI.rowBackground : (b4 ? UIManager.getColor(StripedTableUI.stringTable[44]) : CustomMetalLookAndFeel.getWhite())));
+            if (!table.isCellSelected(row, column)) {
+                color = (plainStyle ? (disabled ? StripedTableUI.rowBackground : ((row % 2 == 0) ? (rollover ? UIManager.getColor(StripedTableUI.stringTable[45]) : StripedTableUI.evenRowBackground) : (rollover ? UIManager.getColor(StripedTableUI.stringTable[43]) : StripedTableUI.rowBackground))) : (this.alternateStyle ? StripedTableUI.rowBackground : (rollover ? UIManager.getColor(StripedTableUI.stringTable[44]) : CustomMetalLookAndFeel.getWhite())));
             }
-            else if (b && b2 && table.getColumnCount() > 1 && !this.alternateStyle) {
+            else if (hasFocus && editable && table.getColumnCount() > 1 && !this.alternateStyle) {
                 color = StripedTableUI.selectedRowBackground;
             }
             else {
@@ -716,26 +708,25 @@ public class StripedTableUI extends BasicTableUI {
         return clientProperty == null || Boolean.TRUE.equals(clientProperty);
     }
 
-    protected boolean isCellEditable(final JTable table, final int n, final int n2) {
-        return table.isCellEditable(n, n2);
+    protected boolean isCellEditable(final JTable table, final int row, final int column) {
+        return table.isCellEditable(row, column);
     }
 
-    protected boolean isCellDisabled(final JTable table, int convertRowIndexToModel, int convertColumnIndexToModel) {
+    protected boolean isCellDisabled(final JTable table, int row, int column) {
         if (ClientProperties.getBoolean(this.table, StripedTableUI.stringTable[13], false)) {
-            convertRowIndexToModel = table.convertRowIndexToModel(convertRowIndexToModel);
-            convertColumnIndexToModel = table.convertColumnIndexToModel(convertColumnIndexToModel);
+            row = table.convertRowIndexToModel(row);
+            column = table.convertColumnIndexToModel(column);
         }
-        return this.cellStateModel != null && this.cellStateModel.isCellDisabled(convertRowIndexToModel, convertColumnIndexToModel);
+        return this.cellStateModel != null && this.cellStateModel.isCellDisabled(row, column);
     }
 
-    private void paintColumn(final Graphics graphics, final int i, final int n, final TableColumn tableColumn, final int n2) {
+    private void paintColumn(final Graphics graphics, final int firstRow, final int lastRow, final TableColumn tableColumn, final int distance) {
         final int columnIndex = this.getColumnIndex(tableColumn);
-        final String s = (String)table.getClientProperty(StripedTableUI.stringTable[41]);
-        final Rectangle union = table.getCellRect(i, columnIndex, true).union(table.getCellRect(n, columnIndex, true));
+        final String searchText = (String)table.getClientProperty(StripedTableUI.stringTable[41]);
+        final Rectangle union = table.getCellRect(firstRow, columnIndex, true).union(table.getCellRect(lastRow, columnIndex, true));
         graphics.setColor(table.getParent().getBackground());
         graphics.fillRect(union.x, union.y, union.width, union.height);
-        final Rectangle rectangle = union;
-        rectangle.x += n2;
+        union.x += distance;
         graphics.setColor(table.getBackground());
         graphics.fillRect(union.x, union.y, union.width, union.height);
         if (table.getShowVerticalLines()) {
@@ -743,15 +734,15 @@ public class StripedTableUI extends BasicTableUI {
             graphics.drawLine(union.x - 1, union.y, union.x - 1, union.y + union.height - 1);
             graphics.drawLine(union.x + union.width - 1, union.y, union.x + union.width - 1, union.y + union.height - 1);
         }
-        for (int j = i; j <= n; ++j) {
-            final Rectangle cellRect = table.getCellRect(j, columnIndex, false);
-            cellRect.x += n2;
-            this.paintCell(graphics, cellRect, s, j, columnIndex);
+        for (int row = firstRow; row <= lastRow; ++row) {
+            final Rectangle cellRect = table.getCellRect(row, columnIndex, false);
+            cellRect.x += distance;
+            this.paintCell(graphics, cellRect, searchText, row, columnIndex);
             if (table.getShowHorizontalLines()) {
                 graphics.setColor(table.getGridColor());
-                final Rectangle cellRect2 = table.getCellRect(j, columnIndex, true);
-                cellRect2.x += n2;
-                graphics.drawLine(cellRect2.x, cellRect2.y + cellRect2.height - 1, cellRect2.x + cellRect2.width - 1, cellRect2.y + cellRect2.height - 1);
+                final Rectangle fullCellRect = table.getCellRect(row, columnIndex, true);
+                fullCellRect.x += distance;
+                graphics.drawLine(fullCellRect.x, fullCellRect.y + fullCellRect.height - 1, fullCellRect.x + fullCellRect.width - 1, fullCellRect.y + fullCellRect.height - 1);
             }
         }
     }
@@ -828,9 +819,9 @@ public class StripedTableUI extends BasicTableUI {
                 return;
             }
             if (TablePropertyListener.stringTable[8].equals(propertyChangeEvent.getPropertyName())) {
-                final Object oldValue2 = propertyChangeEvent.getOldValue();
-                if (oldValue2 instanceof ListSelectionModel) {
-                    ((ListSelectionModel)oldValue2).removeListSelectionListener(StripedTableUI.this.selectionListener);
+                final Object oldValue = propertyChangeEvent.getOldValue();
+                if (oldValue instanceof ListSelectionModel) {
+                    ((ListSelectionModel)oldValue).removeListSelectionListener(StripedTableUI.this.selectionListener);
                 }
                 final Object newValue = propertyChangeEvent.getNewValue();
                 if (newValue instanceof ListSelectionModel) {
@@ -978,17 +969,17 @@ public class StripedTableUI extends BasicTableUI {
     {
         NumberFormat formatter;
 
-        public void setValue(final Object o) {
+        public void setValue(final Object value) {
             if (this.formatter == null) {
                 this.formatter = NumberFormat.getInstance();
             }
-            this.setText((o == null) ? "" : this.formatter.format(o));
+            this.setText((value == null) ? "" : this.formatter.format(value));
         }
     }
 
     static class RightAlignedRenderer extends LabelCellRenderer.Basic {
         public RightAlignedRenderer() {
-            super(4);
+            super(SwingConstants.RIGHT);
         }
     }
 
@@ -996,17 +987,17 @@ public class StripedTableUI extends BasicTableUI {
     {
         DateFormat formatter;
 
-        public void setValue(final Object o) {
+        public void setValue(final Object value) {
             if (this.formatter == null) {
                 this.formatter = DateFormat.getDateInstance();
             }
-            this.setText((o == null) ? "" : this.formatter.format(o));
+            this.setText((value == null) ? "" : this.formatter.format(value));
         }
     }
 
     static class IconRenderer extends LabelCellRenderer.Basic {
-        public void setValue(final Object o) {
-            this.setIcon((o instanceof Icon) ? ((Icon)o) : null);
+        public void setValue(final Object value) {
+            this.setIcon((value instanceof Icon) ? ((Icon)value) : null);
         }
     }
 
@@ -1015,7 +1006,7 @@ public class StripedTableUI extends BasicTableUI {
         public CheckBoxCellEditor() {
             super(new JCheckBox());
             final JCheckBox checkBox = (JCheckBox)this.getComponent();
-            checkBox.setHorizontalAlignment(0);
+            checkBox.setHorizontalAlignment(SwingConstants.CENTER);
             checkBox.putClientProperty(CheckBoxCellEditor.stringTable[1], CheckBoxCellEditor.stringTable[0]);
             checkBox.setFocusPainted(false);
         }
@@ -1078,15 +1069,15 @@ public class StripedTableUI extends BasicTableUI {
         private static final Border emptyBorder;
 
         public CheckBoxRenderer() {
-            this.setHorizontalAlignment(0);
+            this.setHorizontalAlignment(SwingConstants.CENTER);
             this.putClientProperty(CheckBoxRenderer.stringTable[1], CheckBoxRenderer.stringTable[0]);
             this.setBorderPainted(true);
         }
 
-        public Component getTableCellRendererComponent(final JTable table, final Object o, final boolean b, final boolean b2, final int n, final int n2) {
-            final boolean editable = table.isCellEditable(n, n2) && table.isEnabled();
+        public Component getTableCellRendererComponent(final JTable table, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
+            final boolean editable = table.isCellEditable(row, column) && table.isEnabled();
             this.setEnabled(editable);
-            if (b) {
+            if (isSelected) {
                 this.setForeground(table.getSelectionForeground());
                 super.setBackground(table.getSelectionBackground());
             }
@@ -1094,10 +1085,10 @@ public class StripedTableUI extends BasicTableUI {
                 this.setForeground(table.getForeground());
                 this.setBackground(table.getBackground());
             }
-            this.setSelected(o != null && (Boolean)o);
-            this.getModel().setRollover(ComponentUtils.isRolloverCell(table, n, n2));
+            this.setSelected(value != null && (Boolean)value);
+            this.getModel().setRollover(ComponentUtils.isRolloverCell(table, row, column));
             this.getModel().setEnabled(editable);
-            if (b2) {
+            if (hasFocus) {
                 this.setBorder(UIManager.getBorder(CheckBoxRenderer.stringTable[2]));
                 return this;
             }
@@ -1169,7 +1160,7 @@ public class StripedTableUI extends BasicTableUI {
     static class NumericCellEditor extends ValueCellEditor
     {
         public NumericCellEditor() {
-            ((JTextField)this.getComponent()).setHorizontalAlignment(4);
+            ((JTextField)this.getComponent()).setHorizontalAlignment(SwingConstants.RIGHT);
         }
     }
 
@@ -1186,15 +1177,15 @@ public class StripedTableUI extends BasicTableUI {
         }
 
         public boolean stopCellEditing() {
-            final String s = (String)super.getCellEditorValue();
-            if ("".equals(s)) {
+            final String text = (String)super.getCellEditorValue();
+            if ("".equals(text)) {
                 if (this.valueConstructor.getDeclaringClass() == String.class) {
-                    this.editorValue = s;
+                    this.editorValue = text;
                 }
                 return super.stopCellEditing();
             }
             try {
-                this.editorValue = this.valueConstructor.newInstance(s);
+                this.editorValue = this.valueConstructor.newInstance(text);
             }
             catch (Exception ex) {
                 ((JComponent)this.getComponent()).setForeground(UIManager.getColor(ValueCellEditor.stringTable[0]));
@@ -1203,18 +1194,18 @@ public class StripedTableUI extends BasicTableUI {
             return super.stopCellEditing();
         }
 
-        public Component getTableCellEditorComponent(final JTable table, final Object o, final boolean b, final int n, final int n2) {
+        public Component getTableCellEditorComponent(final JTable table, final Object value, final boolean isSelected, final int row, final int column) {
             this.editorValue = null;
             ((JComponent)this.getComponent()).setForeground(UIManager.getColor(ValueCellEditor.stringTable[1]));
             ((JComponent)this.getComponent()).setBorder(editorBorder);
             try {
-                final Class<?> columnClass = table.getColumnClass(n2);
+                final Class<?> columnClass = table.getColumnClass(column);
                 this.valueConstructor = ((columnClass == Object.class) ? String.class : columnClass).getConstructor(this.constructorArgTypes);
             }
             catch (Exception ex) {
                 return null;
             }
-            return super.getTableCellEditorComponent(table, o, b, n, n2);
+            return super.getTableCellEditorComponent(table, value, isSelected, row, column);
         }
 
         public Object getCellEditorValue() {
@@ -1403,17 +1394,15 @@ public class StripedTableUI extends BasicTableUI {
                 final JTextField textField = (JTextField)editorComponent;
                 final Document document = textField.getDocument();
                 if (document instanceof IntegerDocument || document instanceof NumericDocument || document instanceof DecimalDocument) {
-                    textField.setHorizontalAlignment(4);
+                    textField.setHorizontalAlignment(SwingConstants.RIGHT);
                 }
             }
             if (editorComponent != null && editorComponent == containerEvent.getChild() && insets != null) {
                 if (insets.left > 0) {
                     final Rectangle bounds = editorComponent.getBounds();
                     if (bounds.x < insets.left) {
-                        final Rectangle rectangle = bounds;
-                        rectangle.x += insets.left;
-                        final Rectangle rectangle2 = bounds;
-                        rectangle2.width -= insets.left;
+                        bounds.x += insets.left;
+                        bounds.width -= insets.left;
                         editorComponent.setBounds(bounds);
                     }
                 }
@@ -1486,10 +1475,10 @@ public class StripedTableUI extends BasicTableUI {
             else {
                 final JRootPane rootPane = table.getRootPane();
                 if (rootPane != null) {
-                    final InputMap inputMap = rootPane.getInputMap(2);
+                    final InputMap inputMap = rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
                     final ActionMap actionMap = rootPane.getActionMap();
                     if (inputMap != null && actionMap != null) {
-                        final Object value = inputMap.get(KeyStroke.getKeyStroke(10, 0));
+                        final Object value = inputMap.get(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
                         if (value != null) {
                             final Action action = actionMap.get(value);
                             if (action != null) {
