@@ -102,8 +102,8 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 	 */
     public static final String DEFAULT_FONT_FAMILY;
 
-    private static boolean customColorsEnabled = false;
-    private static int currentValue = 0;
+    private static boolean textAntialiasing = false;
+    private static int fontSizeDelta = 0;
     private static RenderingHints desktopHints = new RenderingHints(null);
     private static PropertyChangeListener defaultsListener;
     private static SwingPropertyChangeSupport propertyChangeSupport;
@@ -247,7 +247,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
         propertyChangeSupport = null;
         // The counter is reset without rescaling because the resized defaults are discarded with
         // this look&feel.
-        currentValue = 0;
+        fontSizeDelta = 0;
 
         // Restores the stock theme so this theme does not carry over into a later plain Metal
         // look&feel.
@@ -318,7 +318,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
      *         <code>false</code> otherwise.
      */
     public static boolean getTextAntialiasing() {
-        return customColorsEnabled;
+        return textAntialiasing;
     }
 
     /**
@@ -331,7 +331,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
     public static void setTextAntialiasing(boolean enable) {
         // On a legacy platform the flag is still stored, so the getter reports the requested value
         // even though the rendering hints stay unchanged.
-        customColorsEnabled = enable;
+        textAntialiasing = enable;
         if (!PlatformUtil.isModernRuntime()) {
             return;
         }
@@ -350,8 +350,8 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
      *                negative.
      */
     public static void adjustFontSize(int delta) {
-        final int oldValue = currentValue;
-        currentValue += delta;
+        final int oldValue = fontSizeDelta;
+        fontSizeDelta += delta;
         scaleFontDefaults(delta);
         fireValueChanged(oldValue);
     }
@@ -365,8 +365,8 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
      *                the total font size adjustment.
      */
     public static void setFontSizeDelta(int delta) {
-        final int oldValue = currentValue;
-        currentValue = delta;
+        final int oldValue = fontSizeDelta;
+        fontSizeDelta = delta;
         // Scales by the difference from the current total. For example, going from 2 to 5 resizes
         // fonts by 3 points, and setting the same value again resizes nothing.
         scaleFontDefaults(delta - oldValue);
@@ -381,7 +381,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
      * @return total font size adjustment.
      */
     public static int getFontSizeDelta() {
-        return currentValue;
+        return fontSizeDelta;
     }
 
     /**
@@ -503,20 +503,20 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 		// per-component state. Changing a shared Color array changes every key that holds it:
 		// textBorder, insets and panelBorder each serve three keys, gray2GradientGrid four, and
 		// windowBorder seven.
-		Icon ddButtonHeaderForeground = ComponentDefaults.dropDownArrowIcon();
+		Icon dropDownArrowIcon = ComponentDefaults.dropDownArrowIcon();
 		InsetsUIResource ddButtonDisabledMargin = new InsetsUIResource(3, 0, 4, 2);
 		InsetsUIResource ddButtonMargin = new InsetsUIResource(0, 0, 0, 2);
 		Border defaultButtonBorder = ColorBorders.defaultButtonBorder();
 		Border btnBorder = ColorBorders.buttonBorder();
 		Border textBorder = ColorBorders.textFieldBorder();
-		Icon tablePieDisabledColor = ComponentDefaults.comboArrowIcon();
+		Icon comboArrowIcon = ComponentDefaults.comboArrowIcon();
 		DefaultPanelBorder panelBorder = new DefaultPanelBorder();
 		Border compFrameBorder = ColorBorders.frameBorder();
 		EmptyIcon emptyIcon = new EmptyIcon(16, 16);
 
 		// An ActiveValue is evaluated on every lookup, so each component reading this key gets its
 		// own renderer. A LazyValue, by contrast, is built once and shared.
-		UIDefaults.ActiveValue aValue = new UIDefaults.ActiveValue()
+		UIDefaults.ActiveValue listCellRenderer = new UIDefaults.ActiveValue()
 		{
 			@Override
 			public Object createValue(UIDefaults table2)
@@ -572,9 +572,9 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 		// Shared by three text-style keys, so changing it moves all three paddings at once.
 		InsetsUIResource insets = new InsetsUIResource(4, 5, 3, 5);
 		
-		ColorUIResource systemTextRed = null;
+		ColorUIResource systemTextColor = null;
 
-		// Whenever this block throws, the exception is swallowed and systemTextRed stays null. It
+		// Whenever this block throws, the exception is swallowed and systemTextColor stays null. It
 		// also stays null when parseColor returns null. The key that uses it then falls back to
 		// getSystemTextColor().
 		try
@@ -583,7 +583,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 
 			if (sysTextClr != null)
 			{
-				systemTextRed = new ColorUIResource(sysTextClr);
+				systemTextColor = new ColorUIResource(sysTextClr);
 			}
 		}
 		catch (Exception ex)
@@ -624,7 +624,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 
 		// Same as the renderer above: every lookup creates a new TableHeaderDefaults, so no two
 		// headers share one.
-		UIDefaults.ActiveValue headerMetroGradient = new UIDefaults.ActiveValue()
+		UIDefaults.ActiveValue tableHeaderDefaults = new UIDefaults.ActiveValue()
 		{
 			@Override
 			public Object createValue(UIDefaults table2)
@@ -807,7 +807,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			strings[307], ddButtonMargin,
 			strings[185], null,
 			strings[816], 10,
-			strings[664], ddButtonHeaderForeground,
+			strings[664], dropDownArrowIcon,
 			strings[412], ComponentDefaults.splitArrowIcon(),
 			strings[933], new BorderUIResource.CompoundBorderUIResource(new ToolBarBorder(), new BasicBorders.MarginBorder()),
 			strings[499], ddButtonDisabledMargin,
@@ -895,7 +895,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			strings[530], GraphicsUtil.parseColor(strings[1142]),
 			strings[1290], createAlphaColors(10, 16, 4),
 			strings[374], new Color[] {GraphicsUtil.parseColor(strings[371]), GraphicsUtil.parseColor(strings[414])},
-			strings[398], headerMetroGradient,
+			strings[398], tableHeaderDefaults,
 			strings[891], ColorBorders.tableBorder(),
 			strings[430], alphaArray,
 			strings[847], alphaArray64,
@@ -925,7 +925,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			strings[326], formControlsLayers0,
 			strings[379], 8,
 			strings[300], getWhite(),
-			strings[478], tablePieDisabledColor,
+			strings[478], comboArrowIcon,
 			strings[590], textBorder,
 			strings[337], getControlTextFont(),
 			strings[1322], insets,
@@ -1117,7 +1117,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			strings[1106], new FontUIResource(BarMetrics.baseFont.deriveFont(Font.BOLD)),
 			strings[1216], Color.decode(strings[333]),
 			strings[1280], BarMetrics.defaultFont,
-			strings[423], systemTextRed == null ? getSystemTextColor() : systemTextRed,
+			strings[423], systemTextColor == null ? getSystemTextColor() : systemTextColor,
 			strings[1097], BarMetrics.darkColor,
 			strings[897], new ColorUIResource(GraphicsUtil.parseColor(strings[355])),
 			strings[782], new FontUIResource(BarMetrics.baseFont.deriveFont(40.0F)),
@@ -1392,7 +1392,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			strings[230], ColorBorders.optionPaneBorder(),
 			strings[532], new RowBorder(),
 			strings[1320], new RowBorder(),
-			strings[986], aValue,
+			strings[986], listCellRenderer,
 			strings[1037], new GradientPainter.GradientPainterAlt(defaultButtonGradientArray),
 			strings[955], textColor,
 			strings[957], new BorderUIResource(BorderFactory.createEmptyBorder()),
@@ -1732,9 +1732,9 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
         }
     }
     
-    private static void fireValueChanged(final int n) {
+    private static void fireValueChanged(final int oldValue) {
         if (CustomMetalLookAndFeel.propertyChangeSupport != null) {
-            CustomMetalLookAndFeel.propertyChangeSupport.firePropertyChange(strings[1385], n, CustomMetalLookAndFeel.currentValue);
+            CustomMetalLookAndFeel.propertyChangeSupport.firePropertyChange(strings[1385], oldValue, CustomMetalLookAndFeel.fontSizeDelta);
         }
     }
     
