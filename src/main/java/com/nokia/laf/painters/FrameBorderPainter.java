@@ -34,8 +34,8 @@ public class FrameBorderPainter extends GradientPainter {
     }
 
     @Override
-    public void paint(Graphics graphics, JComponent component, int x,int y) {
-        GraphicsUtil.paintBorder(graphics, UIManager.getColor(colorKey), 0,0, x-1,y-1, 7);
+    public void paint(Graphics graphics, JComponent component, int width,int height) {
+        GraphicsUtil.paintBorder(graphics, UIManager.getColor(colorKey), 0,0, width-1,height-1, 7);
     }
 
     public static class UIResourceFrameBorderPainter extends FrameBorderPainter implements UIResource {
