@@ -78,10 +78,10 @@ public class CylinderFilter implements BufferedImageOp {
     public BufferedImage filter(BufferedImage src, BufferedImage dst) {
         int flag = GradientPainter.flag;
         // Column height.
-        int tmp = src.getHeight();
+        int columnHeight = src.getHeight();
 
         // Temp column storage.
-        int[] tmpRow = new int[tmp];
+        int[] tmpRow = new int[columnHeight];
 
         // Destination image: the given one, else a new one made for this source.
         try {
@@ -100,9 +100,9 @@ public class CylinderFilter implements BufferedImageOp {
             int y = 0;
 
             // Read column.
-            ImageUtil.readColumn(src, x, y, 1, tmp, tmpRow);
+            ImageUtil.readColumn(src, x, y, 1, columnHeight, tmpRow);
             // Write column.
-            ImageUtil.writeColumn(cachedImage, (int)xNew, 0, 1, tmp, tmpRow);
+            ImageUtil.writeColumn(cachedImage, (int)xNew, 0, 1, columnHeight, tmpRow);
             x++;
         }
 
@@ -123,9 +123,9 @@ public class CylinderFilter implements BufferedImageOp {
             int y = 0;
 
             // Read column.
-            ImageUtil.readColumn(src, x, y, 1, tmp, tmpRow);
+            ImageUtil.readColumn(src, x, y, 1, columnHeight, tmpRow);
             // Write column.
-            ImageUtil.writeColumn(cachedImage, (int)xNew, 0, 1, tmp, tmpRow);
+            ImageUtil.writeColumn(cachedImage, (int)xNew, 0, 1, columnHeight, tmpRow);
             x++;
         }
 
