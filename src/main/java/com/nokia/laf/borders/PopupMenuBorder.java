@@ -14,6 +14,7 @@ import java.awt.Shape;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 public class PopupMenuBorder extends BaseLafBorder {
@@ -68,23 +69,23 @@ public class PopupMenuBorder extends BaseLafBorder {
                 return (Component) menu.getClientProperty(keys[0]);
         }
 
-        private void paintMenuShape(Graphics2D g2, JComponent component, int x, int y, int w, int h,
+        private void paintMenuShape(Graphics2D g2, JComponent component, int x, int y, int w, int radius,
                 boolean isTopLevel) {
-                Shape s = createMenuShape(component, x, y, w, h, isTopLevel);
+                Shape s = createMenuShape(component, x, y, w, radius, isTopLevel);
                 BackgroundPainter.paintBackground(component, g2, s);
         }
 
         private void paintBottomShadow(Graphics2D g2, JComponent component, int x, int y, int w, int h, int radius) {
-                Shape shadowShape = GraphicsUtil.createRoundedShape(component, x + 4, y + h - 5 - 11, w - 7, 12, radius, 1);
+                Shape shadowShape = GraphicsUtil.createRoundedShape(component, x + 4, y + h - 5 - 11, w - 7, 12, radius, SwingConstants.NORTH);
                 BackgroundPainter.paintBackground(component, g2, shadowShape);
         }
 
-        private Shape createMenuShape(JComponent component, int x, int y, int w, int h, boolean isTopLevel) {
+        private Shape createMenuShape(JComponent component, int x, int y, int w, int radius, boolean isTopLevel) {
                 Shape s;
                 if (!isTopLevel && (component instanceof JPopupMenu)) {
-                        s = GraphicsUtil.createRoundedShape(component, x + 4, y + 1, w - 7, 9, h - 1, 5);
+                        s = GraphicsUtil.createRoundedShape(component, x + 4, y + 1, w - 7, 9, radius - 1, SwingConstants.SOUTH);
                 } else {
-                        s = GraphicsUtil.createRoundedShape(component, x + 4, y + 1, w - 7, 9, h - 1, 5, 7);
+                        s = GraphicsUtil.createRoundedShape(component, x + 4, y + 1, w - 7, 9, radius - 1, SwingConstants.SOUTH, SwingConstants.WEST);
                 }
                 return s;
         }
