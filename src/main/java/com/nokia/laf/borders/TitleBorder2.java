@@ -17,6 +17,7 @@ import java.awt.Insets;
 import java.awt.Shape;
 
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.AbstractBorder;
 import javax.swing.border.Border;
@@ -189,15 +190,15 @@ public class TitleBorder2 extends AbstractBorder {
 		g.setColor(BarMetrics.BAR_COLOR);
 		CustomMetalLookAndFeel.applyRenderingHints(g);
 		// shift the title text up by one pixel for larger fonts
-		int magicNumber = 0;
+		int titleShift = 0;
 		if (g.getFont().getSize() > 12)
-			magicNumber = 1;
+			titleShift = 1;
 
 		if (title != null)
 			g.drawString(title, titleX, borderInsets.top
 				/ 2
 				+ g.getFontMetrics(g.getFont()).getAscent() / 2
-				- magicNumber);
+				- titleShift);
 		GraphicsUtil.restoreState(g, oldState);
 		g.translate(-x, -y);
 
@@ -208,7 +209,7 @@ public class TitleBorder2 extends AbstractBorder {
 
 	protected void drawTitle(JComponent comp, Graphics g, int w, int h) {
 		Shape s = GraphicsUtil.createRoundedShape(comp, 1, raised ? 3 : 1,
-				w - 2, h, BarMetrics.getCornerRadius(comp), 5);
+				w - 2, h, BarMetrics.getCornerRadius(comp), SwingConstants.SOUTH);
 		BackgroundPainter.paintBackground(comp, g, strings[1], s);
 
 	}
@@ -226,7 +227,7 @@ public class TitleBorder2 extends AbstractBorder {
 		if (titled) {
 			s = GraphicsUtil.createRoundedShape(comp, 1, ins.top,
 					comp.getWidth() - 2, comp.getHeight() - ins.top
-							- bottomMargin, arcCut, 1);
+							- bottomMargin, arcCut, SwingConstants.NORTH);
 
 			if (BaseLafBorder.compactMode) {
 				// Don't consider the borders while painting the bg. We are
