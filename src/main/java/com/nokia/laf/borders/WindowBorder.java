@@ -112,12 +112,12 @@ public class WindowBorder extends BaseLafBorder {
 	private void paintTopLeftAccent(Graphics g) {
 		g.setColor(CustomMetalLookAndFeel.getWhite());
 		g.fillRect(1, 8, 3, 3);
-		Color key[] = (Color[]) UIManager.get(keys[7]);
-		g.setColor(key[0]);
+		Color colors[] = (Color[]) UIManager.get(keys[7]);
+		g.setColor(colors[0]);
 		g.drawLine(1, 8, 3, 8);
-		g.setColor(key[1]);
+		g.setColor(colors[1]);
 		g.drawLine(1, 9, 3, 9);
-		g.setColor(key[2]);
+		g.setColor(colors[2]);
 		g.drawLine(1, 10, 3, 10);
 	}
 
