@@ -108,7 +108,7 @@ public class ScrollPaneBorder extends BaseLafBorder {
                         && hasNoVisibleViewportBorder(sp)) {
 			return;
 		}
-		Color c1 = g.getColor();
+		Color oldColor = g.getColor();
 		g.setColor(UIManager.getColor(keys[3]));
 		Border b = sp.getViewportBorder();
 		int westCorner = 1;
@@ -121,7 +121,7 @@ public class ScrollPaneBorder extends BaseLafBorder {
 			GraphicsUtil.paintBottomBorder((Graphics2D) g, x, height - bottomInset,
 					width - westCorner);
                         if(!BaseLafBorder.alternatePaint) {
-                                g.setColor(c1);
+                                g.setColor(oldColor);
                                 return;
                         }
 		}
@@ -129,7 +129,7 @@ public class ScrollPaneBorder extends BaseLafBorder {
 		if (b != null && b.getBorderInsets(c).bottom > 0 && !(b instanceof EmptyBorder)) {
 			g.drawLine(4, height - 1, width - 6, height - 1);
 		}
-                g.setColor(c1);
+                g.setColor(oldColor);
 	}
 
 	private void paintSplitPaneBorder(JScrollPane sp, Graphics g, int x,
