@@ -25,6 +25,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
@@ -194,19 +195,19 @@ public class TextFieldBorder extends BaseLafBorder {
 			arcInc = radius - 1;
 			area = GraphicsUtil
 					.createRoundedShape(null, x + 1, y + 1, width + 1000,
-							height - radius / 2, arcInc, 5);
+							height - radius / 2, arcInc, SwingConstants.SOUTH);
 			g.clipRect(x, y, width - widthAdjustment, height);
 		} else if (isCompact(comp)) {
 			arcInc = height - 2;
 			area = GraphicsUtil
 					.createRoundedShape(null, x, y + 1, width,
-							height - radius / 2, arcInc, 5);
+							height - radius / 2, arcInc, SwingConstants.SOUTH);
 			g.clipRect(x, y, width - widthAdjustment, height / 2);
 		} else {
 			arcInc = radius - 2;
 			area = GraphicsUtil
 					.createRoundedShape(comp, x + 1,
-							y + 1, width - 1, height - radius / 2, arcInc, 5);
+							y + 1, width - 1, height - radius / 2, arcInc, SwingConstants.SOUTH);
 			g.clipRect(x, y, width - widthAdjustment, height - 4);
 		}
 		((Graphics2D) g).draw(area);
@@ -241,7 +242,7 @@ public class TextFieldBorder extends BaseLafBorder {
 			return;
 		}
 
-		boolean focus = ComponentUtils.isHovered(comp);
+		boolean hovered = ComponentUtils.isHovered(comp);
 		g.setColor(UIManager.getColor(s[20]));
 
 		// compact text fields indent the frame on both sides
@@ -268,7 +269,7 @@ public class TextFieldBorder extends BaseLafBorder {
 					radius + 2);
 		}
 
-		if (focus) {
+		if (hovered) {
 			g.setColor(((Color[]) UIManager
 					.get(s[21]))[0]);
 			g.drawRoundRect(x, y, width - 1, y + height - 1, radius + 2,
@@ -305,12 +306,12 @@ public class TextFieldBorder extends BaseLafBorder {
 
 		boolean compressedCombo = GraphicsUtil.isCompressedCombo(comp);
 
-		int radiusEx1 = 0;
+		int extraHeight = 0;
 		if (flatStyled) {
-			radiusEx1 = 1000;
+			extraHeight = 1000;
 		}
 		if (roundCorners && !compressedCombo) {
-			radiusEx1 = -1;
+			extraHeight = -1;
 		}
 
 		int xInc = 0;
@@ -322,7 +323,7 @@ public class TextFieldBorder extends BaseLafBorder {
 		} else if (arcCorners) {
 			xInc = 1000;
 		}
-		border = GraphicsUtil.createBorderShape(comp, xInc, radiusEx1);
+		border = GraphicsUtil.createBorderShape(comp, xInc, extraHeight);
 		boolean inactive = ComponentUtils.isInactive(comp);
 		boolean paintGradient = true;
 		// plain border when component is disabled or inactive
