@@ -140,7 +140,7 @@ public final class ScrollBarButton extends MetalScrollButton {
       g2.setColor(color);
 
       if (ClientProperties.getBoolean(sp, borderDecodedStrings[6])) {
-        g2.draw(GraphicsUtil.createRoundedShape(ScrollBarButton.this, -1, 0, width + 1, height + 1, arcSize, 5, 7));
+        g2.draw(GraphicsUtil.createRoundedShape(ScrollBarButton.this, -1, 0, width + 1, height + 1, arcSize, SOUTH, WEST));
       }
       else {
         g2.drawLine(width - 1, 0, width - 1, height - 1);
@@ -169,7 +169,7 @@ public final class ScrollBarButton extends MetalScrollButton {
         return;
       }
 
-      Shape shape = GraphicsUtil.createRoundedShape((JComponent) component, 0, 0, getWidth(), getHeight() + 1, arcSize, 7, 5);
+      Shape shape = GraphicsUtil.createRoundedShape((JComponent) component, 0, 0, getWidth(), getHeight() + 1, arcSize, WEST, SOUTH);
       BackgroundPainter.paintBackground((JComponent) component, g2, borderDecodedStrings[7], shape);
       g2.drawLine(0, 1, 0, height - 1);
     }
@@ -177,7 +177,7 @@ public final class ScrollBarButton extends MetalScrollButton {
     private void paintBottomBorder(Component component, Graphics2D g2, int width, int height, RectangularShape outline, Color borderColor,
                                    JScrollPane sp, boolean isUsingTable, Color focusColor, boolean hasFocus, boolean viewportEdgeHidden) {
       Color[] gradient = (Color[]) UIManager.get(borderDecodedStrings[3]);
-      Shape shape = GraphicsUtil.createRoundedShape((JComponent) component, 0, -1, getWidth(), getHeight() + 1, arcSize, 7, 1);
+      Shape shape = GraphicsUtil.createRoundedShape((JComponent) component, 0, -1, getWidth(), getHeight() + 1, arcSize, WEST, NORTH);
 
       if (isRowHeaderVisible(sp)) {
         shape = new Rectangle2D.Double(0, -1, getWidth() - 1, getHeight());
@@ -327,7 +327,7 @@ public final class ScrollBarButton extends MetalScrollButton {
       if (hasFocus) {
         if (getDirection() == NORTH) { // Drawing for top scrollbars only
           if (usesTable) {
-            outline = GraphicsUtil.createRoundedShape(this, 0, 0, width, height, ScrollBarButton.arcSize, 5, 7);
+            outline = GraphicsUtil.createRoundedShape(this, 0, 0, width, height, ScrollBarButton.arcSize, SOUTH, WEST);
           }
           else {
             outline = new Rectangle2D.Double(0, 0, width, height - 1);
@@ -338,7 +338,7 @@ public final class ScrollBarButton extends MetalScrollButton {
             outline = new Rectangle2D.Double(0, 0, width, height);
           }
           else {
-            outline = GraphicsUtil.createRoundedShape(this, 0, -1, width + 1, height + 1, ScrollBarButton.arcSize, 1, 7);
+            outline = GraphicsUtil.createRoundedShape(this, 0, -1, width + 1, height + 1, ScrollBarButton.arcSize, NORTH, WEST);
           }
         }
         else {
@@ -378,26 +378,24 @@ public final class ScrollBarButton extends MetalScrollButton {
 
   private Shape createButtonShape(int width, int height) {
     boolean viewportEdgeInVisible = isViewportEdgeHidden(getScrollPane(ScrollBarButton.this));
-    int dir = getDirection();
-
-    switch (dir) {
+    switch (getDirection()) {
       case NORTH:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, 5) :
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, 7, 5);
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, SOUTH) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 1, width - 1, height - 1, ScrollBarButton.arcSize - 1, WEST, SOUTH);
 
       case SOUTH:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, 1) :
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, 7, 1);
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, NORTH) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 1, 0, width - 1, height, ScrollBarButton.arcSize, WEST, NORTH);
       case EAST:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 7) :
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 7, 1);
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, WEST) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, WEST, NORTH);
       default:
         return viewportEdgeInVisible ?
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 3) :
-               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, 3, 1);
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, EAST) :
+               GraphicsUtil.createRoundedShape(ScrollBarButton.this, 0, 1, width, height - 1, ScrollBarButton.arcSize, EAST, NORTH);
     }
   }
 
@@ -410,7 +408,7 @@ public final class ScrollBarButton extends MetalScrollButton {
   }
 
   private JScrollPane getScrollPane(Component c) {
-    Component scrollPane = (Component)c.getParent().getParent();
+    Component scrollPane = c.getParent().getParent();
     return (scrollPane instanceof JScrollPane) ? (JScrollPane) scrollPane : null;
   }
 
@@ -419,15 +417,15 @@ public final class ScrollBarButton extends MetalScrollButton {
       return false;
     }
 
-    Border emptyBorder = scrollPane.getViewportBorder();
+    Border viewportBorder = scrollPane.getViewportBorder();
 
-    if (emptyBorder == null) {
+    if (viewportBorder == null) {
       return true;
     }
 
-    Insets scrollborderInsets = emptyBorder.getBorderInsets(scrollPane);
+    Insets scrollborderInsets = viewportBorder.getBorderInsets(scrollPane);
 
-    if (emptyBorder instanceof EmptyBorder) {
+    if (viewportBorder instanceof EmptyBorder) {
       return true;
     }
 
