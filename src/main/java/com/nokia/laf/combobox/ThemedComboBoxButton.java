@@ -87,7 +87,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 	public void paintButton( Graphics g )
 	{
 		boolean x = SearchComboPopup.compatMode;
-		boolean needsSimpleRenderer = !ComponentUtils.isLeftToRight( (Component) comboBox );
+		boolean rightToLeft = !ComponentUtils.isLeftToRight( comboBox );
 		if ( ui != null )
 		{
 			Graphics scratchGraphics = (g == null) ? null : g.create();
@@ -122,50 +122,50 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		int bottom = top + (height - 1);
 
 		int iconWidth = 0;
-		int iconLeft = (needsSimpleRenderer ? right : left);
-		boolean nativeArrow = ComponentUtils.isReadOnly( (Component) comboBox );
+		int iconLeft = (rightToLeft ? right : left);
+		boolean nativeArrow = ComponentUtils.isReadOnly( comboBox );
 
 		// Paint the icon
 		if ( comboIcon != null )
 		{
-			int x2;
-			int y2;
+			int iconX;
+			int iconY;
 
 			iconWidth = comboIcon.getIconWidth();
 			int iconHeight = comboIcon.getIconHeight();
 
 			if ( iconOnly && !x )
 			{
-				x2 = getWidth() / 2 - iconWidth / 2 - 2;
-				y2 = getHeight() / 2 - iconHeight / 2 + 1;
+				iconX = getWidth() / 2 - iconWidth / 2 - 2;
+				iconY = getHeight() / 2 - iconHeight / 2 + 1;
 			}
 			else
 			{
-				y2 = top + (bottom - top) / 2 - iconHeight / 2;
-				if ( needsSimpleRenderer )
+				iconY = top + (bottom - top) / 2 - iconHeight / 2;
+				if ( rightToLeft )
 				{
-					x2 = left + (width - 1) - getHeight() / 4 + 1;
+					iconX = left + (width - 1) - getHeight() / 4 + 1;
 					if ( nativeArrow )
 					{
-						x2 += 2;
-						x2 = Math.max( 2, x2 );
-						if (x) x2 = left;
+						iconX += 2;
+						iconX = Math.max( 2, iconX );
+						if (x) iconX = left;
 					}
 				}
 				else
 				{
-					x2 = left;
+					iconX = left;
 				}
 			}
 
-			comboIcon.paintIcon( this, g, x2, y2 );
+			comboIcon.paintIcon( this, g, iconX, iconY );
 		}
 
 		if ( comboBox.isEnabled() )
 		{
-			boolean FOCUS_PRESSED = !ComponentUtils.isReadOnly( comboBox );
+			boolean writable = !ComponentUtils.isReadOnly( comboBox );
 
-			if ( FOCUS_PRESSED && comboBox.isPopupVisible() )
+			if ( writable && comboBox.isPopupVisible() )
 			{
 				paintTopLine( g );
 			}
@@ -240,7 +240,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 				}
 			}
 
-			if ( needsSimpleRenderer )
+			if ( rightToLeft )
 			{
 				rendererPane.paintComponent( g, c, this, left, top, cWidth, height, shouldValidate );
 
@@ -259,7 +259,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 				JComponent j = (JComponent) c;
 				j.setOpaque( true );
 				j.putClientProperty( s( 12 ),Boolean.FALSE );
-				( (JComponent) c ).putClientProperty( s( 11 ), null );
+				j.putClientProperty( s( 11 ), null );
 
 				if ( comboBox.getClientProperty( s( 19 ) ) == null )
 				{
@@ -307,7 +307,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		boolean x = SearchComboPopup.compatMode;
 		boolean isHover = ClientProperties.getBoolean( c, s( 26 ), true );
 
-		int yOfs = -(Math.min( 23, getHeight() ) - 7);
+		int xOffset = -(Math.min( 23, getHeight() ) - 7);
 
 		if ( ComponentUtils.isArrowStyle( comboBox ) )
 		{
@@ -315,7 +315,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 			{
 				return;
 			}
-			GraphicsUtil.paintArrow( g2, c, yOfs, 1  );
+			GraphicsUtil.paintArrow( g2, c, xOffset, 1  );
 			if (!x) return;
 		}
 
@@ -339,7 +339,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 			}
 			g2.setClip( clip );
 
-			paintIcon( g2, c, dropIcon, yOfs, 0 );
+			paintIcon( g2, c, dropIcon, xOffset, 0 );
 
 			if (!x) return;
 		}
@@ -351,13 +351,13 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 			if( comboBox.isFocusOwner() )
 				icon = ImageUtil.tint( c, icon, Color.decode(s( 24 )) );
 
-			paintIcon( g2, c, icon, yOfs, 0 );
+			paintIcon( g2, c, icon, xOffset, 0 );
 		}
 	}
 
-	private static void paintIcon( Graphics2D g2, JComponent c, Icon icon, int yofs, int i )
+	private static void paintIcon( Graphics2D g2, JComponent c, Icon icon, int xOffset, int yOffset )
 	{
-		icon.paintIcon( c, g2, c.getWidth() - 21 + yofs + 2, c.getHeight() / 2 - icon.getIconHeight() / 2 + i );
+		icon.paintIcon( c, g2, c.getWidth() - 21 + xOffset + 2, c.getHeight() / 2 - icon.getIconHeight() / 2 + yOffset );
 	}
 
 	private void paintSeparator( Graphics g, int height )
@@ -389,8 +389,8 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 		}
 
 		g.setColor( color );
-		int x2 = getSeparatorX();
-		g.drawLine( x2, 1, x2, height );
+		int separatorX = getSeparatorX();
+		g.drawLine( separatorX, 1, separatorX, height );
 
 		shadowColor:
 		{
@@ -420,7 +420,7 @@ public class ThemedComboBoxButton extends MetalComboBoxButton implements Propert
 
 		if ( comboBox.isEnabled() && !ComponentUtils.isReadOnly( comboBox ) )
 		{
-			g.drawLine( x2 - 1, 0, x2 - 1, height );
+			g.drawLine( separatorX - 1, 0, separatorX - 1, height );
 		}
 	}
 
