@@ -105,7 +105,7 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 	@Override
 	protected JList createList() {
 
-		JList list_ = new JList( comboBox.getModel() ) {
+		return new JList( comboBox.getModel() ) {
 			private static final String[] lookupStrings;
 			
 			@Override
@@ -160,9 +160,6 @@ public class SearchComboPopup extends BasicComboPopup implements PropertyChangeL
 				lookupStrings = encoded;
 			}
 		};
-
-		return list_;
-
 	}
 
 	@Override
