@@ -15,16 +15,16 @@ import javax.swing.event.DocumentListener;
 
 public class ComboBoxHandler implements MouseListener, DocumentListener,
 		FocusListener, KeyListener {
-	private SearchComboPopup combo;
+	private SearchComboPopup popup;
 
 	public ComboBoxHandler(SearchComboPopup c) {
-		combo = c;
+		popup = c;
 	}
 
 	public void mousePressed(MouseEvent me) {
 
-		if (me.getSource() == combo.searchField) {
-			combo.suppressHide = true;
+		if (me.getSource() == popup.searchField) {
+			popup.suppressHide = true;
 		}
 
 	}
@@ -34,21 +34,21 @@ public class ComboBoxHandler implements MouseListener, DocumentListener,
 		// mouse-clicking on a list item should select the
 		// item
 		// and hide the popup, similar to a JComboBox popup
-		if (me.getSource() == combo.getList()) {
+		if (me.getSource() == popup.getList()) {
 			commitSelection();
 		}
 	}
 
 	public void insertUpdate(DocumentEvent de) {
-		combo.filterList(de);
+		popup.filterList(de);
 	}
 
 	public void removeUpdate(DocumentEvent de) {
-		combo.filterList(de);
+		popup.filterList(de);
 	}
 
 	public void changedUpdate(DocumentEvent de) {
-		combo.filterList(de);
+		popup.filterList(de);
 	}
 
 	public void mouseClicked(MouseEvent e) {
@@ -64,16 +64,16 @@ public class ComboBoxHandler implements MouseListener, DocumentListener,
 	}
 
 	public void focusGained(FocusEvent fe) {
-		combo.repaint();
+		popup.repaint();
 	}
 
 	public void focusLost(FocusEvent fe) {
 
-		combo.repaint();
+		popup.repaint();
 	}
 
 	public void keyPressed(KeyEvent e) {
-		if (combo.isSearchable() && combo.isVisible()) {
+		if (popup.isSearchable() && popup.isVisible()) {
 			if (e.getSource() instanceof JComboBox) {
 				handleKey(e);
 				if (!SearchComboPopup.compatMode)
@@ -90,16 +90,16 @@ public class ComboBoxHandler implements MouseListener, DocumentListener,
 		boolean compatMode = SearchComboPopup.compatMode;
 
 		if ((e.getKeyCode() == KeyEvent.VK_UP)
-				&& (combo.getList().getSelectedIndex() == 0)) {
-			combo.suppressHide = true;
-			combo.searchField.requestFocus();
+				&& (popup.getList().getSelectedIndex() == 0)) {
+			popup.suppressHide = true;
+			popup.searchField.requestFocus();
 			if (!compatMode)
 				return;
 		}
 
 		if ((e.getKeyCode() == KeyEvent.VK_DOWN)
-				&& (combo.getList().getSelectedIndex() != -1)
-				&& (combo.getList().getSelectedIndex() == combo.getList()
+				&& (popup.getList().getSelectedIndex() != -1)
+				&& (popup.getList().getSelectedIndex() == popup.getList()
 						.getModel().getSize() - 1)) {
 			e.consume();
 			if (!compatMode)
@@ -114,13 +114,13 @@ public class ComboBoxHandler implements MouseListener, DocumentListener,
 
 	private void handleTextKey(KeyEvent e) {
 		if (e.getKeyCode() == KeyEvent.VK_DOWN) {
-			combo.getComboBox().requestFocus();
+			popup.getComboBox().requestFocus();
 
-			if (combo.getList().getSelectedIndex() != -1) {
+			if (popup.getList().getSelectedIndex() != -1) {
 				return;
 			}
 
-			combo.getList().setSelectedIndex(0);
+			popup.getList().setSelectedIndex(0);
 
 			if (!SearchComboPopup.compatMode)
 				return;
@@ -135,31 +135,31 @@ public class ComboBoxHandler implements MouseListener, DocumentListener,
 	}
 
 	private void commitSelection() {
-		if (combo.getList().getModel().getSize() > 0) {
+		if (popup.getList().getModel().getSize() > 0) {
 
 			// Set combo editor's value
 			// and put the list selection
 			// in the combo
 
-			combo.getComboBox().getEditor().setItem(combo.getList().getSelectedValue());
+			popup.getComboBox().getEditor().setItem(popup.getList().getSelectedValue());
 
-			combo.getComboBox().setSelectedItem(combo.getList().getSelectedValue());
+			popup.getComboBox().setSelectedItem(popup.getList().getSelectedValue());
 		}
 
-		combo.suppressHide = false;
+		popup.suppressHide = false;
 
 		// reset filter and
 		// hide combo popup
-		combo.resetSearch();
-		combo.getComboBox().requestFocusInWindow();
-		combo.getComboBox().setPopupVisible(false);
-		combo.setVisible(false);
+		popup.resetSearch();
+		popup.getComboBox().requestFocusInWindow();
+		popup.getComboBox().setPopupVisible(false);
+		popup.setVisible(false);
 
-		if (combo.getComboBox().isEditable()) {
-			if (combo.getComboBox().getEditor() != null) {
-				combo.getComboBox().configureEditor(
-						combo.getComboBox().getEditor(),
-						combo.getComboBox().getSelectedItem());
+		if (popup.getComboBox().isEditable()) {
+			if (popup.getComboBox().getEditor() != null) {
+				popup.getComboBox().configureEditor(
+						popup.getComboBox().getEditor(),
+						popup.getComboBox().getSelectedItem());
 			}
 		}
 	}
