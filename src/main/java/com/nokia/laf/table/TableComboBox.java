@@ -202,16 +202,16 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
 
     public void setHorizontalAlignment() {
         boolean flag = alternateFlow;
-        Class column = table.getModel().getColumnClass(columnIndex);
-        if (column != null) {
-            if (Number.class.isAssignableFrom(column)) {
+        Class columnClass = table.getModel().getColumnClass(columnIndex);
+        if (columnClass != null) {
+            if (Number.class.isAssignableFrom(columnClass)) {
                 setHorizontalAlignment(JTextField.RIGHT);
                 if (!flag) {
                     return;
                 }
             }
 
-            if (Boolean.class.isAssignableFrom(column)) {
+            if (Boolean.class.isAssignableFrom(columnClass)) {
                 setHorizontalAlignment(JTextField.CENTER);
                 if (!flag) {
                     return;
@@ -508,9 +508,9 @@ public class TableComboBox extends ChoiceBox implements DocumentListener,
          */
         @Override
         public Component getEditorComponent() {
-            Integer at = ClientProperties.getInteger(TableComboBox.this, editorStrings[0 + 0]);
-            if (!AlignmentConstants.DEFAULT.equals(at)) {
-                editor.setHorizontalAlignment(at);
+            Integer alignment = ClientProperties.getInteger(TableComboBox.this, editorStrings[0 + 0]);
+            if (!AlignmentConstants.DEFAULT.equals(alignment)) {
+                editor.setHorizontalAlignment(alignment);
             }
             return super.getEditorComponent();
         }
