@@ -822,16 +822,16 @@ public final class GraphicsUtil {
             StringBuilder sb = new StringBuilder("<html>");
             int i = 0;
             while (i < text.length()) {
-                Color color2 = colors[i];
+                Color runColor = colors[i];
                 int j = i;
-                while (j < text.length() && colors[j] == color2) {
+                while (j < text.length() && colors[j] == runColor) {
                     j++;
                 }
-                if (color2 != null) {
-                    sb.append(String.format("<span style=\"background-color:#%06x\">", color2.getRGB() & 0xFFFFFF));
+                if (runColor != null) {
+                    sb.append(String.format("<span style=\"background-color:#%06x\">", runColor.getRGB() & 0xFFFFFF));
                 }
                 appendEscaped(sb, text.substring(i, j));
-                if (color2 != null) {
+                if (runColor != null) {
                     sb.append("</span>");
                 }
                 i = j;
