@@ -73,7 +73,7 @@ public class GraphicsUtilTest {
 
     @Test
     public void clipTextPutsTheEllipsisWhereAsked() {
-        java.awt.FontMetrics fm = new JLabel().getFontMetrics(new java.awt.Font(java.awt.Font.MONOSPACED, 0, 12));
+        java.awt.FontMetrics fm = new JLabel().getFontMetrics(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12));
         int width = fm.stringWidth("abcdef");
         assertEquals("abc...", GraphicsUtil.clipText("abcdefghijkl", fm, width, null));
         assertEquals("...jkl", GraphicsUtil.clipText("abcdefghijkl", fm, width, SwingConstants.LEFT));
