@@ -22,7 +22,7 @@ public class SearchComboPopupTest {
 
     /**
      * The popup needs a window. Enter is tried on the first showing only: a later show() writes its flip
-     * flag under the same empty hidden key as the searchable flag (see the report).
+     * flag under the same empty hidden key as the searchable flag.
      */
     @Test
     public void typingFiltersTheItemsAndEnterOrAClickCommits() throws Exception {
