@@ -16,12 +16,12 @@ public final class CalendarTableModel extends AbstractTableModel {
     private static final String STRINGS;
 
     public CalendarTableModel( DatePopup parentPopup) {
-        columnNames = new String[7];
+        columnNames = new String[COLUMN_COUNT];
         int i = DatePickerDefaults.counter;
         popup = parentPopup;
         SimpleDateFormat format = new SimpleDateFormat(STRINGS);
         Calendar cal = (Calendar) popup.getInitialCalendar().clone();
-        cal.set(7, cal.getFirstDayOfWeek());
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
         int column = 0;
         int checkBound;
         if (i != 0) {
@@ -31,7 +31,7 @@ public final class CalendarTableModel extends AbstractTableModel {
         }
         while (true) {
             if (checkBound != 0) {
-                if (column >= 7) {
+                if (column >= COLUMN_COUNT) {
                     return;
                 }
                 checkBound = 0;
@@ -40,7 +40,7 @@ public final class CalendarTableModel extends AbstractTableModel {
             String day = format.format(cal.getTime());
             int count = day.length() >= 3 ? 3 : day.length();
             columnNames[column] = day.substring(0, count).toUpperCase();
-            cal.add(5, 1);
+            cal.add(Calendar.DATE, 1);
             column++;
             checkBound = 1;
         }
@@ -49,10 +49,10 @@ public final class CalendarTableModel extends AbstractTableModel {
     public CalendarTableModel refresh() {
         int i = DatePickerDefaults.counter;
         Calendar cal = (Calendar) popup.getDisplayCalendar().clone();
-        cal.set(5, 1);
-        cal.get(5);
-        cal.set(7, cal.getFirstDayOfWeek());
-        cells = new Object[6][7];
+        cal.set(Calendar.DATE, 1);
+        cal.get(Calendar.DATE);
+        cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
+        cells = new Object[ROW_COUNT][COLUMN_COUNT];
         int monthOffset = -1;
         int row = 0;
         int checkRow;
@@ -63,7 +63,7 @@ public final class CalendarTableModel extends AbstractTableModel {
         }
         while (true) {
             if (checkRow != 0) {
-                if (row >= 6) {
+                if (row >= ROW_COUNT) {
                     return this;
                 }
                 checkRow = 0;
@@ -78,7 +78,7 @@ public final class CalendarTableModel extends AbstractTableModel {
             }
             while (true) {
                 if (checkColumn != 0) {
-                    if (column >= 7) {
+                    if (column >= COLUMN_COUNT) {
                         row++;
                         checkRow = 1;
                         break;
@@ -86,7 +86,7 @@ public final class CalendarTableModel extends AbstractTableModel {
                     checkColumn = 0;
                     continue;
                 }
-                int day = cal.get(5);
+                int day = cal.get(Calendar.DATE);
                 if (day == 1) {
                     monthOffset++;
                 }
@@ -94,7 +94,7 @@ public final class CalendarTableModel extends AbstractTableModel {
                 cell.setToday(isSameDay(cal, popup.getBaseCalendar()));
                 cell.setDisabled(isDisabled(cal));
                 cells[row][column] = cell;
-                cal.add(5, 1);
+                cal.add(Calendar.DATE, 1);
                 column++;
                 checkColumn = 1;
             }
@@ -106,17 +106,18 @@ public final class CalendarTableModel extends AbstractTableModel {
     }
 
     private boolean isSameDay(final Calendar cal1, final Calendar cal2) {
-        return cal2.get(5) == cal1.get(5) && cal2.get(2) == cal1.get(2) && cal2.get(1) == cal1.get(1);
+        return cal2.get(Calendar.DATE) == cal1.get(Calendar.DATE) && cal2.get(Calendar.MONTH) == cal1.get(Calendar.MONTH)
+                && cal2.get(Calendar.YEAR) == cal1.get(Calendar.YEAR);
     }
 
     @Override
     public int getColumnCount() {
-        return 7;
+        return COLUMN_COUNT;
     }
 
     @Override
     public int getRowCount() {
-        return 6;
+        return ROW_COUNT;
     }
 
     @Override
