@@ -57,10 +57,10 @@ public class ButtonBarLayout extends LayoutBase {
         int parentHeight = parent.getHeight();
         int parentWidth = parent.getWidth();
         Dimension maxSize = ComponentSizes.largestSize(components);
-        int pos = 26;
+        int pos = edgeMargin;
 
         if (leadingComponent != null) {
-            pos += leadingComponent.getPreferredSize().width + 9;
+            pos += leadingComponent.getPreferredSize().width + spacing;
         }
 
         for (int i = 0; i < components.length; i++) {
@@ -75,22 +75,22 @@ public class ButtonBarLayout extends LayoutBase {
             int y = (parentHeight - component.getHeight()) / 2;
             int x = insets.left;
 
-            int itemRight = parentWidth - insets.right - 28;
+            int itemRight = parentWidth - insets.right - trailingMargin;
             itemRight -= component.getWidth();
 
             if (component == leadingComponent) {
-                x = insets.left + 9;
+                x = insets.left + spacing;
             } else if (component == thirdFromEndComponent) {
-                x = itemRight - paddedWidth(maxSize.width) - 2 * component.getWidth() - 9;
+                x = itemRight - paddedWidth(maxSize.width) - 2 * component.getWidth() - spacing;
             } else if (component == secondFromEndComponent) {
                 x = itemRight - paddedWidth(maxSize.width) - component.getWidth();
             } else if (component == penultimateComponent) {
-                x = itemRight - 9 - component.getWidth();
+                x = itemRight - spacing - component.getWidth();
             } else if (component == lastComponent) {
                 x = itemRight;
             } else {
                 x = pos;
-                pos += component.getWidth() + 9;
+                pos += component.getWidth() + spacing;
             }
 
             component.setLocation(x, y);
@@ -114,7 +114,7 @@ public class ButtonBarLayout extends LayoutBase {
 
         height += 2 * verticalPadding + insets.top + insets.bottom;
 
-        int width = 3 * max.width + paddedWidth(max.width) + 9 + 28 + insets.left + insets.right;
+        int width = 3 * max.width + paddedWidth(max.width) + spacing + trailingMargin + insets.left + insets.right;
 
         if (leadingComponent != null) {
             width += leadingComponent.getPreferredSize().width;
