@@ -15,13 +15,14 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 
 public class ConstraintFlowLayout implements LayoutManager2 {
 
     private static final int DEFAULT_HGAP = 5;
     private static final int DEFAULT_SIDE_MARGIN = 17;
     private static final int DEFAULT_TOP_MARGIN = (PlatformUtil.isCompact() ? 11 : 18);
-    private static final Dimension MAX_SIZE = new Dimension(0x7fffffff, 0x7fffffff);
+    private static final Dimension MAX_SIZE = new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
     private static final String[] ITEM_KEYS;
     public static final String LEADING_KEY;
     public static final String CENTER_KEY;
@@ -44,7 +45,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
     }
 
     public ConstraintFlowLayout(int hgap, int sideMargin, int topMargin, Dimension minSize, Dimension maxSize, boolean uniformSize) {
-        verticalAlignment = 0;
+        verticalAlignment = SwingConstants.CENTER;
         adjustForBorder = true;
         maxPrefWidth = 0;
         maxPrefHeight = 0;
@@ -65,8 +66,8 @@ public class ConstraintFlowLayout implements LayoutManager2 {
         this(DEFAULT_HGAP, DEFAULT_SIDE_MARGIN, DEFAULT_TOP_MARGIN);
     }
 
-    public ConstraintFlowLayout(Dimension minOption, Dimension maxSize) {
-        this(DEFAULT_HGAP, DEFAULT_SIDE_MARGIN, DEFAULT_TOP_MARGIN, minOption, maxSize, true);
+    public ConstraintFlowLayout(Dimension minSize, Dimension maxSize) {
+        this(DEFAULT_HGAP, DEFAULT_SIDE_MARGIN, DEFAULT_TOP_MARGIN, minSize, maxSize, true);
     }
 
     public ConstraintFlowLayout(Dimension minSize, Dimension maxSize, boolean hasUniformSize) {
@@ -155,7 +156,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
             if (anchorComponent != null) {
                 anchorComponent.setSize(anchorComponent.getPreferredSize());
                 int anchorY = y;
-                if (verticalAlignment == 0) {
+                if (verticalAlignment == SwingConstants.CENTER) {
                     anchorY = y + (maxHeight - anchorComponent.getHeight()) / 2;
                 }
 
@@ -173,7 +174,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
                 }
                 Dimension size = applyUniformSize(component.getPreferredSize());
                 int childY = y;
-                if (verticalAlignment == 0) {
+                if (verticalAlignment == SwingConstants.CENTER) {
                     childY = y + (maxHeight - size.height) / 2;
                 }
 
@@ -186,22 +187,22 @@ public class ConstraintFlowLayout implements LayoutManager2 {
         List trailingComponents = (List)groups.get(ITEM_KEYS[8]);
 
         if (trailingComponents != null) {
-            int nextX2 = trailingX;
+            int nextX = trailingX;
             measureGroup(trailingComponents);
             
             for (int i = trailingComponents.size() - 1; i >= 0; i--) {	
                 Component component = (Component)trailingComponents.get(i);
                 Dimension size = applyUniformSize(component.getPreferredSize());
                 int childY = y;
-                if (verticalAlignment == 0) {
+                if (verticalAlignment == SwingConstants.CENTER) {
                     childY = y + (maxHeight - size.height) / 2;
                 }
 
-                nextX2 -= size.width;
-                component.setBounds(nextX2, childY, size.width, size.height);
+                nextX -= size.width;
+                component.setBounds(nextX, childY, size.width, size.height);
 
                 if (component.isVisible()) {
-                    nextX2 -= hgap;
+                    nextX -= hgap;
                 }
 
             }
@@ -216,7 +217,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
             for (int i = 0; i < centerComponents.size(); i++) {
                 Component component = (Component)centerComponents.get(i);
                 Dimension size = applyUniformSize(component.getPreferredSize());
-                centerLength = (int)((double)centerLength + size.getWidth());
+                centerLength = (int)(centerLength + size.getWidth());
                 
                 if (i < centerComponents.size() - 1) {
                     centerLength += hgap;
@@ -234,7 +235,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
                 Component component = (Component)centerComponents.get(i);
                 Dimension size = applyUniformSize(component.getPreferredSize());
                 int childY = y;
-                if (verticalAlignment == 0) {
+                if (verticalAlignment == SwingConstants.CENTER) {
                     childY = y + (maxHeight - size.height) / 2;
                 }
 
@@ -246,7 +247,6 @@ public class ConstraintFlowLayout implements LayoutManager2 {
     }
 
     public Dimension preferredLayoutSize(Container container) {
-        Dimension size = null;
         Insets insets = container.getInsets();
         int horizontalSpace = insets.left + insets.right + sideMargin * 2;
         int verticalSpace = insets.top + insets.bottom + topMargin * 2 - (adjustForBorder ? 3 : 0);
@@ -322,8 +322,7 @@ public class ConstraintFlowLayout implements LayoutManager2 {
             height += verticalSpace;
         }
 
-        size = new Dimension(width, height);
-        return size;
+        return new Dimension(width, height);
     }
 
     private void measureGroup(List components) {
