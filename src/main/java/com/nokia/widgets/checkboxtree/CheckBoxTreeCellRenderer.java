@@ -170,16 +170,16 @@ Serializable, Accessible {
 
 		final TreePath path = tree.getPathForRow(row);
 		if (path != null && tree instanceof CheckBoxTree) {
-			final TreeCheckState stt = ((CheckBoxTree) tree).getCheckState();
-            if (stt != null) {
+			final TreeCheckState checkState = ((CheckBoxTree) tree).getCheckState();
+            if (checkState != null) {
                 checkBox.getModel().setArmed(false);
                 checkBox.setEnabled(true);
-                final boolean pathSelected = stt.isSelected(path, stt.isPropagating());
+                final boolean pathSelected = checkState.isSelected(path, checkState.isPropagating());
                 if (pathSelected) {
                     checkBox.setSelected(true);
                 }
                 if (!pathSelected || CheckBoxTree.trace) {
-                    if (stt.isPropagating() && stt.isPartiallySelected(path)) {
+                    if (checkState.isPropagating() && checkState.isPartiallySelected(path)) {
                         checkBox.setPending(true);
                         if (CheckBoxTree.trace) {
                             checkBox.setSelected(false);
