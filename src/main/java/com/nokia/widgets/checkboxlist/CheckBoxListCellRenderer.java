@@ -213,8 +213,7 @@ public class CheckBoxListCellRenderer extends JPanel implements ListCellRenderer
 			checkBox.setEnabled(list.isEnabled() && 
 					((CheckBoxList) list).isCheckingEnabled() && ((CheckBoxList) list).isCheckable(toModelIndex(list, index)));
 		    checkBox.getModel().setArmed(false);
-		    final int i = toModelIndex(list, index);
-		    checkBox.setSelected(selectionModel.isSelectedIndex(i));
+		    checkBox.setSelected(selectionModel.isSelectedIndex(toModelIndex(list, index)));
 		    
 			if (isRollover(list, index)) {
 			    checkBox.getModel().setRollover(true);
