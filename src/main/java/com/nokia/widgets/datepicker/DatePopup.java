@@ -153,16 +153,16 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 	private final class CellActionListener implements ActionListener {
 
 		private final ArrowButton button;
-		private final int index;
+		private final int months;
 
-		private CellActionListener(ArrowButton button, int index) {
+		private CellActionListener(ArrowButton button, int months) {
 			super();
 			this.button = button;
-			this.index = index;
+			this.months = months;
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			addMonths(index);
+			addMonths(months);
 			button.requestFocusInWindow();
 		}
 	}
@@ -220,8 +220,7 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 		this.dateComboBox = dateComboBox;
 		setFocusable(true);
 
-		Calendar calendar = dateComboBox.getCalendar();
-		setCalendar(calendar);
+		setCalendar(dateComboBox.getCalendar());
 		installKeyBindings();
 	}
 
@@ -629,7 +628,7 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 		todayButton.setToolTipText(format.format(baseCalendar.getTime()));
 	}
 
-	private ArrowButton createArrowButton(boolean west, int index) {
+	private ArrowButton createArrowButton(boolean west, int months) {
 		final ArrowButton b = new ArrowButton();
 		if (west) {
 			b.setToolTipText(Messages.getString(STRINGS[20]));
@@ -642,7 +641,7 @@ public class DatePopup extends BasicComboPopup implements PopupMenuListener {
 		}
 		b.setPreferredSize(new Dimension(24, 18));
 		b.setFocusable(true);
-		b.addActionListener(new CellActionListener(b, index));
+		b.addActionListener(new CellActionListener(b, months));
 
 		return b;
 	}
