@@ -104,7 +104,7 @@ public class FolderBrowserTree extends JTree
 			treeModel.removeTreeModelListener(modelListener);
 		setModel(new DefaultTreeModel(
 			new FileNode(fileSystemView.getRoots()[0]), false));
-		treeModel.addTreeModelListener(modelListener);
+		((DefaultTreeModel) treeModel).addTreeModelListener(modelListener);
 		setSelectionRow(0);
 		scrollRowToVisible(0);
 	}
@@ -158,12 +158,11 @@ public class FolderBrowserTree extends JTree
 		boolean deleted = file != null && file.delete();
 		if (deleted)
 		{
-			FileNode node = null;
 			TreePath treePath = getSelectionPath();
-			DefaultMutableTreeNode aNode = (DefaultMutableTreeNode) treePath
+			DefaultMutableTreeNode node = (DefaultMutableTreeNode) treePath
 				.getLastPathComponent();
 
-			((DefaultTreeModel) treeModel).removeNodeFromParent(aNode);
+			((DefaultTreeModel) treeModel).removeNodeFromParent(node);
 			((DefaultTreeModel) treeModel).reload();
 
 			expandPath(treePath.getParentPath());
