@@ -19,8 +19,7 @@ public class IpAddressComboBoxEditor extends MetalComboBoxEditor {
         }
 
         public void setText(String s) {
-            String str = getText();
-            if (str.equals(s))
+            if (getText().equals(s))
                 return;
 
             super.setText(s);

@@ -121,9 +121,9 @@ public class IpAddressField extends PTextField {
             case MODE_LOOSE:
                 d.width = getFontMetrics(getFont()).stringWidth(widthSamples[3]);
         }
-        Insets i = getInsets();
-        if (i != null) {
-            d.width += i.left + i.right + 5;
+        Insets insets = getInsets();
+        if (insets != null) {
+            d.width += insets.left + insets.right + 5;
         }
         if (fixedWidth != 0) {
             d.width = fixedWidth;
