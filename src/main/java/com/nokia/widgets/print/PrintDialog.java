@@ -20,7 +20,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.print.Printable;
 import java.io.File;
-import java.net.URI;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -43,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.SwingConstants;
 
 /**
  * A printing dialog with a tab for the printer, page range and copies and a tab for the paper settings
@@ -290,7 +290,7 @@ public class PrintDialog extends JDialog {
 		content.setLayout(paddedContent);
 		JPanel fieldPanel = new JPanel();
 		SpacedGridLayout2 fieldContent = new SpacedGridLayout2(3, 12, 6, 3, 3);
-		fieldContent.setAlignment(2);
+		fieldContent.setAlignment(SwingConstants.LEFT);
 		fieldPanel.setLayout(fieldContent);
 		fieldPanel.add(Box.createRigidArea(new Dimension(1, 0)));
 		// Add paper size combo
@@ -514,7 +514,7 @@ public class PrintDialog extends JDialog {
 				printer.setOutputFile(out.toURI());
 			}
 		} else {
-			printer.setOutputFile((URI) null);
+			printer.setOutputFile(null);
 		}
 		// PAGE RANGE PRINT ATTRIBUTE
 		if (customRangeRadio.isSelected()) {
