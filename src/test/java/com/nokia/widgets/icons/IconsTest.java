@@ -67,7 +67,7 @@ public class IconsTest {
         g.setColor(Color.RED);
         g.fillRect(0, 0, 14, 14);
         g.dispose();
-        TintedIcon icon = new TintedIcon(new ImageIcon(red), new ArrowIcon2(6, 3, Color.BLUE, 3));
+        TintedIcon icon = new TintedIcon(new ImageIcon(red), new ArrowIcon2(6, 3, Color.BLUE, SwingConstants.EAST));
         icon.setHorizontalPosition(SwingConstants.RIGHT);
         icon.setVerticalPosition(SwingConstants.BOTTOM);
         icon.setInsets(new Insets(1, 2, 1, 4));
@@ -94,7 +94,7 @@ public class IconsTest {
                 g.fillRect(x, y, 10, 10);
             }
         };
-        SizedIcon icon = new SizedIcon(18, 18, square, 0);
+        SizedIcon icon = new SizedIcon(18, 18, square, SwingConstants.CENTER);
         BufferedImage image = paint(icon);
         assertEquals(100, ink(image, 4, 4, 10, 10));
         assertEquals(100, ink(image, 0, 0, 18, 18));
