@@ -175,9 +175,9 @@ public class PrintDialog extends JDialog {
 	 */
 	private JPanel createGeneralPanel() {
 		JPanel content = new JPanel();
-		PaddedLayout paddedContent = new PaddedLayout(0);
-		paddedContent.setGap(7);
-		content.setLayout(paddedContent);
+		PaddedLayout contentLayout = new PaddedLayout(0);
+		contentLayout.setGap(7);
+		content.setLayout(contentLayout);
 		// Set the printer information
 		JPanel fieldPanel = new JPanel();
 		fieldPanel.setLayout(new SpacedGridLayout2(3, 12, 2, 0, 0));
@@ -212,11 +212,11 @@ public class PrintDialog extends JDialog {
 		fieldPanel.add(printToFileCheck);
 		// Set page range
 		JPanel pageRangePanel = new JPanel();
-		SpacedGridLayout2 rangeContent = new SpacedGridLayout2(2);
-		rangeContent.setVerticalGap(0);
-		rangeContent.setHorizontalGap(0);
-		rangeContent.setPadding(10);
-		pageRangePanel.setLayout(rangeContent);
+		SpacedGridLayout2 rangeLayout = new SpacedGridLayout2(2);
+		rangeLayout.setVerticalGap(0);
+		rangeLayout.setHorizontalGap(0);
+		rangeLayout.setPadding(10);
+		pageRangePanel.setLayout(rangeLayout);
 		allPagesRadio = new JRadioButton();
 		allPagesRadio.setText(Messages.getString(strings[69]));
 		allPagesRadio.setMnemonic(Messages.getMnemonic(strings[55]));
@@ -285,13 +285,13 @@ public class PrintDialog extends JDialog {
 	private JPanel createPaperPanel() {
 		// Create the content panels
 		JPanel content = new JPanel(new PaddedLayout());
-		PaddedLayout paddedContent = new PaddedLayout(0);
-		paddedContent.setGap(7);
-		content.setLayout(paddedContent);
+		PaddedLayout contentLayout = new PaddedLayout(0);
+		contentLayout.setGap(7);
+		content.setLayout(contentLayout);
 		JPanel fieldPanel = new JPanel();
-		SpacedGridLayout2 fieldContent = new SpacedGridLayout2(3, 12, 6, 3, 3);
-		fieldContent.setAlignment(SwingConstants.LEFT);
-		fieldPanel.setLayout(fieldContent);
+		SpacedGridLayout2 fieldLayout = new SpacedGridLayout2(3, 12, 6, 3, 3);
+		fieldLayout.setAlignment(SwingConstants.LEFT);
+		fieldPanel.setLayout(fieldLayout);
 		fieldPanel.add(Box.createRigidArea(new Dimension(1, 0)));
 		// Add paper size combo
 		FormLabel paperSizeLabel = FormLabel.createLabel(Messages.getString(strings[6]));
@@ -312,10 +312,10 @@ public class PrintDialog extends JDialog {
 		fieldPanel.add(trayCombo);
 		// Add orientation radios
 		JPanel orientationPanel = new JPanel();
-		SpacedGridLayout2 orientationContent = new SpacedGridLayout2(2);
-		orientationContent.setVerticalGap(0);
-		orientationContent.setHorizontalGap(2);
-		orientationPanel.setLayout(orientationContent);
+		SpacedGridLayout2 orientationLayout = new SpacedGridLayout2(2);
+		orientationLayout.setVerticalGap(0);
+		orientationLayout.setHorizontalGap(2);
+		orientationPanel.setLayout(orientationLayout);
 		orientationPanel.add(new JLabel(IconFactory.getPortraitIcon()));
 		portraitRadio = new JRadioButton();
 		portraitRadio.setText(Messages.getString(strings[19]));
