@@ -115,7 +115,7 @@ public class FrameTitlePane extends BasicInternalFrameTitlePane {
 
         title = frame.getTitle();
 
-        if (ComponentUtils.isLeftToRight((Component) frame)) {
+        if (ComponentUtils.isLeftToRight(frame)) {
             if (maxRect.x == 0) {
                 maxRect.x = frame.getWidth() - frame.getInsets().right;
             }
@@ -517,7 +517,7 @@ public class FrameTitlePane extends BasicInternalFrameTitlePane {
         }
 
         public void layoutContainer(Container c) {
-            boolean leftToRight = ComponentUtils.isLeftToRight((Component) frame);
+            boolean leftToRight = ComponentUtils.isLeftToRight(frame);
             int w = getWidth();
             int h = getHeight();
 
