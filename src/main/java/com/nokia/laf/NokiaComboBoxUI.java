@@ -195,7 +195,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
     }
     super.installKeyboardActions();
     KeyStroke key = KeyStroke.getKeyStroke(KeyEvent.VK_SPACE, 0);
-    comboBox.getInputMap(0).put(key, STRINGS[28]);
+    comboBox.getInputMap(JComponent.WHEN_FOCUSED).put(key, STRINGS[28]);
     comboBox.getActionMap().put(STRINGS[28], new PopupToggleAction());
   }
 
@@ -361,7 +361,7 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
     if (STRINGS[24].equals(e.getPropertyName()) || STRINGS[25].equals(propName)
         || STRINGS[27].equals(propName)) {
       ((MetalComboBoxButton) this.arrowButton).setComboIcon(createArrowIcon(ComponentUtils.isCompact(comboBox)));
-      configureArrowButton((MetalComboBoxButton) this.arrowButton, ComponentUtils.isCompact(comboBox));
+      configureArrowButton(this.arrowButton, ComponentUtils.isCompact(comboBox));
       this.isMinimumSizeDirty = true;
       return;
     }
@@ -445,9 +445,9 @@ public class NokiaComboBoxUI extends MetalComboBoxUI implements
     putEditorProperty(STRINGS[20], Boolean.valueOf(false));
     comboBox.repaint();
     if (comboBox.getParent() instanceof JTable) {
-      TableCellEditor celledit = ((JTable) comboBox.getParent()).getCellEditor();
-      if (celledit != null) {
-        celledit.cancelCellEditing();
+      TableCellEditor cellEditor = ((JTable) comboBox.getParent()).getCellEditor();
+      if (cellEditor != null) {
+        cellEditor.cancelCellEditing();
       }
     }
   }
