@@ -1,6 +1,5 @@
 package com.nokia.laf;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
@@ -80,7 +79,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 		
 		if (statusSupport != null)
 		{
-			statusSupport.release((JComponent) button);
+			statusSupport.release(button);
 		}
 		button.putClientProperty(strings[1], null);
 	}
@@ -107,7 +106,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			if (icon == null)
 			{
 				icon = UIManager.getIcon(this.getPropertyPrefix()
-						+ (WidgetUtils.isDisplayOnly((Component) button)
+						+ (WidgetUtils.isDisplayOnly(button)
 								? strings[8] : strings[9]));
 			}
 			if (icon == null)
@@ -256,7 +255,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
         final Icon icon = button.getIcon();
         
         final Icon defaultIcon;
-        if (WidgetUtils.isDisplayOnly((Component) button)
+        if (WidgetUtils.isDisplayOnly(button)
         		&& CustomMetalLookAndFeel.defaultsDepth == 0)
         {
         	defaultIcon = UIManager.getIcon(this.getPropertyPrefix()
@@ -379,7 +378,7 @@ public class NokiaRadioButtonUI extends MetalRadioButtonUI {
 			}
 			
 		}
-		if (WidgetUtils.isDisplayOnly((Component) button))
+		if (WidgetUtils.isDisplayOnly(button))
 		{
 			final Icon alternateIcon = UIManager.getIcon(this
 						.getPropertyPrefix() + strings[2]);		
