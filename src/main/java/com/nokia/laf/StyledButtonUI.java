@@ -307,7 +307,7 @@ public class StyledButtonUI extends MetalButtonUI
   {
     if (b.isContentAreaFilled())
     {
-      BackgroundPainter.paintBackground(b, g, selectedPaintKey, getPaintShape((JComponent) b));
+      BackgroundPainter.paintBackground(b, g, selectedPaintKey, getPaintShape(b));
       if (CustomMetalLookAndFeel.defaultsDepth != 0)
       { 
         super.paintButtonPressed(g, b);
