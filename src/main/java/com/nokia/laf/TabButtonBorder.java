@@ -356,13 +356,13 @@ public class TabButtonBorder extends BaseButtonBorder {
             if (hasEdges) {
                 rw += 1000;
                 if (dalvik) {
-                    GraphicsUtil.paintEffects(g2d, (javax.swing.JComponent)button, rx, ry, rw, rh);                    
+                    GraphicsUtil.paintEffects(g2d, button, rx, ry, rw, rh);                    
                 	return;
                 }
             }
             rh += 1000;
             if (dalvik) {
-            	GraphicsUtil.paintEffects(g2d, (javax.swing.JComponent)button, rx, ry, rw, rh);                    
+            	GraphicsUtil.paintEffects(g2d, button, rx, ry, rw, rh);                    
             	return;
             }
         }
@@ -372,14 +372,14 @@ public class TabButtonBorder extends BaseButtonBorder {
                 rx -= 1000;
                 rw += 2000;
                 if (dalvik) {
-                    GraphicsUtil.paintEffects(g2d, (javax.swing.JComponent)button, rx, ry, rw, rh);                    
+                    GraphicsUtil.paintEffects(g2d, button, rx, ry, rw, rh);                    
                 	return;
                 }
             }
             ry -= 1000;
             rh += 2000;
             if (dalvik) {
-            	GraphicsUtil.paintEffects(g2d, (javax.swing.JComponent)button, rx, ry, rw, rh);                    
+            	GraphicsUtil.paintEffects(g2d, button, rx, ry, rw, rh);                    
                 return;
             }
         }
@@ -398,7 +398,7 @@ public class TabButtonBorder extends BaseButtonBorder {
             	rh += 1000;                
             }
         }
-        GraphicsUtil.paintEffects(g2d, (javax.swing.JComponent)button, rx, ry, rw, rh);
+        GraphicsUtil.paintEffects(g2d, button, rx, ry, rw, rh);
     }
 
 }
