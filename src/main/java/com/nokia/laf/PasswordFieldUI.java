@@ -25,8 +25,7 @@ public class PasswordFieldUI extends BasicPasswordFieldUI {
     protected TextComponentHandler textHandler = null;
 
     public static ComponentUI createUI(JComponent c) {
-        ComponentUI res = new PasswordFieldUI();
-        return res;
+        return new PasswordFieldUI();
     }
 
     @Override
@@ -75,8 +74,7 @@ public class PasswordFieldUI extends BasicPasswordFieldUI {
 
     @Override
     protected Caret createCaret() {
-        CustomCaret res = new CustomCaret();
-        return res;
+        return new CustomCaret();
     }
 
     @Override
