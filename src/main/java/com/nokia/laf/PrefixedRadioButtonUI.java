@@ -19,14 +19,14 @@ public class PrefixedRadioButtonUI extends NokiaRadioButtonUI
 	 */
 	public static ComponentUI createUI(final JComponent component)
 	{
-		return PrefixedRadioButtonUI.INSTANCE2;
+		return PrefixedRadioButtonUI.INSTANCE;
 	}
 	
 	/**
 	 * Singleton UI delegate for the radio button.
 	 */
 	private static final PrefixedRadioButtonUI 
-		INSTANCE2 = new PrefixedRadioButtonUI();
+		INSTANCE = new PrefixedRadioButtonUI();
 	
 	/**
 	 * Returns the prefix that is used in this delegate
