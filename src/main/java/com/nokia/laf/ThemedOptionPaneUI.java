@@ -42,7 +42,7 @@ public class ThemedOptionPaneUI extends BasicOptionPaneUI {
 
 	protected static final Dimension zeroSize = new Dimension(0, 0);
 
-	public static ComponentUI createUI(final JComponent x) {
+	public static ComponentUI createUI(final JComponent c) {
 		return new ThemedOptionPaneUI();
 	}
 
