@@ -157,8 +157,7 @@ public class NokiaSliderUI extends MetalSliderUI
     @Override
     public int getTickLength()
     {
-        int tick = (0 == slider.getOrientation()) ? tickLength + 4 - 2 : tickLength + 4 + 3;
-        return tick;
+        return (JSlider.HORIZONTAL == slider.getOrientation()) ? tickLength + 4 - 2 : tickLength + 4 + 3;
     }
 
     @Override
@@ -202,7 +201,7 @@ public class NokiaSliderUI extends MetalSliderUI
 
         int overHangSize = 0;
 
-        if (0 == slider.getOrientation())
+        if (JSlider.HORIZONTAL == slider.getOrientation())
         {
             overHangSize = (int) (this.getThumbSize().getHeight() - this.getTrackWidth()) / 2;
         }
@@ -287,7 +286,7 @@ public class NokiaSliderUI extends MetalSliderUI
     {
 		boolean enableTheme = CustomMetalLookAndFeel.themeFlag != 0;
 
-		boolean horizontalLayout = (ComponentUtils.isLeftToRight((Component) slider));
+		boolean leftToRight = (ComponentUtils.isLeftToRight(slider));
 
 		g.translate(trackRect.x, trackRect.y);
 
@@ -301,16 +300,16 @@ public class NokiaSliderUI extends MetalSliderUI
 		int filledTrackBottom = 0;
 		
 
-		if(0 == slider.getOrientation())
+		if(JSlider.HORIZONTAL == slider.getOrientation())
         {
 			trackBottom =  (trackRect.height - 1 ) - getThumbOverhang();
 			trackTop = trackBottom - (getTrackWidth() - 1);
 			trackRight = trackRect.width - 1;
         }
 		// with the theme flag set, the vertical bounds are applied in every orientation
-		if(0 != slider.getOrientation() || enableTheme)
+		if(JSlider.HORIZONTAL != slider.getOrientation() || enableTheme)
 		{
-            if (horizontalLayout)
+            if (leftToRight)
             {
     			trackLeft = trackRect.width - getThumbOverhang() - getTrackWidth();
     			trackRight = trackRect.width - getThumbOverhang() - 1;
@@ -328,7 +327,7 @@ public class NokiaSliderUI extends MetalSliderUI
 			trackBottom = trackRect.height - 1;
 		}
 
-        if(0 == slider.getOrientation())
+        if(JSlider.HORIZONTAL == slider.getOrientation())
         {
             ImageIcon topLeft = null;
             ImageIcon topMiddle = null;
@@ -358,7 +357,7 @@ public class NokiaSliderUI extends MetalSliderUI
             g.drawImage(topRight.getImage(), trackRight - 1, trackTop - 2, topRight.getIconWidth(), topRight.getIconHeight(), null);
         }
         
-		if(0 != slider.getOrientation() || enableTheme)
+		if(JSlider.HORIZONTAL != slider.getOrientation() || enableTheme)
         {
             ImageIcon leftbottom = null;
             ImageIcon left = null;
@@ -392,7 +391,7 @@ public class NokiaSliderUI extends MetalSliderUI
         {
 			int thumbPos = 0;
 
-			if(0 == slider.getOrientation())
+			if(JSlider.HORIZONTAL == slider.getOrientation())
             {
 				// remember the paint starts from the top left corner
 				thumbPos = (thumbRect.x + (thumbRect.width / 2)) - trackRect.x;
@@ -416,7 +415,7 @@ public class NokiaSliderUI extends MetalSliderUI
 					filledTrackRight = !slider.isEnabled() ? trackRight - 1 : trackRight - 2;
 				}
 			}
-			if(0 != slider.getOrientation() || enableTheme)
+			if(JSlider.HORIZONTAL != slider.getOrientation() || enableTheme)
             {
 				thumbPos = (thumbRect.y + (thumbRect.height / 2)) - trackRect.y;
 				
@@ -444,7 +443,7 @@ public class NokiaSliderUI extends MetalSliderUI
             {
     			// draw track pattern
     			g.setColor(filledTrackColor);
-    			if(0 == slider.getOrientation())
+    			if(JSlider.HORIZONTAL == slider.getOrientation())
                 {
     	        	g.fillRect(filledTrackLeft, filledTrackTop, (filledTrackRight - filledTrackLeft), ((filledTrackBottom - filledTrackTop) + 1));
     	        	g.fillOval(trackLeft, trackTop, trackBottom - trackTop, trackBottom - trackTop);
@@ -476,7 +475,7 @@ public class NokiaSliderUI extends MetalSliderUI
 	public void setThumbLocation(int x, int y) {
 		super.setThumbLocation(x, y);
 		// a vertical slider is repainted completely
-		if (1 == slider.getOrientation()) {
+		if (JSlider.VERTICAL == slider.getOrientation()) {
 			slider.repaint();
 		}
 	}
@@ -498,7 +497,7 @@ public class NokiaSliderUI extends MetalSliderUI
     protected void paintMinorTickForVertSlider(Graphics g, Rectangle tickBounds, int y)
     {
 		g.setColor( slider.isEnabled() ? tickColor : disabledTickColor  );
-		if (ComponentUtils.isLeftToRight((Component) slider))
+		if (ComponentUtils.isLeftToRight(slider))
         {
 			g.drawLine( tickOffset, y, tickOffset + tickLength / 2 - 1, y );
 			if (CustomMetalLookAndFeel.themeFlag == 0){
@@ -512,7 +511,7 @@ public class NokiaSliderUI extends MetalSliderUI
     protected void paintMajorTickForVertSlider(Graphics g, Rectangle tickBounds, int y)
     {
 		g.setColor( slider.isEnabled() ? tickColor : disabledTickColor  );
-		if (ComponentUtils.isLeftToRight((Component) slider))
+		if (ComponentUtils.isLeftToRight(slider))
         {
 			g.drawLine( tickOffset, y, tickOffset + tickLength - 1, y );
 			if (CustomMetalLookAndFeel.themeFlag == 0)
@@ -528,7 +527,7 @@ public class NokiaSliderUI extends MetalSliderUI
 	 */
 	@Override
 	public void paintThumb(Graphics g) {
-		if(0 == slider.getOrientation()){
+		if(JSlider.HORIZONTAL == slider.getOrientation()){
 			UIManager.getIcon(resourceKeys[0]).paintIcon(slider, g, thumbRect.x, thumbRect.y);
 			if (CustomMetalLookAndFeel.themeFlag == 0){
 				return;
