@@ -114,7 +114,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 		return new String(chars).intern();
 	}
 
-	public static ComponentUI createUI(final JComponent x) {
+	public static ComponentUI createUI(final JComponent c) {
 		return new NokiaProgressBarUI();
 	}
 
@@ -229,14 +229,14 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 		yPoints[1] = b.top + 1;
 		yPoints[2] = c.getHeight() - b.bottom - 1;
 		yPoints[3] = c.getHeight() - b.bottom - 1;
-		int leftX = animationOffset - 20;
+		int leftX = animationOffset - STRIPE_WIDTH;
 		int rightX = leftX + POSITIVE_OFFSET;
 		int fromX = leftX + negativeOffset;
 		int toX = fromX + POSITIVE_OFFSET;
 		if (rightX > 0) {
 			fillStripe(g, roundRectArea, yPoints, leftX, rightX, fromX, toX);
 		}
-		fromX += 20;
+		fromX += STRIPE_WIDTH;
 		boolean continueLoop = CustomMetalLookAndFeel.defaultsDepth == 0;
 		while (true) {
 			if (continueLoop) {
@@ -249,11 +249,11 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 				continueLoop = false;
 				continue;
 			}
-			leftX += 20;
-			toX += 20;
-			rightX += 20;
+			leftX += STRIPE_WIDTH;
+			toX += STRIPE_WIDTH;
+			rightX += STRIPE_WIDTH;
 			fillStripe(g, roundRectArea, yPoints, leftX, rightX, fromX, toX);
-			fromX += 20;
+			fromX += STRIPE_WIDTH;
 			continueLoop = true;
 		}
 	}
@@ -264,10 +264,9 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 		xPoints[1] = rightX;
 		xPoints[2] = toX;
 		xPoints[3] = fromX;
-		final Shape gArea = new Polygon(xPoints, yPoints, xPoints.length);
-		final Area gAreaPoly = new Area(gArea);
-		gAreaPoly.intersect(roundRectArea);
-		((Graphics2D) g).fill(gAreaPoly);
+		final Area stripeArea = new Area(new Polygon(xPoints, yPoints, xPoints.length));
+		stripeArea.intersect(roundRectArea);
+		((Graphics2D) g).fill(stripeArea);
 	}
 
 	@Override
@@ -349,12 +348,12 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 	public Dimension getMaximumSize(final JComponent c) {
 		final Dimension d = getPreferredSize(progressBar);
 		if (isHorizontal()) {
-			d.width = 32767;
+			d.width = Short.MAX_VALUE;
 			if (CustomMetalLookAndFeel.defaultsDepth == 0) {
 				return d;
 			}
 		}
-		d.height = 32767;
+		d.height = Short.MAX_VALUE;
 		return d;
 	}
 
@@ -465,7 +464,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			}
 		}
 		g.setClip(new RoundRectangle2D.Double(0.0, 0.0, c.getWidth(), c.getHeight(), cornerSize, cornerSize));
-		BackgroundPainter.paintBackground(progressBar, g, lookupKeys[2], b.left, (barRectHeight - amountFull - 0) + b.top, barRectWidth, barRectHeight + 0);
+		BackgroundPainter.paintBackground(progressBar, g, lookupKeys[2], b.left, (barRectHeight - amountFull) + b.top, barRectWidth, barRectHeight);
 		g.setClip(s);
 		paintText(g, b, barRectWidth, barRectHeight, amountFull);
 	}
@@ -652,7 +651,7 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 	}
 
 	private boolean isHorizontal() {
-		return progressBar.isIndeterminate() || progressBar.getOrientation() == 0;
+		return progressBar.isIndeterminate() || progressBar.getOrientation() == JProgressBar.HORIZONTAL;
 	}
 
 	private void revalidateAndRepaint() {
@@ -715,12 +714,12 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 
 	private class AnimationTimer implements ActionListener {
 		private Timer timer;
-		private long startTime;
+		private long previousDelay;
 		private long lastTickTime;
 		private int minimumDelay = 5;
 
 		private void restart(final int animationDelay) {
-			startTime = animationDelay;
+			previousDelay = animationDelay;
 			lastTickTime = 0;
 			if (timer == null) {
 				timer = new Timer(animationDelay, this);
@@ -746,12 +745,12 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			if (singleShotTimers) {
 				final long currentTime = System.currentTimeMillis();
 				if (lastTickTime > 0) {
-					int initialDelay = (int) (startTime - currentTime + lastTickTime + getAnimationDelay());
+					int initialDelay = (int) (previousDelay - currentTime + lastTickTime + getAnimationDelay());
 					if (initialDelay < minimumDelay) {
 						initialDelay = minimumDelay;
 					}
 					timer.setInitialDelay(initialDelay);
-					startTime = initialDelay;
+					previousDelay = initialDelay;
 				}
 				timer.start();
 				lastTickTime = currentTime;
