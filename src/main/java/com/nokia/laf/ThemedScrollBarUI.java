@@ -271,8 +271,8 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 
 		// And one background line...
 		g.setColor(UIManager.getColor(strings[2]));
-		final RoundRectangle2D.Double shape2 = new RoundRectangle2D.Double(0, CORNER_RADIUS, trackBounds.width, height, arcSize, arcSize);
-		com.nokia.laf.util.BackgroundPainter.paintHorizontalGradient(c, g, strings[1], shape2);
+		final RoundRectangle2D.Double trackShape = new RoundRectangle2D.Double(0, CORNER_RADIUS, trackBounds.width, height, arcSize, arcSize);
+		com.nokia.laf.util.BackgroundPainter.paintHorizontalGradient(c, g, strings[1], trackShape);
 	}
 
 	private void paintVerticalTrack(final Graphics g, final JComponent c, final Rectangle trackBounds, final Color lineColor, final Color colorTrackFocus){
@@ -288,8 +288,8 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 
 		// And one background line...
 		g.setColor(UIManager.getColor(strings[19]));
-		final RoundRectangle2D.Double shape2 = new RoundRectangle2D.Double(CORNER_RADIUS, 0, width, trackBounds.height, arcSize, arcSize);
-		com.nokia.laf.util.BackgroundPainter.paintBackground(c,g,strings[18],shape2);
+		final RoundRectangle2D.Double trackShape = new RoundRectangle2D.Double(CORNER_RADIUS, 0, width, trackBounds.height, arcSize, arcSize);
+		com.nokia.laf.util.BackgroundPainter.paintBackground(c,g,strings[18],trackShape);
 
 	}
 
@@ -545,8 +545,8 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 
 		// Update the track. 
 		int trackY = decrButtonY + decrButtonH;
-		int trackH2 = incrButtonY - trackY;    
-		trackRect.setBounds(itemX, trackY, itemW, trackH2);    
+		int trackRectH = incrButtonY - trackY;    
+		trackRect.setBounds(itemX, trackY, itemW, trackRectH);    
 
 		if (itemH >= (int)trackH) {
 			// hide thumb if we got no space
@@ -658,9 +658,9 @@ public class ThemedScrollBarUI extends BasicScrollBarUI implements PropertyChang
 	    (ltr ? incrButton : decrButton).setBounds(incrButtonX, itemY, incrButtonW, itemH); 
 
 	    // Update the track. 
-	    final int itemX2 = decrButtonX + decrButtonW;
-	    final int itemW2 = incrButtonX - itemX2;
-	    trackRect.setBounds(itemX2, itemY, itemW2, itemH);    
+	    final int trackX = decrButtonX + decrButtonW;
+	    final int trackRectW = incrButtonX - trackX;
+	    trackRect.setBounds(trackX, itemY, trackRectW, itemH);    
 
 	    if (itemW >= (int)trackW) {
 	       setThumbBounds(0, 0, 0, 0);
