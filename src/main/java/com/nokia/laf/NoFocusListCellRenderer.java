@@ -19,26 +19,26 @@ public class NoFocusListCellRenderer extends DefaultListCellRenderer {
             EmptyBorder emptyBorder = (EmptyBorder) field.get(null);
             Class<? extends EmptyBorder> borderClass = emptyBorder.getClass();
 
-            Field dummyField;
-            dummyField = borderClass
+            Field insetField;
+            insetField = borderClass
             .getDeclaredField(xorToString(xorToChars("")));
-            dummyField.setAccessible(true);
-            dummyField.set(emptyBorder, borderInsets.top);
+            insetField.setAccessible(true);
+            insetField.set(emptyBorder, borderInsets.top);
 
-            dummyField = emptyBorder
+            insetField = emptyBorder
             .getClass().getDeclaredField(xorToString(xorToChars("")));
-            dummyField.setAccessible(true);
-            dummyField.set(emptyBorder, borderInsets.left);
+            insetField.setAccessible(true);
+            insetField.set(emptyBorder, borderInsets.left);
 
-            dummyField = emptyBorder
+            insetField = emptyBorder
             .getClass().getDeclaredField(xorToString(xorToChars("")));
-            dummyField.setAccessible(true);
-            dummyField.set(emptyBorder, borderInsets.bottom);
+            insetField.setAccessible(true);
+            insetField.set(emptyBorder, borderInsets.bottom);
 
-            dummyField = emptyBorder
+            insetField = emptyBorder
             .getClass().getDeclaredField(xorToString(xorToChars("")));
-            dummyField.setAccessible(true);
-            dummyField.set(emptyBorder, borderInsets.right);
+            insetField.setAccessible(true);
+            insetField.set(emptyBorder, borderInsets.right);
         } catch (Throwable e) {
             // the shared border keeps its previous insets
         }
