@@ -56,7 +56,7 @@ public class NokiaRadioButtonUITest {
 
     /**
      * Paints the icon through the delegate: painting the whole button stops at the text's View,
-     * read under an empty hidden key (see the report).
+     * read under an empty hidden key.
      */
     private static Icon paint(JRadioButton b) {
         painted = null;
@@ -67,7 +67,7 @@ public class NokiaRadioButtonUITest {
         return painted;
     }
 
-    /** Selecting stops in the status binder (empty hidden keys, see the report), so no selected states. */
+    /** Selecting stops in the status binder (empty hidden keys), so no selected states. */
     @Test
     public void iconFollowsTheButtonState() {
         JRadioButton b = createButton();
