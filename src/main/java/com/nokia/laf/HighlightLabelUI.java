@@ -233,18 +233,18 @@ public class HighlightLabelUI extends MetalLabelUI {
         int lineHeight = fm.getHeight();
         int lineAscent = fm.getAscent();
         
-        int lineIndex = 1;
-        int sizingString = 0;
+        int lineCount = 1;
+        int sizingLine = 0;
         String[] lines = { /* dummy */ null};
         if (text != null) {
         	lines = GraphicsUtil.splitLines(text);
-        	lineIndex = lines.length;
+        	lineCount = lines.length;
             int prefWidth = 0;
-            for (int lp = 0; lp < lineIndex; lp++) {
+            for (int lp = 0; lp < lineCount; lp++) {
                 int currWidth = SwingUtilities.computeStringWidth(fm, lines[lp]);
                 if (currWidth > prefWidth) {
                     prefWidth = currWidth;
-                    sizingString = lp;
+                    sizingLine = lp;
                 }
             }
         } 
@@ -264,15 +264,15 @@ public class HighlightLabelUI extends MetalLabelUI {
 
         if (vertical && text != null) {
             defaultOrientation = false;
-            layoutText(label, fm, buildRepeatedText(label, lineIndex), icon, viewRect, iconRect, 
-            		textRect, lines[sizingString].length() * lineHeight, false);
+            layoutText(label, fm, buildRepeatedText(label, lineCount), icon, viewRect, iconRect, 
+            		textRect, lines[sizingLine].length() * lineHeight, false);
             if (i!=0) {
-                layoutText(label, fm, lines[sizingString], icon, viewRect, iconRect, 
-                		textRect, lineHeight * lineIndex, false);
+                layoutText(label, fm, lines[sizingLine], icon, viewRect, iconRect, 
+                		textRect, lineHeight * lineCount, false);
             }
         } else {
-            layoutText(label, fm, lines[sizingString], icon, viewRect, iconRect, 
-            		textRect, lineHeight * lineIndex, defaultOrientation);
+            layoutText(label, fm, lines[sizingLine], icon, viewRect, iconRect, 
+            		textRect, lineHeight * lineCount, defaultOrientation);
         }
 
         if ((icon != null) && ((icon.getIconHeight() > 0) && (icon.getIconWidth() > 0))) {
@@ -291,7 +291,7 @@ public class HighlightLabelUI extends MetalLabelUI {
 
         textPainting:
         if (text != null) {
-        	int derivedIndex = label.getDisplayedMnemonic();
+        	int mnemonic = label.getDisplayedMnemonic();
             int index = label.getDisplayedMnemonicIndex();
 
             int currentX = textRect.x;
@@ -314,7 +314,7 @@ public class HighlightLabelUI extends MetalLabelUI {
         		int indent = fm.stringWidth(suffix);
         		int lineWidth = prefixWidth + indent;
         		
-        		for (int lp = 0; lp < lineIndex; lp++) {
+        		for (int lp = 0; lp < lineCount; lp++) {
         			char[] chars = new char[1];
                 	if (defaultMode) {
                         altIconRect.x = altIconRect.y = altIconRect.width = altIconRect.height = 0;
@@ -326,16 +326,16 @@ public class HighlightLabelUI extends MetalLabelUI {
                     int charY = currentY;
                     for (int clp = 0 ; clp < lines[lp].length(); clp++) {
                     	chars[0] = lines[lp].charAt(clp);
-                    	String label1 = new String(chars);
-                    	int offset = (indent - fm.stringWidth(label1)) / 2;
+                    	String character = new String(chars);
+                    	int offset = (indent - fm.stringWidth(character)) / 2;
 
                         if (label.isEnabled()) {
-                            if (paintText(label, g, label1, currentX + offset, charY, derivedIndex, index)) {
-                                derivedIndex = 0;
+                            if (paintText(label, g, character, currentX + offset, charY, mnemonic, index)) {
+                                mnemonic = 0;
                             }
                         } 
-                        else if (paintDisabledText(label, g, label1, currentX + offset, charY, derivedIndex, index)) {
-                            derivedIndex = 0;
+                        else if (paintDisabledText(label, g, character, currentX + offset, charY, mnemonic, index)) {
+                            mnemonic = 0;
                         }
                         charY += lineHeight;
                     }
@@ -344,18 +344,18 @@ public class HighlightLabelUI extends MetalLabelUI {
         	} 
         	else 
         	{
-                for (int lp = 0; lp < lineIndex; lp++, currentY += lineHeight) {
-                    String label2 = lines[lp];
+                for (int lp = 0; lp < lineCount; lp++, currentY += lineHeight) {
+                    String line = lines[lp];
                     
                     if (defaultMode) {
                         altIconRect.x = altIconRect.y = altIconRect.width = altIconRect.height = 0;
                         altTextRect.x = altTextRect.y = altTextRect.width = altTextRect.height = 0;
-                        label2 = layoutText(label, fm, label2, icon, viewRect, altIconRect, altTextRect, lineHeight * lineIndex, defaultOrientation);
+                        line = layoutText(label, fm, line, icon, viewRect, altIconRect, altTextRect, lineHeight * lineCount, defaultOrientation);
                         currentX = altTextRect.x;
                     }
                     else if (defaultOrientation) {
-                        if (SwingUtilities.computeStringWidth(fm, label2) > computedWidth) {
-                            label2 = GraphicsUtil.clipText(label2, fm, computedWidth, ClientProperties.getInteger(label, strings[14]));
+                        if (SwingUtilities.computeStringWidth(fm, line) > computedWidth) {
+                            line = GraphicsUtil.clipText(line, fm, computedWidth, ClientProperties.getInteger(label, strings[14]));
                         }
                     }
 
@@ -366,31 +366,31 @@ public class HighlightLabelUI extends MetalLabelUI {
                             int[] indexes = (int[]) label.getClientProperty(strings[20]);
                             if (indexes!=null && indexes.length > 0) {
                                 startIndex = Math.max(indexes[0], 0);
-                            	startIndex = Math.min(startIndex, label2.length());
+                            	startIndex = Math.min(startIndex, line.length());
                             	if (indexes.length == 1) { 
-                            		endIndex = label2.length();
+                            		endIndex = line.length();
                             	}
                             	else {
-                            		endIndex = Math.min(indexes[1],label2.length());
+                            		endIndex = Math.min(indexes[1],line.length());
                             	}
                             }
                             else {
 			                    matcher.reset(lines[lp]);
                         		if (matcher.find()) {
                                 	startIndex = matcher.start();
-                                    endIndex = Math.min(matcher.end(), label2.length());                                
+                                    endIndex = Math.min(matcher.end(), line.length());                                
                         		}
                     		}                            
-                            if (paintTextRange(label, g, label2, currentX, currentY, derivedIndex, index, startIndex, endIndex)) {
-                                derivedIndex = 0;
+                            if (paintTextRange(label, g, line, currentX, currentY, mnemonic, index, startIndex, endIndex)) {
+                                mnemonic = 0;
                             }
 						}
-						else if (paintText(label, g, label2, currentX, currentY, derivedIndex, index)) {
-							derivedIndex = 0;
+						else if (paintText(label, g, line, currentX, currentY, mnemonic, index)) {
+							mnemonic = 0;
 						}
 					}
-					else if (paintDisabledText(label, g, label2, currentX, currentY, derivedIndex, index)) {
-						derivedIndex = 0;
+					else if (paintDisabledText(label, g, line, currentX, currentY, mnemonic, index)) {
+						mnemonic = 0;
 					}
 					if (highlightRenderer != null) {
 						highlightRenderer.paintAfter(g, label, highlightCell);
@@ -425,13 +425,13 @@ public class HighlightLabelUI extends MetalLabelUI {
             FontMetrics fm = label.getFontMetrics(label.getFont());
             int lineHeight = fm.getHeight();
             String[] lines = GraphicsUtil.splitLines(text);
-            int lineIndex = lines.length;
+            int lineCount = lines.length;
             String sizingString = "";
             int prefWidth = 0;
             boolean defaultOrientation = usesDefaultOrientation(label); 
             boolean vertical = isVerticalText(label);
 
-            for (int lp = 0; lp < lineIndex; lp++) {
+            for (int lp = 0; lp < lineCount; lp++) {
                 int currWidth = fm.stringWidth(lines[lp]);
                 if (currWidth > prefWidth) {
                     prefWidth = currWidth;
@@ -447,11 +447,11 @@ public class HighlightLabelUI extends MetalLabelUI {
             prefViewRect.width = prefViewRect.height = Short.MAX_VALUE;
 
             if (vertical) {
-                layoutText(label, fm, buildRepeatedText(label, lineIndex), icon, prefViewRect, prefIconRect, prefTextRect, 
+                layoutText(label, fm, buildRepeatedText(label, lineCount), icon, prefViewRect, prefIconRect, prefTextRect, 
                 		sizingString.length() * lineHeight, false);
             } else {          
                 layoutText(label, fm, sizingString, icon, prefViewRect, prefIconRect, prefTextRect, 
-                		lineHeight * lineIndex, defaultOrientation);
+                		lineHeight * lineCount, defaultOrientation);
             }
 
             int iconLeft = Math.min(prefIconRect.x, prefTextRect.x);
@@ -533,12 +533,12 @@ public class HighlightLabelUI extends MetalLabelUI {
 	 * @param text the text to paint
 	 * @param currentX the current x position
 	 * @param currentY the current y position
-	 * @param derivedIndex the displayed mnemonic
+	 * @param mnemonic the displayed mnemonic
 	 * @param index the displayed mnemonic index
 	 * @return TRUE if the mnemonic has been used up
 	 */
-	protected boolean paintText(JLabel label, Graphics g, String text, int currentX, int currentY, int derivedIndex, int index) {
-        return GraphicsUtil.drawString(label, g, text, currentX, currentY, derivedIndex, index);
+	protected boolean paintText(JLabel label, Graphics g, String text, int currentX, int currentY, int mnemonic, int index) {
+        return GraphicsUtil.drawString(label, g, text, currentX, currentY, mnemonic, index);
 	}
 	
 	/**
@@ -549,15 +549,15 @@ public class HighlightLabelUI extends MetalLabelUI {
 	 * @param text the text to paint
 	 * @param currentX the current x position
 	 * @param currentY the current y position
-	 * @param derivedIndex the displayed mnemonic
+	 * @param mnemonic the displayed mnemonic
 	 * @param index the displayed mnemonic index
 	 * @param startIndex the start index (inclusive)
 	 * @param endIndex the end index (exclusive)
 	 * @return TRUE if the mnemonic has been used up
 	 */
-	protected boolean paintTextRange(JLabel label, Graphics g, String text, int currentX, int currentY, int derivedIndex, int index, int startIndex, int endIndex) {
+	protected boolean paintTextRange(JLabel label, Graphics g, String text, int currentX, int currentY, int mnemonic, int index, int startIndex, int endIndex) {
 		g.setColor(label.getForeground());
-		return (startIndex >= endIndex) ? paintText(label, g, text, currentX, currentY, derivedIndex, index) : 
+		return (startIndex >= endIndex) ? paintText(label, g, text, currentX, currentY, mnemonic, index) : 
 			GraphicsUtil.drawStringRange(g, text, currentX, currentY, index, startIndex, endIndex);
 	}
 	
@@ -569,38 +569,37 @@ public class HighlightLabelUI extends MetalLabelUI {
 	 * @param text the text to paint
 	 * @param currentX the current x position
 	 * @param currentY the current y position
-	 * @param derivedIndex the displayed mnemonic
+	 * @param mnemonic the displayed mnemonic
 	 * @param index the displayed mnemonic index
 	 * @return TRUE if the mnemonic has been used up
 	 */
-	protected boolean paintDisabledText(JLabel label, Graphics g, String text, int currentX, int currentY, int derivedIndex, int index) {
+	protected boolean paintDisabledText(JLabel label, Graphics g, String text, int currentX, int currentY, int mnemonic, int index) {
 		g.setColor(UIManager.getColor(strings[25]));
-		return GraphicsUtil.drawDisabledString(g, text, derivedIndex, currentX, currentY, -1);
+		return GraphicsUtil.drawDisabledString(g, text, mnemonic, currentX, currentY, -1);
 	}
 
 	/**
 	 * Build a repeated text line from the specified input
 	 * 
 	 * @param label the label the text is for
-	 * @param lineIndex the desired number of lines
+	 * @param lineCount the desired number of lines
 	 * @return the repeated text (with prefixes and suffixes)
 	 */
-	protected String buildRepeatedText(JLabel label, int lineIndex) {
+	protected String buildRepeatedText(JLabel label, int lineCount) {
 		String prefix = getPrefix(label);
 		char[] prefixChars = prefix.toCharArray();
 		int prefixLen = prefixChars.length;
 		String suffix = getSuffix(label);
 		char[] suffixChars = suffix.toCharArray();
 		int suffixLen = suffixChars.length;
-		char[] chars = new char[(prefixLen * lineIndex) + (suffixLen * (lineIndex - 1))];
-		for (int lp = 0; lp < lineIndex; lp++) {
+		char[] chars = new char[(prefixLen * lineCount) + (suffixLen * (lineCount - 1))];
+		for (int lp = 0; lp < lineCount; lp++) {
 			int symbolOffset = lp * (prefixLen + suffixLen);
 		    System.arraycopy(prefixChars, 0, chars, symbolOffset, prefixLen);
-			if (lp != lineIndex - 1) {
+			if (lp != lineCount - 1) {
 			    System.arraycopy(suffixChars, 0, chars, symbolOffset + prefixLen, suffixLen);
 			}
 		}
-		String vert = new String(chars);
-		return vert;
+		return new String(chars);
 	}
 }
