@@ -94,8 +94,8 @@ public class HighlightTreeUI
     
     ToolTipManager.sharedInstance().registerComponent(this.tree);
     LookAndFeel.installBorder(this.tree, strings[18]);
-    int i = ScaleUtil.scale(ComponentUtils.isCompact((Component) this.tree) ? UIManager.getInt(strings[19]) : UIManager.getInt(strings[17]));
-    this.tree.setRowHeight(i);
+    int rowHeight = ScaleUtil.scale(ComponentUtils.isCompact(this.tree) ? UIManager.getInt(strings[19]) : UIManager.getInt(strings[17]));
+    this.tree.setRowHeight(rowHeight);
     this.tree.putClientProperty(strings[16], new Point(-1, -1));
     this.tree.setShowsRootHandles(true);
     this.tree.setExpandsSelectedPaths(true);
@@ -147,8 +147,8 @@ public class HighlightTreeUI
   public Rectangle getPathBounds(JTree paramJTree, TreePath paramTreePath)
   {
     Rectangle localRectangle = super.getPathBounds(paramJTree, paramTreePath);
-    boolean bool = ClientProperties.getBoolean(paramJTree, strings[1], true);
-    if ((this.mousePressed) && (bool) && 
+    boolean fullWidth = ClientProperties.getBoolean(paramJTree, strings[1], true);
+    if ((this.mousePressed) && (fullWidth) && 
       (localRectangle != null)) {
       if (this.treeModel.isLeaf(paramTreePath.getLastPathComponent()))
         localRectangle.x = 0;
@@ -169,24 +169,24 @@ public class HighlightTreeUI
     }
     Rectangle localRectangle = paramGraphics.getClipBounds();
     
-    int i = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y));
-    int j = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y + localRectangle.height - 1));
+    int firstRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y));
+    int lastRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y + localRectangle.height - 1));
     
-    if ((i < 0) || (j < 0)) {
+    if ((firstRow < 0) || (lastRow < 0)) {
       return;
     }
-    for (int k = i; k <= j; k++)
+    for (int row = firstRow; row <= lastRow; row++)
     {
 
-      if (getPathForRow(this.tree, k) != null)
+      if (getPathForRow(this.tree, row) != null)
       {
 
-        Rectangle rowBounds = this.tree.getRowBounds(k);
+        Rectangle rowBounds = this.tree.getRowBounds(row);
         
         if (rowBounds != null)
         {
 
-          paramGraphics.setColor(k % 2 == 0 ? UIManager.getColor(strings[4]) : UIManager.getColor(strings[3]));
+          paramGraphics.setColor(row % 2 == 0 ? UIManager.getColor(strings[4]) : UIManager.getColor(strings[3]));
           
           paramGraphics.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
         } }
@@ -218,18 +218,18 @@ public class HighlightTreeUI
   {
     int flag = CustomMetalLookAndFeel.controlFlag;
     int[] selectionRows = this.tree.getSelectionRows();
-    int i = getFocusedRow();
-    if (i < 0) {
-      i = 0;
+    int focusedRow = getFocusedRow();
+    if (focusedRow < 0) {
+      focusedRow = 0;
     }
     if (selectionRows != null) {
       for (int k = 0; k < selectionRows.length; k++) {
-        int m = selectionRows[k];
+        int row = selectionRows[k];
         
-        Rectangle rowBounds = this.tree.getRowBounds(m);
+        Rectangle rowBounds = this.tree.getRowBounds(row);
         if ((rowBounds != null) || 
           (flag != 0)) {
-          Component rendererComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, this.tree.getPathForRow(m).getLastPathComponent(), this.tree.isRowSelected(m), false, false, m, i == m);
+          Component rendererComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, this.tree.getPathForRow(row).getLastPathComponent(), this.tree.isRowSelected(row), false, false, row, focusedRow == row);
           
 
           Color background = rendererComponent.getBackground();
@@ -245,8 +245,8 @@ public class HighlightTreeUI
         }
       }
     }
-    if ((i >= 0) && (this.tree.isFocusOwner())) {
-      Rectangle focusBounds = this.tree.getRowBounds(i);
+    if ((focusedRow >= 0) && (this.tree.isFocusOwner())) {
+      Rectangle focusBounds = this.tree.getRowBounds(focusedRow);
       if (focusBounds != null) {
         paramGraphics.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
         paramGraphics.drawRect(0, focusBounds.y, this.tree.getWidth() - 1, focusBounds.height - 1);
@@ -256,58 +256,58 @@ public class HighlightTreeUI
   
 
   @Override
-  protected void paintRow(Graphics paramGraphics, Rectangle paramRectangle1, Insets paramInsets, Rectangle paramRectangle2, TreePath paramTreePath, int paramInt, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  protected void paintRow(Graphics g, Rectangle clipBounds, Insets insets, Rectangle bounds, TreePath path, int row, boolean isExpanded, boolean hasBeenExpanded, boolean isLeaf)
   {
-    if ((this.editingComponent != null) && (this.editingRow == paramInt)) {
+    if ((this.editingComponent != null) && (this.editingRow == row)) {
       return;
     }
-    int i = getFocusedRow();
-    if ((this.tree.isFocusOwner()) && (i < 0)) {
-      i = 0;
+    int focusedRow = getFocusedRow();
+    if ((this.tree.isFocusOwner()) && (focusedRow < 0)) {
+      focusedRow = 0;
     }
-    String str = (String)this.tree.getClientProperty(strings[10]);
+    String searchText = (String)this.tree.getClientProperty(strings[10]);
     
-    boolean bool = this.tree.isRowSelected(paramInt);
+    boolean selected = this.tree.isRowSelected(row);
     
-    Component localComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, paramTreePath.getLastPathComponent(), bool, paramBoolean1, paramBoolean3, paramInt, i == paramInt);
+    Component localComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, path.getLastPathComponent(), selected, isExpanded, isLeaf, row, focusedRow == row);
     
 
 
-    applyRowBackground(localComponent, paramInt, bool);
+    applyRowBackground(localComponent, row, selected);
     
-    int j = 0;
+    int hoverInset = 0;
     if ((localComponent instanceof JComponent)) {
       JComponent localJComponent = (JComponent)localComponent;
-      localJComponent.putClientProperty(strings[12], bool);
-      j = ClientProperties.getInteger(localJComponent, strings[8], Integer.valueOf(4));
+      localJComponent.putClientProperty(strings[12], selected);
+      hoverInset = ClientProperties.getInteger(localJComponent, strings[8], Integer.valueOf(4));
     }
     
-    JLabel localJLabel = highlightLabels(paramTreePath, null, str, localComponent);
+    JLabel localJLabel = highlightLabels(path, null, searchText, localComponent);
     
 
     boolean hovered = false;
     Point hoverPoint = (Point)this.tree.getClientProperty(strings[14]);
     if (hoverPoint != null) {
-      hovered = paramInt == (int)hoverPoint.getX() && (this.tree.isEnabled());
+      hovered = row == (int)hoverPoint.getX() && (this.tree.isEnabled());
     }
     
-    this.rendererPane.paintComponent(paramGraphics, localComponent, this.tree, paramRectangle2.x, paramRectangle2.y, paramRectangle2.width, paramRectangle2.height, true);
+    this.rendererPane.paintComponent(g, localComponent, this.tree, bounds.x, bounds.y, bounds.width, bounds.height, true);
     
 
 
-    if ((hovered) && (!bool) && (ClientProperties.getBoolean(this.tree, strings[15], true))) {
-      Rectangle hoverArea = new Rectangle(paramRectangle2.x + j, paramRectangle2.y, localComponent.getPreferredSize().width - j - 1, paramRectangle2.height - 2);
+    if ((hovered) && (!selected) && (ClientProperties.getBoolean(this.tree, strings[15], true))) {
+      Rectangle hoverArea = new Rectangle(bounds.x + hoverInset, bounds.y, localComponent.getPreferredSize().width - hoverInset - 1, bounds.height - 2);
       
-      GraphicsUtil.paintHoverHighlight(paramGraphics, localComponent, 1, paramRectangle2.y, this.tree.getWidth() - 3, paramRectangle2.height - 1, hoverArea, UIManager.getColor(strings[13]));
+      GraphicsUtil.paintHoverHighlight(g, localComponent, 1, bounds.y, this.tree.getWidth() - 3, bounds.height - 1, hoverArea, UIManager.getColor(strings[13]));
     }
     
-    if ((i == paramInt) && (this.tree.isFocusOwner()) && (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[9]))))
+    if ((focusedRow == row) && (this.tree.isFocusOwner()) && (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[9]))))
     {
-      paintFocusBorder(paramGraphics, paramRectangle2);
+      paintFocusBorder(g, bounds);
     }
     
     if (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[11]))) {
-      paintConnectorLine((Graphics2D)paramGraphics, paramRectangle2, paramTreePath, paramInt);
+      paintConnectorLine((Graphics2D)g, bounds, path, row);
     }
     
     if (localJLabel != null) {
@@ -315,28 +315,28 @@ public class HighlightTreeUI
     }
   }
   
-  protected void applyRowBackground(Component paramComponent, int paramInt, boolean paramBoolean)
+  protected void applyRowBackground(Component component, int row, boolean selected)
   {
     if ((ClientProperties.getBoolean(this.tree, strings[23])) && 
-      (!paramBoolean)) {
-      paramComponent.setBackground(paramInt % 2 == 0 ? UIManager.getColor(strings[25]) : UIManager.getColor(strings[24]));
+      (!selected)) {
+      component.setBackground(row % 2 == 0 ? UIManager.getColor(strings[25]) : UIManager.getColor(strings[24]));
     }
   }
   
 
-  protected JLabel highlightLabels(TreePath paramTreePath, JLabel paramJLabel, String paramString, Component paramComponent)
+  protected JLabel highlightLabels(TreePath paramTreePath, JLabel paramJLabel, String searchText, Component paramComponent)
   {
     int flag = CustomMetalLookAndFeel.controlFlag;
     JLabel resultLabel = paramJLabel;
     
-    if ((paramString == null) || (paramString.isEmpty())) {
+    if ((searchText == null) || (searchText.isEmpty())) {
       return resultLabel;
     }
     if ((paramComponent instanceof JLabel)) {
       resultLabel = (JLabel)paramComponent;
       String labelText = resultLabel.getText();
       if (labelText != null) {
-        String[] words = paramString.split(strings[5]);
+        String[] words = searchText.split(strings[5]);
         
         for (int n = 0; n < words.length; n++) {
           String word = words[n];
@@ -352,18 +352,18 @@ public class HighlightTreeUI
           }
         }
         if (flag != 0) {
-          highlightChildLabels(paramTreePath, resultLabel, paramString, paramComponent);
+          highlightChildLabels(paramTreePath, resultLabel, searchText, paramComponent);
         }
       }
     } else {
-      resultLabel = highlightChildLabels(paramTreePath, resultLabel, paramString, paramComponent);
+      resultLabel = highlightChildLabels(paramTreePath, resultLabel, searchText, paramComponent);
     }
     
     return resultLabel;
   }
   
 
-  protected JLabel highlightChildLabels(TreePath paramTreePath, JLabel paramJLabel, String paramString, Component paramComponent)
+  protected JLabel highlightChildLabels(TreePath paramTreePath, JLabel paramJLabel, String searchText, Component paramComponent)
   {
     int flag = CustomMetalLookAndFeel.controlFlag;
     
@@ -372,13 +372,13 @@ public class HighlightTreeUI
       for (int n = 0; n < children.length; n++) {
         Component child = children[n];
         if ((child instanceof JLabel)) {
-          paramJLabel = highlightLabels(paramTreePath, paramJLabel, paramString, child);
+          paramJLabel = highlightLabels(paramTreePath, paramJLabel, searchText, child);
           if (flag == 0) {
             continue;
           }
         }
         if ((child instanceof Container)) {
-          paramJLabel = highlightChildLabels(paramTreePath, paramJLabel, paramString, child);
+          paramJLabel = highlightChildLabels(paramTreePath, paramJLabel, searchText, child);
         }
       }
     }
@@ -394,23 +394,23 @@ public class HighlightTreeUI
 
   protected int getFocusedRow()
   {
-    int i = -1;
+    int row = -1;
     if (this.tree.isFocusOwner()) {
-      i = getRowForPath(this.tree, this.tree.getLeadSelectionPath());
+      row = getRowForPath(this.tree, this.tree.getLeadSelectionPath());
     }
-    return i;
+    return row;
   }
   
-  private void paintConnectorLine(Graphics2D paramGraphics2D, Rectangle paramRectangle, TreePath paramTreePath, int paramInt) {
-    TreePath localTreePath = paramTreePath.getParentPath();
+  private void paintConnectorLine(Graphics2D paramGraphics2D, Rectangle paramRectangle, TreePath path, int row) {
+    TreePath parentPath = path.getParentPath();
     
-    if (localTreePath == null) {
+    if (parentPath == null) {
       return;
     }
-    int i = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, this.tree.getHeight()));
-    TreePath localTreePath1 = getLastChildPath(localTreePath);
+    int lastRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, this.tree.getHeight()));
+    TreePath lastChildPath = getLastChildPath(parentPath);
     
-    if ((paramInt != i) && (!this.tree.isExpanded(paramInt)) && ((localTreePath1 != null) && (localTreePath1.equals(paramTreePath))))
+    if ((row != lastRow) && (!this.tree.isExpanded(row)) && ((lastChildPath != null) && (lastChildPath.equals(path))))
     {
       Color localColor = paramGraphics2D.getColor();
       Stroke localStroke = paramGraphics2D.getStroke();
@@ -461,11 +461,11 @@ public class HighlightTreeUI
     @Override
     public void mouseExited(MouseEvent paramMouseEvent)
     {
-      Point localPoint1 = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[0]);
-      Point localPoint2 = (Point)localPoint1.clone();
-      localPoint1.move(-1, -1);
-      int i = (int)localPoint2.getX();
-      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(i);
+      Point hoverPoint = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[0]);
+      Point oldPoint = (Point)hoverPoint.clone();
+      hoverPoint.move(-1, -1);
+      int oldRow = (int)oldPoint.getX();
+      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(oldRow);
       if (localRectangle != null) {
         localRectangle.x = 0;
         localRectangle.width = HighlightTreeUI.this.tree.getWidth();
@@ -476,10 +476,10 @@ public class HighlightTreeUI
     @Override
     public void mouseMoved(MouseEvent paramMouseEvent)
     {
-      Point localPoint1 = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[1]);
-      int i = (int)localPoint1.getX();
-      int j = HighlightTreeUI.this.tree.getClosestRowForLocation(paramMouseEvent.getX(), paramMouseEvent.getY());
-      Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(j);
+      Point hoverPoint = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[1]);
+      int oldRow = (int)hoverPoint.getX();
+      int row = HighlightTreeUI.this.tree.getClosestRowForLocation(paramMouseEvent.getX(), paramMouseEvent.getY());
+      Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(row);
       if (rowBounds == null) {
         rowBounds = new Rectangle(0, 0);
         if (CustomMetalLookAndFeel.controlFlag != 0) {
@@ -492,11 +492,11 @@ public class HighlightTreeUI
         rowBounds.width = HighlightTreeUI.this.tree.getWidth();
       }
       if (!rowBounds.contains(paramMouseEvent.getPoint())) {
-        j = -1;
+        row = -1;
       }
-      localPoint1.move(j, (int)localPoint1.getY());
+      hoverPoint.move(row, (int)hoverPoint.getY());
       
-      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(i);
+      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(oldRow);
       if (localRectangle != null) {
         localRectangle.x = 0;
         localRectangle.width = HighlightTreeUI.this.tree.getWidth();
@@ -519,13 +519,13 @@ public class HighlightTreeUI
     highlightSearchText(paramJLabel, paramString, true);
   }
   
-  private void highlightSearchText(JLabel paramJLabel, String paramString, boolean paramBoolean) {
+  private void highlightSearchText(JLabel paramJLabel, String paramString, boolean clearIfMissing) {
     String searchText = paramString;
     String labelText = paramJLabel.getText().toLowerCase();
     
     if ((searchText == null) || (labelText.indexOf(searchText.toLowerCase()) < 0))
     {
-      if (paramBoolean) {
+      if (clearIfMissing) {
         clearHighlight(paramJLabel);
       }
       return;
@@ -542,9 +542,9 @@ public class HighlightTreeUI
 
 
 
-  public void paintHighlight(JLabel paramJLabel, int paramInt1, int paramInt2, Color paramColor)
+  public void paintHighlight(JLabel paramJLabel, int start, int end, Color paramColor)
   {
-    GraphicsUtil.highlightRange(paramJLabel, paramInt1, paramInt2, paramColor);
+    GraphicsUtil.highlightRange(paramJLabel, start, end, paramColor);
   }
   
   public void clearHighlight(JLabel paramJLabel)
@@ -606,8 +606,8 @@ public class HighlightTreeUI
       if (HighlightTreeUI.this.tree == null) {
         return;
       }
-      int i = HighlightTreeUI.this.tree.getLeadSelectionRow();
-      Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(Math.max(i, 0));
+      int leadRow = HighlightTreeUI.this.tree.getLeadSelectionRow();
+      Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(Math.max(leadRow, 0));
       if (rowBounds == null) { HighlightTreeUI.this.tree.repaint();
         return;
       }
@@ -649,9 +649,9 @@ public class HighlightTreeUI
     public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent)
     {
       int flag = CustomMetalLookAndFeel.controlFlag;
-      String str = paramPropertyChangeEvent.getPropertyName();
-      if (propertyStrings[2].equals(str)) {
-        int rowHeight = ScaleUtil.scale(ComponentUtils.isCompact((Component) HighlightTreeUI.this.tree) ? UIManager.getInt(propertyStrings[3]) : UIManager.getInt(propertyStrings[1]));
+      String propertyName = paramPropertyChangeEvent.getPropertyName();
+      if (propertyStrings[2].equals(propertyName)) {
+        int rowHeight = ScaleUtil.scale(ComponentUtils.isCompact(HighlightTreeUI.this.tree) ? UIManager.getInt(propertyStrings[3]) : UIManager.getInt(propertyStrings[1]));
         HighlightTreeUI.this.tree.setRowHeight(rowHeight);
         HighlightTreeUI.this.tree.revalidate();
         HighlightTreeUI.this.tree.repaint();
