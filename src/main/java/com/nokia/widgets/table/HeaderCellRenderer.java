@@ -30,6 +30,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.plaf.UIResource;
 import javax.swing.plaf.metal.MetalButtonUI;
@@ -50,11 +51,11 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
 
     protected final static Icon sortUpIcon = new ArrowIcon2(4, 4,
                     CustomMetalLookAndFeel.getControlTextColor(),
-                    1);
+                    SwingConstants.NORTH);
     
     protected final static Icon sortDownIcon = new ArrowIcon2(4, 4,
                     CustomMetalLookAndFeel.getControlTextColor(),
-                    5);
+                    SwingConstants.SOUTH);
 
     private boolean groupHeader = false;
     private int badgeCount = -1;
@@ -201,20 +202,20 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         JTableHeader header = table.getTableHeader();
 
         Object rollover = table.getClientProperty(lookupKeys[6]);
-        Boolean isRollover = Boolean.valueOf(isColumnRollover(column, header));
+        boolean isRollover = isColumnRollover(column, header);
         if ((rollover == null) || Boolean.TRUE.equals(rollover))
         {
-            putClientProperty(lookupKeys[5], isRollover.booleanValue());
+            putClientProperty(lookupKeys[5], isRollover);
         }
 
         setHorizontalTextPosition(JButton.LEADING);
         setRolloverEnabled(true);
 
         tableHeader = header;
-        Color bg = header.getForeground();
-        getModel().setRollover(isRollover.booleanValue());
+        Color foreground = header.getForeground();
+        getModel().setRollover(isRollover);
 
-        setForeground(table.isEnabled() ? bg :
+        setForeground(table.isEnabled() ? foreground :
                          UIManager.getColor(lookupKeys[8]));
         setBackground(header.getBackground());
         
@@ -286,8 +287,8 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
         {
             TableColumn tableColumn = columnModel.getColumn(column);
             int modelIndex = tableColumn.getModelIndex();
-            boolean icon=GraphicsUtil.isDefaultIcon(getIcon());
-            if(icon && !groupHeader)
+            boolean defaultIcon=GraphicsUtil.isDefaultIcon(getIcon());
+            if(defaultIcon && !groupHeader)
             {
                 Icon sortIcon=createSortIcon();
                 setIcon(sortIcon);
@@ -492,15 +493,15 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                        GraphicsUtil.createRoundedShape(component, 1, 1, component.getWidth() -
                                         1, component.getHeight() - 1,
                                         roundCorners,
-                                     5);
+                                     SwingConstants.SOUTH);
 		        }
 	            else
 		            headerShape =
 	                    GraphicsUtil.createRoundedShape(component, 1, 1,
                                             component.getWidth() - 1,
                                             component.getHeight() - 1,
-                                            roundCorners, 3,
-                                            5);
+                                            roundCorners, SwingConstants.EAST,
+                                            SwingConstants.SOUTH);
             }
             else
             {
@@ -511,8 +512,8 @@ public class HeaderCellRenderer extends JToggleButton implements TableCellRender
                                            component.getWidth() - 1,
                                            component.getHeight() - 1,
                                            roundCorners,
-                                        7,
-                                        5);
+                                        SwingConstants.WEST,
+                                        SwingConstants.SOUTH);
 	            } else
                 headerShape=      	
                      new Rectangle2D.Double(
