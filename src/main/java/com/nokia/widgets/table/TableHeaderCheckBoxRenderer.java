@@ -117,9 +117,9 @@ public class TableHeaderCheckBoxRenderer extends HeaderCellRenderer implements A
     }
 
     @Override
-    public Component getTableCellRendererComponent(JTable table, Object arg1, boolean isSelected, boolean hasFocus, int arg4, int column) {
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // make sure the parent is configured first
-        super.getTableCellRendererComponent(table, arg1, isSelected, hasFocus, arg4, column);
+        super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         this.column = table.convertColumnIndexToModel(column);
         this.updateCheckBoxState(table, table.convertColumnIndexToModel(column));
 
