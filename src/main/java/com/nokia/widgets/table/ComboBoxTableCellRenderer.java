@@ -71,13 +71,13 @@ public class ComboBoxTableCellRenderer extends ComboBoxRenderer {
             return this; 
         }
 
-        int rowIndex = table.convertColumnIndexToView(column);
-        Class columnClass = table.getColumnClass(rowIndex);
+        int viewColumn = table.convertColumnIndexToView(column);
+        Class columnClass = table.getColumnClass(viewColumn);
         SortableTableModel m = (SortableTableModel) table.getModel();
         int modelIndex = m.indexOfValue(value, column);
         if (columnClass == Boolean.class) {
-            TableCellRenderer renderer = table.getCellRenderer(index, rowIndex);
-            Component cmp = renderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, modelIndex, rowIndex);
+            TableCellRenderer renderer = table.getCellRenderer(index, viewColumn);
+            Component cmp = renderer.getTableCellRendererComponent(table, value, isSelected, hasFocus, modelIndex, viewColumn);
             cmp.setBackground(getBackground());
             return cmp;
         }
