@@ -115,18 +115,18 @@ public class ColumnInfoPanel extends WidgetCounter implements ItemListener{
 			boolean fs = TableFlags.active;
 			BufferedImage base = ImageUtil.renderIcon(this, IconFactory.getInfoIcon());
 			ImageIcon baseIcon = new ImageIcon(ImageUtil.scale(base, 14, 14));
-			ArrowIcon2 altRight = new ArrowIcon2(6, 3, CustomMetalLookAndFeel.getControlInfo(), 5);
+			ArrowIcon2 altRight = new ArrowIcon2(6, 3, CustomMetalLookAndFeel.getControlInfo(), SwingConstants.SOUTH);
 			TintedIcon altIcon = new TintedIcon(baseIcon, altRight);
 			altIcon.setHorizontalPosition(SwingConstants.RIGHT);
-			altIcon.setVerticalPosition(3);
+			altIcon.setVerticalPosition(SwingConstants.BOTTOM);
 			Insets insets = new Insets(1, 2, 1, 4);
 			altIcon.setInsets(insets);
 			
-			ArrowIcon2 rightArrow = new ArrowIcon2(6, 3, CustomMetalLookAndFeel.getControlInfo(), 3);
+			ArrowIcon2 rightArrow = new ArrowIcon2(6, 3, CustomMetalLookAndFeel.getControlInfo(), SwingConstants.EAST);
 			TintedIcon defaultIcon = new TintedIcon(baseIcon, rightArrow);
 			defaultIcon.setInsets(insets);
 			defaultIcon.setHorizontalPosition(SwingConstants.RIGHT);
-			defaultIcon.setVerticalPosition(3);
+			defaultIcon.setVerticalPosition(SwingConstants.BOTTOM);
 		    setIcon(defaultIcon);
 		    setRolloverIcon(defaultIcon);
 			setSelectedIcon(altIcon);
