@@ -115,8 +115,8 @@ public class ColumnInfoPanel extends WidgetCounter implements ItemListener{
 			boolean fs = TableFlags.active;
 			BufferedImage base = ImageUtil.renderIcon(this, IconFactory.getInfoIcon());
 			ImageIcon baseIcon = new ImageIcon(ImageUtil.scale(base, 14, 14));
-			ArrowIcon2 altRight = new ArrowIcon2(6, 3, CustomMetalLookAndFeel.getControlInfo(), SwingConstants.SOUTH);
-			TintedIcon altIcon = new TintedIcon(baseIcon, altRight);
+			ArrowIcon2 downArrow = new ArrowIcon2(6, 3, CustomMetalLookAndFeel.getControlInfo(), SwingConstants.SOUTH);
+			TintedIcon altIcon = new TintedIcon(baseIcon, downArrow);
 			altIcon.setHorizontalPosition(SwingConstants.RIGHT);
 			altIcon.setVerticalPosition(SwingConstants.BOTTOM);
 			Insets insets = new Insets(1, 2, 1, 4);
