@@ -379,8 +379,7 @@ public class FilteringTable extends JTable
      */
     public boolean isLocked ()
     {
-        Object obj = getClientProperty(names[23]);
-        return Boolean.TRUE.equals(obj);
+        return Boolean.TRUE.equals(getClientProperty(names[23]));
     }
 
     /**
@@ -600,11 +599,11 @@ public class FilteringTable extends JTable
     protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int condition, boolean pressed) {
         // Arrow, space, home and end keys always go to the default processing
         int keyCode = ks.getKeyCode();
-        boolean treeOnly = (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_UP
+        boolean navigationKey = (keyCode == KeyEvent.VK_LEFT || keyCode == KeyEvent.VK_RIGHT || keyCode == KeyEvent.VK_UP
                 || keyCode == KeyEvent.VK_DOWN || keyCode == KeyEvent.VK_SPACE || keyCode == KeyEvent.VK_HOME
                 || keyCode == KeyEvent.VK_END);
 
-        if (treeOnly) {
+        if (navigationKey) {
             return super.processKeyBinding(ks, e, condition, pressed);
         } else if (e.isAltDown() || e.isControlDown() || keyCode == KeyEvent.VK_F1) {
             // on ALT and CTRL combinations, stop processing the key binding
