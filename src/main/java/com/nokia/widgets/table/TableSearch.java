@@ -127,8 +127,7 @@ public class TableSearch extends AbstractSearchController implements SearchEvent
 		boolean checkNext = !fs || !matchIterator.hasNext();
 		while(!checkNext || matchIterator.hasNext()) {
 			SearchMatch newMatch = matchIterator.next();
-			boolean select = newMatch.equals(currentMatch);
-			if(select) {
+			if(newMatch.equals(currentMatch)) {
 				selectMatch(newMatch);
 				break;
 			}
