@@ -66,7 +66,7 @@ public class TreeTableCellRenderer extends PromptTree implements TableCellRender
       this.oddRowBackground = new Color(UIManager.getColor(strings[3]).getRGB());
       this.evenRowBackground = new Color(UIManager.getColor(strings[4]).getRGB());
       this.table = table;
-      this.putClientProperty(strings[5], Boolean.valueOf(true));
+      this.putClientProperty(strings[5], Boolean.TRUE);
    }
 
    @Override
@@ -96,7 +96,7 @@ public class TreeTableCellRenderer extends PromptTree implements TableCellRender
 
       this.focused = hasFocus;
       this.column = column;
-      this.putClientProperty(strings[7], (Object)null);
+      this.putClientProperty(strings[7], null);
       if(isSelected) {
          this.setBackground(this.selectionBackground);
          this.setForeground(table.getSelectionForeground());
@@ -113,7 +113,7 @@ public class TreeTableCellRenderer extends PromptTree implements TableCellRender
          }
       }
 
-      this.setBackground((Color)null);
+      this.setBackground(null);
       return this;
    }
 
