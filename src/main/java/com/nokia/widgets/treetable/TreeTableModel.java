@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 
 public class TreeTableModel extends ObservableTableModel {
    private JTree tree;
-   private Map<TreePath, Integer> rowCache = new HashMap();
+   private Map<TreePath, Integer> rowCache = new HashMap<TreePath, Integer>();
 
    public TreeTableModel(TableModel model, JTree tree) {
       super(model);
@@ -66,13 +66,13 @@ public class TreeTableModel extends ObservableTableModel {
             TreePath secondAncestor = TreeRefresher.getPathPrefix(secondPath, commonDepth + 2);
 
             // tree rows of the compared ancestors are cached
-            Integer firstAncestorRow = (Integer)TreeTableModel.this.rowCache.get(firstAncestor);
+            Integer firstAncestorRow = TreeTableModel.this.rowCache.get(firstAncestor);
             if(firstAncestorRow == null) {
                firstAncestorRow = Integer.valueOf(TreeTableModel.this.tree.getRowForPath(firstAncestor));
                TreeTableModel.this.rowCache.put(firstAncestor, firstAncestorRow);
             }
 
-            Integer secondAncestorRow = (Integer)TreeTableModel.this.rowCache.get(secondAncestor);
+            Integer secondAncestorRow = TreeTableModel.this.rowCache.get(secondAncestor);
             if(secondAncestorRow == null) {
                secondAncestorRow = Integer.valueOf(TreeTableModel.this.tree.getRowForPath(secondAncestor));
                TreeTableModel.this.rowCache.put(secondAncestor, secondAncestorRow);
