@@ -91,7 +91,7 @@ public class TreeTable extends FilteringTable {
 
        @Override
        public boolean isEnabled() {
-           return TreeTable.this.getSelectedColumn() == 0 ? true : false;
+           return TreeTable.this.getSelectedColumn() == 0;
        }
 
        @Override
