@@ -51,7 +51,7 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
       }
    }
 
-   private List<SearchMatch> matches = new LinkedList();
+   private List<SearchMatch> matches = new LinkedList<SearchMatch>();
    private static final String[] strings;
 
    // decodes the obfuscated string constants
@@ -110,7 +110,7 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
    }
 
    protected void search(Iterator<?> nodes, Pattern pattern) {
-      this.searchRows(nodes, pattern, (TreePath)null, true);
+      this.searchRows(nodes, pattern, null, true);
    }
 
    protected void searchRows(Iterator<?> nodes, Pattern pattern, TreePath path, boolean flag) {
@@ -153,8 +153,7 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
                   row = tree.getRowForPath(nodePath);
                }
 
-               SearchMatch match = new SearchMatch(nodePath, patternText, column, columnMatcher.start());
-               this.getMatches().add(match);
+               this.getMatches().add(new SearchMatch(nodePath, patternText, column, columnMatcher.start()));
             }
          }
       }
@@ -165,7 +164,7 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
       if(path != null) {
          target = path;
       } else if(this.getMatches().size() > 0) {
-         target = ((SearchMatch)this.getMatches().get(0)).getPath();
+         target = this.getMatches().get(0).getPath();
       }
 
       this.table.scrollToPath(target);
@@ -177,11 +176,11 @@ public class TreeTableFinder extends SearchField implements TableChangeListener 
    }
 
    public void searchAll(boolean flag) {
-      this.performSearch((TreePath)null, flag);
+      this.performSearch(null, flag);
    }
 
    public void runSearch() {
-      this.performSearch((TreePath)null, true);
+      this.performSearch(null, true);
    }
 
    public void performSearch(TreePath path, boolean flag) {
