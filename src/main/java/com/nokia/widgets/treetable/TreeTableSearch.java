@@ -12,7 +12,6 @@ import com.nokia.widgets.text.search.AbstractSearchController;
 import com.nokia.widgets.tree.SearchMatch;
 
 
-import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -190,14 +189,14 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 	}
 
 	protected void searchFrom(Position.Bias direction) {
-		boolean skipterm = isDirectionReversed(direction);
+		boolean skipFirst = isDirectionReversed(direction);
 		setPreviousSearchDirection(direction);
 		// setup
 		if (getHitIterator() == null) {
 			List<SearchMatch> hits = getSearchField().getMatches();
 			setSearchHits(hits.listIterator());
 		}
-		selectHit(findHit(direction, skipterm));
+		selectHit(findHit(direction, skipFirst));
 	}
 
 	private void refreshHits() {
@@ -265,22 +264,21 @@ public class TreeTableSearch extends AbstractSearchController implements SearchE
 		}
 
 		int column = treeTable.convertColumnIndexToView(hit.getColumn());
-		Rectangle it = treeTable.getCellRect(row, column, false);
-		treeTable.scrollRectToVisible(it);
+		treeTable.scrollRectToVisible(treeTable.getCellRect(row, column, false));
 	}
 
 	/**
-	 * Finds the hit in this direction; if moveForward is true, one hit is
+	 * Finds the hit in this direction; if skipFirst is true, one hit is
 	 * skipped first.
 	 */
-	private SearchMatch findHit(Position.Bias direction, boolean moveForward) {
+	private SearchMatch findHit(Position.Bias direction, boolean skipFirst) {
 		if (direction == Position.Bias.Forward) {
-			if (moveForward) {
+			if (skipFirst) {
 				nextHit();
 			}
 			return nextHit();
 		} else {
-			if (moveForward) {
+			if (skipFirst) {
 				previousHit();
 			}
 			return previousHit();
