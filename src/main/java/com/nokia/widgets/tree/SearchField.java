@@ -99,12 +99,12 @@ public abstract class SearchField extends PTextField implements PropertyChangeLi
      * Sets the delay of the automatic search; a negative value disables the
      * timer.
      *
-     * @param i
+     * @param delay
      *            delay in milliseconds
      */
-    public void setAutoDelay(final int i) {
-        autoDelay = i;
-        if (i < 0) {
+    public void setAutoDelay(final int delay) {
+        autoDelay = delay;
+        if (delay < 0) {
             if (timer != null) {
                 timer.stop();
             }
@@ -112,10 +112,10 @@ public abstract class SearchField extends PTextField implements PropertyChangeLi
             return;
         }
         if (timer == null) {
-            timer = new Timer(i, createActionListener());
+            timer = new Timer(delay, createActionListener());
             timer.setRepeats(false);
         } else
-            timer.setDelay(i);
+            timer.setDelay(delay);
     }
 
     /**
