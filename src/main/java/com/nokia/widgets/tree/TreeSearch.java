@@ -125,10 +125,10 @@ public class TreeSearch extends SearchField {
 
             TreePath treePath = getPath(node);
             int posRow = tree.getRowForPath(treePath);
-            String prop = tree.convertValueToText(node, tree.isRowSelected(posRow), tree.isExpanded(posRow), true,
+            String text = tree.convertValueToText(node, tree.isRowSelected(posRow), tree.isExpanded(posRow), true,
                     posRow, false);
 
-            Matcher matcher = pattern.matcher(prop == null ? "" : prop.toUpperCase());
+            Matcher matcher = pattern.matcher(text == null ? "" : text.toUpperCase());
 
             boolean firstMatch = true;
             while ((maxSearchCount == -1 || getMatches().size() < maxSearchCount) && matcher.find()) {
