@@ -58,7 +58,7 @@ public class HighlightingTreeCellRenderer extends DefaultTreeCellRenderer
        Point selectedHit = (Point) tree.getClientProperty(HighlightingTreeCellRenderer.strings[0]);
         if (null != selectedHit)
         {
-        	highlighted = row == new Double(selectedHit.getX()).intValue() && tree.isEnabled();
+        	highlighted = row == (int) selectedHit.getX() && tree.isEnabled();
         	if (counter != 0) {
 			    highlighted = false;
 			}	
