@@ -236,9 +236,9 @@ public class TreeTable extends FilteringTable {
        }
 
        @Override
-       protected Component prepareCell(TableCellRenderer renderer, int row, int col, boolean isSelected) {
+       protected Component prepareCell(TableCellRenderer renderer, int row, int col, boolean hasFocus) {
            boolean bool = sharedFlag;
-           Component comp = super.prepareCell(renderer, row, col, isSelected);
+           Component comp = super.prepareCell(renderer, row, col, hasFocus);
 
            Color c = comp.getBackground();
            if ((c == null || c instanceof UIResource) && table.getColumnClass(col) == TreeNodeValue.class) {
