@@ -132,7 +132,7 @@ public class ButtonBarPanel extends WidgetCounter {
         ConstraintFlowLayout layout = new ConstraintFlowLayout();
         setLayout(layout);
 
-        if (ComponentUtils.isCompact((Component) this)) {
+        if (ComponentUtils.isCompact(this)) {
             layout.setTopMargin(11);
         }
 
@@ -231,11 +231,11 @@ public class ButtonBarPanel extends WidgetCounter {
                     continue;
                 }
                 AbstractButton button = (AbstractButton) getComponents()[i];
-                Method getMethod = button.getClass().getMethod(methodName,
+                Method getter = button.getClass().getMethod(methodName,
                         (java.lang.Class<?>[]) null);
-                Object param = getMethod.invoke((AbstractButton) button,
+                Object result = getter.invoke(button,
                         (Object[]) null);
-                if (value.equals(param)) {
+                if (value.equals(result)) {
                     return button;
                 }
             } catch (Exception e) {
