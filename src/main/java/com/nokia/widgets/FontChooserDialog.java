@@ -141,7 +141,7 @@ public class FontChooserDialog extends JDialog {
     }
 
     public FontChooserDialog() {
-        this((Window) null, null, (Color)null);
+        this((Window) null, null, null);
     }
 
     public FontChooserDialog(Window parent) {
@@ -161,7 +161,7 @@ public class FontChooserDialog extends JDialog {
         }
 
         if (initialFont == null) {
-            initialFont = new Font(STRINGS[26], Font.PLAIN, 12);
+            initialFont = new Font(STRINGS[26], Font.PLAIN, DEFAULT_FONT_SIZE);
         }
         this.selectedFont = initialFont;
 
@@ -227,7 +227,7 @@ public class FontChooserDialog extends JDialog {
         }
 
         if (initialFont == null) {
-            initialFont = new Font(STRINGS[29], Font.PLAIN, 12);
+            initialFont = new Font(STRINGS[29], Font.PLAIN, DEFAULT_FONT_SIZE);
         }
         this.selectedFont = initialFont;
 
@@ -554,8 +554,7 @@ public class FontChooserDialog extends JDialog {
                 increment = 12;
         }
 
-        final FontSizeListModel sizeListModel = new FontSizeListModel(this, sizesList);
-        sizeList.setModel(sizeListModel);
+        sizeList.setModel(new FontSizeListModel(this, sizesList));
     }
 
     public void setMaxFontSize(int newMax) {
