@@ -11,6 +11,7 @@ import java.awt.geom.GeneralPath;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
 import com.nokia.laf.util.BackgroundPainter;
@@ -133,14 +134,14 @@ public class HeaderPanel extends WidgetCounter {
 
         titleLabel = FormLabel.createHeaderTitle(title);
         titleLabel.setBorder(BorderFactory
-                .createEmptyBorder(+22, 0, 4, 12));
+                .createEmptyBorder(22, 0, 4, 12));
 
         subtitleLabel = new JLabel(Messages.getIcon(strings[0]));
         subtitleLabel.setBorder(BorderFactory
-                .createEmptyBorder(+6, 64, 2, 12));
+                .createEmptyBorder(6, 64, 2, 12));
         
         ArrowIcon2 arrowIcon = new ArrowIcon2();
-        arrowIcon.setDirection(2);
+        arrowIcon.setDirection(SwingConstants.NORTH_EAST);
         closeButton = new JButton(arrowIcon);
         closeButton.setFocusable(false);
         closeButton.putClientProperty(strings[1], true);
@@ -150,14 +151,14 @@ public class HeaderPanel extends WidgetCounter {
         ConstraintsBuilder cb = new ConstraintsBuilder();
         cb.weightx = 1.0;
         cb.weighty = 0; // Will be 1 onwards
-        cb.setAnchor(13);
+        cb.setAnchor(GridBagConstraints.EAST);
         cb.startRow();
         cb.weighty = 1;
-        cb.setAnchor(17);
+        cb.setAnchor(GridBagConstraints.WEST);
         add(titleLabel, cb);
 
         cb.nextCell();
-        cb.setAnchor(13);
+        cb.setAnchor(GridBagConstraints.EAST);
         add(subtitleLabel, cb);
 
         cb.nextCell();
