@@ -337,13 +337,13 @@ public class NotificationPanel extends SlidingPanel {
     /**
      * Performs initialization in the constructors
      * 
-     * @param t
-     * @param m
+     * @param title
+     * @param message
      * @param icon
      */
-    protected void init(String t, JComponent m, Icon icon) {
-        title = t;
-        messageComponent = m;
+    protected void init(String title, JComponent message, Icon icon) {
+        this.title = title;
+        messageComponent = message;
         this.icon = icon;
         rebuild();
     }
