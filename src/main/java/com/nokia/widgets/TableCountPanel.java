@@ -145,7 +145,7 @@ public class TableCountPanel extends WidgetCounter
 
         this.table = table;
         
-        iconLabel.setBorder(BorderFactory.createEmptyBorder(1,0,0,+2));
+        iconLabel.setBorder(BorderFactory.createEmptyBorder(1,0,0,2));
         filteredCountLabel.setBorder(BorderFactory.createEmptyBorder(0,0,0,6));
         addComponents(iconLabel,
                 filteredLabel, filteredCountLabel,
@@ -198,10 +198,10 @@ public class TableCountPanel extends WidgetCounter
                 filteredCountLabel.setText(String.valueOf(tm.getRowCount()));
             }
             iconLabel.setVisible(filter != null);
-            boolean v = filter != null && filter.isActive();
-            filteredLabel.setVisible(v);
-            filteredCountLabel.setVisible(v);
-            iconLabel.setEnabled(v);
+            boolean filterActive = filter != null && filter.isActive();
+            filteredLabel.setVisible(filterActive);
+            filteredCountLabel.setVisible(filterActive);
+            iconLabel.setEnabled(filterActive);
 
             if (!ChoiceBox.flag) {
                 return;
@@ -216,15 +216,15 @@ public class TableCountPanel extends WidgetCounter
     @Override
     public void propertyChange(PropertyChangeEvent evt) {
         if (strings[2].equals(evt.getPropertyName())) {
-            TableModel nm = (TableModel) evt.getNewValue();
-            TableModel om = (TableModel) evt.getOldValue();
+            TableModel newModel = (TableModel) evt.getNewValue();
+            TableModel oldModel = (TableModel) evt.getOldValue();
 
-            if (om != null) {
-                om.removeTableModelListener(modelListener);
+            if (oldModel != null) {
+                oldModel.removeTableModelListener(modelListener);
             }
-            if (nm != null) {
-                nm.addTableModelListener(modelListener);
-                updateCounts(nm);
+            if (newModel != null) {
+                newModel.addTableModelListener(modelListener);
+                updateCounts(newModel);
             }
         }
     }
