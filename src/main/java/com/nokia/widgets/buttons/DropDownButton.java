@@ -223,9 +223,9 @@ public class DropDownButton
 		MouseListener[] mouseListeners = getListeners(MouseListener.class);
 		for (int index = 0; skipBoundCheck || index < mouseListeners.length; index++) {
 			skipBoundCheck = false;
-			MouseListener mouseListener1 = mouseListeners[index];
-			if (mouseListener1 instanceof MouseHandler) {
-				removeMouseListener(mouseListener1);
+			MouseListener mouseListener = mouseListeners[index];
+			if (mouseListener instanceof MouseHandler) {
+				removeMouseListener(mouseListener);
 			}
 		}
 	}
@@ -250,8 +250,8 @@ public class DropDownButton
 	}
 
 	@Override
-	public void setSizeVariant(String param) {
-		putClientProperty(lookupStrings[19], param);
+	public void setSizeVariant(String variant) {
+		putClientProperty(lookupStrings[19], variant);
 		updateMargin();
 	}
 
@@ -432,50 +432,50 @@ public class DropDownButton
 	}
 
 	private void paintArrow(Graphics g) {
-		ArrowIcon2 arrowIcon1 = getCurrentArrowIcon();
-		arrowIcon1
+		ArrowIcon2 currentIcon = getCurrentArrowIcon();
+		currentIcon
 			.setArrowSize((ComponentUtils.isCompact(this)) ? 4 : 5);
-		if (arrowIcon1 == arrowIcon) {
+		if (currentIcon == arrowIcon) {
 			focusedIcon.setArrowSize(
 				(ComponentUtils.isCompact(this)) ? 4 : 5);
 			focusedIcon.paintIcon(this, g, getWidth() -
 				arrowIcon.getIconWidth() - 12, getHeight() / 2 -
 				arrowIcon.getIconHeight() / 2);
 		}
-		arrowIcon1.paintIcon(this, g, getWidth() -
+		currentIcon.paintIcon(this, g, getWidth() -
 			arrowIcon.getIconWidth() - 12, getHeight() / 2 -
 			arrowIcon.getIconHeight() / 2 - 1);
 	}
 
 	protected ArrowIcon2 getCurrentArrowIcon() {
 		boolean toggle = ArrowButton.toggleState;
-		ArrowIcon2 arrowIcon1 = DropDownButton.arrowIcon;
+		ArrowIcon2 currentIcon = DropDownButton.arrowIcon;
 		if (isEnabled()) {
 			if (isFocusOwner()) {
-				arrowIcon1 = focusedIcon;
+				currentIcon = focusedIcon;
 				if (!toggle) {
-					return arrowIcon1;
+					return currentIcon;
 				}
 			}
 			if (isSplitButton()) {
 				if (!isMouseOverArrow()) {
-					return arrowIcon1;
+					return currentIcon;
 				}
-				arrowIcon1 = DropDownButton.hoverIcon;
+				currentIcon = DropDownButton.hoverIcon;
 				if (!toggle) {
-					return arrowIcon1;
+					return currentIcon;
 				}
 			}
 			if (!model.isRollover()) {
-				return arrowIcon1;
+				return currentIcon;
 			}
-			arrowIcon1 = DropDownButton.hoverIcon;
+			currentIcon = DropDownButton.hoverIcon;
 			if (!toggle) {
-				return arrowIcon1;
+				return currentIcon;
 			}
 		}
-		arrowIcon1 = DropDownButton.disabledIcon;
-		return arrowIcon1;
+		currentIcon = DropDownButton.disabledIcon;
+		return currentIcon;
 	}
 
 	private void paintDivider(Graphics g) {
@@ -653,9 +653,9 @@ public class DropDownButton
 		@Override
 		protected boolean isSelectedState(AbstractButton b) {
 			if (!super.isSelectedState(b)) {
-				JPopupMenu popupMenu1 =
+				JPopupMenu popupMenu =
 					((DropDownButton) b).getPopupMenu();
-				if (!popupMenu1.isVisible()) {
+				if (!popupMenu.isVisible()) {
 					return false;
 				}
 			}
@@ -726,9 +726,9 @@ public class DropDownButton
 
 		@Override
 		public void stateChanged(ChangeEvent e) {
-			MenuSelectionManager m =
+			MenuSelectionManager manager =
 				(MenuSelectionManager) e.getSource();
-			MenuElement path[] = m.getSelectedPath();
+			MenuElement path[] = manager.getSelectedPath();
 			if ((path.length != 0)
 				&& path[0].getComponent().equals(getPopupMenu())) {
 				JRootPane rootPane = popupMenu.getRootPane();
