@@ -201,11 +201,11 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		if(this.flag == 0) { ret = true; } else { ret = false; }
 			
 		// if dataset has no series or series are empty return
-		if (dataSet.getSeries().size() <= 0 || ((DataSeries) dataSet.getSeries().get(0)).getSize() <= 0) {
+		if (dataSet.getSeries().size() <= 0 || dataSet.getSeries().get(0).getSize() <= 0) {
 			return;
 		}
 
-		DataPoint point = (DataPoint) ((DataSeries) dataSet.getSeries().get(0)).getPoints().get(0);
+		DataPoint point = dataSet.getSeries().get(0).getPoints().get(0);
 		if (point == null)
 			return;
 		
@@ -327,10 +327,10 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		
 		while (skipCheck || it.hasNext()) {
 			skipCheck = false;
-			Object object = it.next();
+			Object element = it.next();
 
-			if (object instanceof TimeDataSeries) {
-				TimeDataSeries series = (TimeDataSeries) object;
+			if (element instanceof TimeDataSeries) {
+				TimeDataSeries series = (TimeDataSeries) element;
 				models.add(new GraphModel(series, smoothed, series.getTimeBase()));
 			}
 		}
@@ -510,7 +510,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 	 */
 	public AccessibleContext getPlotAccessibleContext() {
 		return (plot == null) ? null : plot.getAccessibleContext();
-	};
+	}
 
 	/**
 	 * Sets whether editing of the legend items is allowed.
@@ -524,7 +524,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 
 		while (skipCheck || i < legendPanel.getComponents().length) {
 			skipCheck = false;
-			Component c = (Component) legendPanel.getComponents()[i];
+			Component c = legendPanel.getComponents()[i];
 			if (c instanceof LegendItem) {
 				((LegendItem) c).setEditingEnabled(enabled);
 			}
@@ -724,8 +724,8 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 			}
 
 			if (STRINGS[76].compareTo(legendLocation) == 0) {
-				int span = zoomStack.isEmpty() ? GridBagConstraints.EAST : GridBagConstraints.SOUTH;
-				add(legendWrapper, new GridBagConstraints(1, 2, 1, 1, 0, 0, span, GridBagConstraints.NONE, new Insets(0, 0, 0, insets.right), 0, 0));
+				int anchor = zoomStack.isEmpty() ? GridBagConstraints.EAST : GridBagConstraints.SOUTH;
+				add(legendWrapper, new GridBagConstraints(1, 2, 1, 1, 0, 0, anchor, GridBagConstraints.NONE, new Insets(0, 0, 0, insets.right), 0, 0));
 				rowOffset = 1;
 				if (this.flag == 0) {
 					break legendPlacement;
@@ -774,13 +774,13 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 
 	protected void addTitle(Insets insets, int colOffset, int rowOffset) {
 
-		int span = legendWrapper.isVisible() ? 0 : 12;
+		int gap = legendWrapper.isVisible() ? 0 : 12;
 
 		if ((title instanceof String)) {
 			title = new JLabel((String) title);
 			((JLabel) title).setForeground(new Color(0, 0, 102));
 			add((JLabel) title, new GridBagConstraints(0 + colOffset, 0, 0, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST,
-					GridBagConstraints.HORIZONTAL, new Insets(insets.top, insets.left, span, 0), 0, 0));
+					GridBagConstraints.HORIZONTAL, new Insets(insets.top, insets.left, gap, 0), 0, 0));
 			if (this.flag == 0) {
 				return;
 			}
@@ -788,7 +788,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 
 		if ((title instanceof Component)) {
 			add((Component) title, new GridBagConstraints(0 + colOffset, 0, 0, 1, 0.0D, 0.0D, GridBagConstraints.NORTHWEST,
-					GridBagConstraints.HORIZONTAL, new Insets(insets.top, insets.left, span, 0), 0, 0));
+					GridBagConstraints.HORIZONTAL, new Insets(insets.top, insets.left, gap, 0), 0, 0));
 		}
 
 	}
@@ -804,7 +804,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 			this.xLabel = new JLabel("");
 		}
 
-		this.add(this.xLabel, new GridBagConstraints(1 + colOffset, 3 + rowOffset, 1, 1, 0, 0, 10, GridBagConstraints.NONE, new Insets(0, 0,
+		this.add(this.xLabel, new GridBagConstraints(1 + colOffset, 3 + rowOffset, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0,
 				insets.bottom, 0), 0, 0));
 
 	}
@@ -833,7 +833,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		} else {
 			this.yLeftLabel = new AxisLabel("", false, this);
 		}
-		this.add(this.yLeftLabel, new GridBagConstraints(0 + colOffset, 2 + rowOffset, 1, 1, 0, 1, 10, GridBagConstraints.NONE, new Insets(
+		this.add(this.yLeftLabel, new GridBagConstraints(0 + colOffset, 2 + rowOffset, 1, 1, 0, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 				0, insets.left, 0, 0), 0, 0));
 	}
 
@@ -921,7 +921,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 
 	@Override
 	public JPanel asPanel() {
-		return (JPanel) this;
+		return this;
 	}
 
 	@Override
@@ -1010,8 +1010,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 
 		if (!SwingUtilities.isEventDispatchThread()) {
 			try {
-				ImageWriteTask methodClass = new ImageWriteTask(this, path);
-				SwingUtilities.invokeAndWait(methodClass);
+				SwingUtilities.invokeAndWait(new ImageWriteTask(this, path));
 				return;
 			} catch (Exception e) {
 				if(cond){ return; }
@@ -1215,7 +1214,6 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 	public void copyToClipboard() {
 		String NL = System.getProperty(STRINGS[59]);
 
-		int count = 9;
 		// strings in form from the chart input, x, y0, y1,..,yn
 		List chartData = dataSet.getSeries();
 		StringBuffer clipboardText = new StringBuffer();
@@ -1251,12 +1249,10 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 			while (skipColumnCheck || j < chartData.size() + 1) {
 				skipColumnCheck = false;
 				if (j == 0) {
-					clipboardText.append(((DataPoint) ((DataSeries) dataSet.getSeries().get(0)).getPoints().get(i)).getX().toString()
-							.toString());
+					clipboardText.append(dataSet.getSeries().get(0).getPoints().get(i).getX().toString());
 				}
 				if (j != 0 || this.flag != 0) {
-					clipboardText.append(((DataPoint) ((DataSeries) dataSet.getSeries().get(j - 1)).getPoints().get(i)).getY().toString()
-							.toString());
+					clipboardText.append(dataSet.getSeries().get(j - 1).getPoints().get(i).getY().toString());
 				}
 
 				if (j == chartData.size()) {
@@ -1322,7 +1318,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 				skipCheck = false;
 
 				// Loop through axis values
-				List axisValues = ((DataSeries) dataSet.getSeries().get(i)).getXValues();
+				List axisValues = dataSet.getSeries().get(i).getXValues();
 				boolean skipValueCheck = this.flag != 0;
 				int r = 0;
 				while (skipValueCheck || r < axisValues.size()) {
@@ -1361,7 +1357,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 				while (skipSeriesCheck || k < dataSet.getSeriesCount()) {
 					skipSeriesCheck = false;
 					int m = 0;
-					List points = ((DataSeries) dataSet.getSeries().get(k)).getPoints();
+					List points = dataSet.getSeries().get(k).getPoints();
 					boolean skipPointCheck = this.flag != 0;
 					while (skipPointCheck || m < points.size()) {
 						skipPointCheck = false;
@@ -1414,7 +1410,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 						// Column 0: x value.
 						if (c == 0) {
 
-							writer.write(xValues.get(r).toString().toString());
+							writer.write(xValues.get(r).toString());
 						} else {
 							if (yValues[c - 1][r] != null) {
 								writer.write(yValues[c - 1][r].toString());
@@ -1493,8 +1489,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 							popupMenu.setVisible(false);
 							JFileChooser fc = new JFileChooser();
 
-							Component menu = null;
-							int returnVal = fc.showSaveDialog(menu);
+							int returnVal = fc.showSaveDialog(null);
 
 							if (returnVal == JFileChooser.APPROVE_OPTION) {
 								File file = fc.getSelectedFile();
@@ -1627,7 +1622,7 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		boolean skipCheck = this.flag != 0;
 		while (skipCheck || it.hasNext()) {
 			skipCheck = false;
-			DataSeries old = (DataSeries) it.next();
+			DataSeries old = it.next();
 			int from = old.getXValues().indexOf(range.first());
 			int to = old.getXValues().indexOf(range.second()) + 1;
 
@@ -1643,22 +1638,22 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 				restore.setSmoothed(oldTs.isSmoothed());
 				restore.setValues(oldTs.getXValues(), oldTs.getYValues());
 			} else {
-				zoom = (DataSeries) DataSeries.create(old.getName(), old.isSmoothed(), old.getXValues().subList(from, to), old.getYValues()
+				zoom = DataSeries.create(old.getName(), old.isSmoothed(), old.getXValues().subList(from, to), old.getYValues()
 						.subList(from, to));
-				restore = (DataSeries) DataSeries.create(old.getName(), old.isSmoothed(), old.getXValues(), old.getYValues());
+				restore = DataSeries.create(old.getName(), old.isSmoothed(), old.getXValues(), old.getYValues());
 			}
 			zoom.setAxisIndex(old.getAxisIndex());
 			zoomDataSeries.add(zoom);
 			restoreDataSeries.add(restore);
 		}
 
-		List<AxisAnnotation> AxisAnnotationLine = filterAnnotations(range.first(), range.second(), xAxisModel.getRangeLines());
-		List<AxisAnnotation> AxisAnnotationBand = filterAnnotations(range.first(), range.second(), xAxisModel.getRangeBands());
+		List<AxisAnnotation> annotationLines = filterAnnotations(range.first(), range.second(), xAxisModel.getRangeLines());
+		List<AxisAnnotation> annotationBands = filterAnnotations(range.first(), range.second(), xAxisModel.getRangeBands());
 
 		UndoState oldState = new UndoState(dataSet, xAxisModel.getRangeLines(), xAxisModel.getRangeBands());
 		zoomStack.push(oldState);
 		applyDataSeries(zoomDataSeries);
-		applyAnnotations(AxisAnnotationLine, AxisAnnotationBand);
+		applyAnnotations(annotationLines, annotationBands);
 		this.updateLayout();
 	}
 
@@ -1676,9 +1671,9 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		updateAxisTitles(toZoom);
 	}
 
-	private void applyAnnotations(List<AxisAnnotation> AxisAnnotationLine, List<AxisAnnotation> AxisAnnotationBand) {
-		if (!AxisAnnotationBand.isEmpty()) {
-			Iterator bands = AxisAnnotationBand.iterator();
+	private void applyAnnotations(List<AxisAnnotation> annotationLines, List<AxisAnnotation> annotationBands) {
+		if (!annotationBands.isEmpty()) {
+			Iterator bands = annotationBands.iterator();
 			boolean skipCheck = this.flag != 0;
 			while (skipCheck || bands.hasNext()) {
 				skipCheck = false;
@@ -1690,8 +1685,8 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 			}
 		}
 
-		if (!AxisAnnotationLine.isEmpty()) {
-			Iterator lines = AxisAnnotationLine.iterator();
+		if (!annotationLines.isEmpty()) {
+			Iterator lines = annotationLines.iterator();
 			boolean skipCheck = this.flag != 0;
 			while (skipCheck || lines.hasNext()) {
 				skipCheck = false;
@@ -1711,11 +1706,11 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 		if (!zoomStack.isEmpty()) {
 			UndoState oldState = null;
 			if (viewOriginal) {
-				oldState = (UndoState) zoomStack.firstElement();
+				oldState = zoomStack.firstElement();
 				zoomStack.clear();
-				if(!cond) oldState = (UndoState) zoomStack.pop();
+				if(!cond) oldState = zoomStack.pop();
 			} else {
-				oldState = (UndoState) zoomStack.pop();
+				oldState = zoomStack.pop();
 			}
 			DataSet restore = oldState.getDataSet();
 
@@ -1755,10 +1750,10 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 	}
 
 	private List<AxisAnnotation> filterAnnotations(Object rangeStart, Object rangeEnd, List<? extends AxisAnnotation> list) {
-		List<AxisAnnotation> AxisAnnotation = new ArrayList();
+		List<AxisAnnotation> filtered = new ArrayList();
 		
 		if (list == null) {
-			return AxisAnnotation;
+			return filtered;
 		}
 
 		Iterator annotations = list.iterator();
@@ -1789,14 +1784,14 @@ public class ChartPanel extends JPanel implements Chart, ChartOwner, PropertyCha
 			}
 
 			if (list.get(0) instanceof RangeLine) {
-				AxisAnnotation.add(new RangeLine(xFrom, xTo));
+				filtered.add(new RangeLine(xFrom, xTo));
 				if (this.flag == 0) {
 					continue;
 				}
 			}
-			AxisAnnotation.add(new RangeBand(xFrom, xTo));
+			filtered.add(new RangeBand(xFrom, xTo));
 		}
-		return AxisAnnotation;
+		return filtered;
 	}
 
 	@Override
