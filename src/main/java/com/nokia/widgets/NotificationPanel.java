@@ -372,29 +372,29 @@ public class NotificationPanel extends SlidingPanel {
 
         setLayout(new BorderLayout());
 
-        JPanel p = new JPanel(new SpacedGridLayout2(2, 6, 6, 6, 6));
-        p.setBackground(new Color(255, 245, 201));
-        p.add(new FormLabel(icon));
-        p.add(FormLabel.createHeaderTitle(title));
-        p.add(new FormLabel());
-        p.add(messageComponent);
+        JPanel content = new JPanel(new SpacedGridLayout2(2, 6, 6, 6, 6));
+        content.setBackground(new Color(255, 245, 201));
+        content.add(new FormLabel(icon));
+        content.add(FormLabel.createHeaderTitle(title));
+        content.add(new FormLabel());
+        content.add(messageComponent);
 
-        add(p, strings[1]);
+        add(content, strings[1]);
         if (closeVisible) {
-            JButton b = new JButton(new ArrowIcon2());
-            b.putClientProperty(strings[2], Boolean.TRUE);
-            b.setDefaultCapable(false);
-            b.setFocusable(false);
-            b.setMargin(new Insets(0, 0, 0, 0));
-            b.setBorder(BorderFactory.createEmptyBorder(1,
+            JButton closeButton = new JButton(new ArrowIcon2());
+            closeButton.putClientProperty(strings[2], Boolean.TRUE);
+            closeButton.setDefaultCapable(false);
+            closeButton.setFocusable(false);
+            closeButton.setMargin(new Insets(0, 0, 0, 0));
+            closeButton.setBorder(BorderFactory.createEmptyBorder(1,
                     0, 0, 1));
 
-            b.setAlignmentY(0.0f);
-            b.setFocusPainted(false);
-            b.setContentAreaFilled(false);
+            closeButton.setAlignmentY(0.0f);
+            closeButton.setFocusPainted(false);
+            closeButton.setContentAreaFilled(false);
             
             // Default listener - closes the panel
-            b.addActionListener(new ActionListener() {
+            closeButton.addActionListener(new ActionListener() {
 
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -403,11 +403,11 @@ public class NotificationPanel extends SlidingPanel {
             });
             // ...and also other listeners
             if (closeListener != null) {
-                b.addActionListener(closeListener);
+                closeButton.addActionListener(closeListener);
             }
 
             JPanel ctrl = new JPanel();
-            ctrl.add(b);
+            ctrl.add(closeButton);
             ctrl.setBackground(new Color(255, 245, 201));
             add(ctrl, strings[0]);
         }
