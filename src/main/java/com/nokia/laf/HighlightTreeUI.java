@@ -70,7 +70,7 @@ public class HighlightTreeUI
     }
   }
 
-  public static ComponentUI createUI(JComponent paramJComponent)
+  public static ComponentUI createUI(JComponent c)
   {
     return new HighlightTreeUI();
   }
@@ -129,48 +129,48 @@ public class HighlightTreeUI
   
 
   @Override
-  public void update(Graphics paramGraphics, JComponent paramJComponent)
+  public void update(Graphics g, JComponent c)
   {
-    if (paramJComponent.isOpaque()) {
-      paramGraphics.setColor(paramJComponent.getBackground());
-      paramGraphics.fillRect(0, 0, paramJComponent.getWidth(), paramJComponent.getHeight());
+    if (c.isOpaque()) {
+      g.setColor(c.getBackground());
+      g.fillRect(0, 0, c.getWidth(), c.getHeight());
     }
     
-    paintRowStripes(paramGraphics);
+    paintRowStripes(g);
     if (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[28]))) {
-      paintSelection(paramGraphics);
+      paintSelection(g);
     }
-    paint(paramGraphics, paramJComponent);
+    paint(g, c);
   }
   
   @Override
-  public Rectangle getPathBounds(JTree paramJTree, TreePath paramTreePath)
+  public Rectangle getPathBounds(JTree t, TreePath path)
   {
-    Rectangle localRectangle = super.getPathBounds(paramJTree, paramTreePath);
-    boolean fullWidth = ClientProperties.getBoolean(paramJTree, strings[1], true);
+    Rectangle bounds = super.getPathBounds(t, path);
+    boolean fullWidth = ClientProperties.getBoolean(t, strings[1], true);
     if ((this.mousePressed) && (fullWidth) && 
-      (localRectangle != null)) {
-      if (this.treeModel.isLeaf(paramTreePath.getLastPathComponent()))
-        localRectangle.x = 0;
-      localRectangle.width = (paramJTree.getWidth() - localRectangle.x);
+      (bounds != null)) {
+      if (this.treeModel.isLeaf(path.getLastPathComponent()))
+        bounds.x = 0;
+      bounds.width = (t.getWidth() - bounds.x);
     }
     
-    return localRectangle;
+    return bounds;
   }
   
 
   private boolean mousePressed = false;
   
 
-  private void paintRowStripes(Graphics paramGraphics)
+  private void paintRowStripes(Graphics g)
   {
     if (!ClientProperties.getBoolean(this.tree, strings[2])) {
       return;
     }
-    Rectangle localRectangle = paramGraphics.getClipBounds();
+    Rectangle clip = g.getClipBounds();
     
-    int firstRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y));
-    int lastRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, localRectangle.y + localRectangle.height - 1));
+    int firstRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, clip.y));
+    int lastRow = getRowForPath(this.tree, getClosestPathForLocation(this.tree, 0, clip.y + clip.height - 1));
     
     if ((firstRow < 0) || (lastRow < 0)) {
       return;
@@ -186,24 +186,24 @@ public class HighlightTreeUI
         if (rowBounds != null)
         {
 
-          paramGraphics.setColor(row % 2 == 0 ? UIManager.getColor(strings[4]) : UIManager.getColor(strings[3]));
+          g.setColor(row % 2 == 0 ? UIManager.getColor(strings[4]) : UIManager.getColor(strings[3]));
           
-          paramGraphics.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
+          g.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
         } }
     }
   }
   
   @Override
-  public void paint(Graphics paramGraphics, JComponent paramJComponent)
+  public void paint(Graphics g, JComponent c)
   {
-    if ((this.treeState != null) && (Boolean.TRUE.equals(paramJComponent.getClientProperty(strings[0]))))
+    if ((this.treeState != null) && (Boolean.TRUE.equals(c.getClientProperty(strings[0]))))
     {
       this.treeState.invalidateSizes();
     }
     if ((this.tree != null) && (this.tree.getRowCount() <= 0)) {
-      GraphicsUtil.paintEmptyText(paramGraphics, this.tree, getEmptyTreeMessage());
+      GraphicsUtil.paintEmptyText(g, this.tree, getEmptyTreeMessage());
     }
-    super.paint(paramGraphics, paramJComponent);
+    super.paint(g, c);
   }
   
   protected String getEmptyTreeMessage() {
@@ -214,7 +214,7 @@ public class HighlightTreeUI
     return message == null ? null : message.toString();
   }
   
-  protected void paintSelection(Graphics paramGraphics)
+  protected void paintSelection(Graphics g)
   {
     int flag = CustomMetalLookAndFeel.controlFlag;
     int[] selectionRows = this.tree.getSelectionRows();
@@ -234,22 +234,22 @@ public class HighlightTreeUI
 
           Color background = rendererComponent.getBackground();
           if (background == null) {
-            paramGraphics.setColor(BarMetrics.getSelectionColor());
+            g.setColor(BarMetrics.getSelectionColor());
             if (flag != 0) {
-              paramGraphics.setColor(background);
+              g.setColor(background);
             }
           } else {
-            paramGraphics.setColor(background);
+            g.setColor(background);
           }
-          paramGraphics.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
+          g.fillRect(0, rowBounds.y, this.tree.getWidth(), rowBounds.height);
         }
       }
     }
     if ((focusedRow >= 0) && (this.tree.isFocusOwner())) {
       Rectangle focusBounds = this.tree.getRowBounds(focusedRow);
       if (focusBounds != null) {
-        paramGraphics.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
-        paramGraphics.drawRect(0, focusBounds.y, this.tree.getWidth() - 1, focusBounds.height - 1);
+        g.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
+        g.drawRect(0, focusBounds.y, this.tree.getWidth() - 1, focusBounds.height - 1);
       }
     }
   }
@@ -269,20 +269,20 @@ public class HighlightTreeUI
     
     boolean selected = this.tree.isRowSelected(row);
     
-    Component localComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, path.getLastPathComponent(), selected, isExpanded, isLeaf, row, focusedRow == row);
+    Component rendererComponent = this.currentCellRenderer.getTreeCellRendererComponent(this.tree, path.getLastPathComponent(), selected, isExpanded, isLeaf, row, focusedRow == row);
     
 
 
-    applyRowBackground(localComponent, row, selected);
+    applyRowBackground(rendererComponent, row, selected);
     
     int hoverInset = 0;
-    if ((localComponent instanceof JComponent)) {
-      JComponent localJComponent = (JComponent)localComponent;
-      localJComponent.putClientProperty(strings[12], selected);
-      hoverInset = ClientProperties.getInteger(localJComponent, strings[8], Integer.valueOf(4));
+    if ((rendererComponent instanceof JComponent)) {
+      JComponent jc = (JComponent)rendererComponent;
+      jc.putClientProperty(strings[12], selected);
+      hoverInset = ClientProperties.getInteger(jc, strings[8], Integer.valueOf(4));
     }
     
-    JLabel localJLabel = highlightLabels(path, null, searchText, localComponent);
+    JLabel label = highlightLabels(path, null, searchText, rendererComponent);
     
 
     boolean hovered = false;
@@ -291,14 +291,14 @@ public class HighlightTreeUI
       hovered = row == (int)hoverPoint.getX() && (this.tree.isEnabled());
     }
     
-    this.rendererPane.paintComponent(g, localComponent, this.tree, bounds.x, bounds.y, bounds.width, bounds.height, true);
+    this.rendererPane.paintComponent(g, rendererComponent, this.tree, bounds.x, bounds.y, bounds.width, bounds.height, true);
     
 
 
     if ((hovered) && (!selected) && (ClientProperties.getBoolean(this.tree, strings[15], true))) {
-      Rectangle hoverArea = new Rectangle(bounds.x + hoverInset, bounds.y, localComponent.getPreferredSize().width - hoverInset - 1, bounds.height - 2);
+      Rectangle hoverArea = new Rectangle(bounds.x + hoverInset, bounds.y, rendererComponent.getPreferredSize().width - hoverInset - 1, bounds.height - 2);
       
-      GraphicsUtil.paintHoverHighlight(g, localComponent, 1, bounds.y, this.tree.getWidth() - 3, bounds.height - 1, hoverArea, UIManager.getColor(strings[13]));
+      GraphicsUtil.paintHoverHighlight(g, rendererComponent, 1, bounds.y, this.tree.getWidth() - 3, bounds.height - 1, hoverArea, UIManager.getColor(strings[13]));
     }
     
     if ((focusedRow == row) && (this.tree.isFocusOwner()) && (!Boolean.TRUE.equals(this.tree.getClientProperty(strings[9]))))
@@ -310,8 +310,8 @@ public class HighlightTreeUI
       paintConnectorLine((Graphics2D)g, bounds, path, row);
     }
     
-    if (localJLabel != null) {
-      clearHighlight(localJLabel);
+    if (label != null) {
+      clearHighlight(label);
     }
   }
   
@@ -324,16 +324,16 @@ public class HighlightTreeUI
   }
   
 
-  protected JLabel highlightLabels(TreePath paramTreePath, JLabel paramJLabel, String searchText, Component paramComponent)
+  protected JLabel highlightLabels(TreePath path, JLabel label, String searchText, Component component)
   {
     int flag = CustomMetalLookAndFeel.controlFlag;
-    JLabel resultLabel = paramJLabel;
+    JLabel resultLabel = label;
     
     if ((searchText == null) || (searchText.isEmpty())) {
       return resultLabel;
     }
-    if ((paramComponent instanceof JLabel)) {
-      resultLabel = (JLabel)paramComponent;
+    if ((component instanceof JLabel)) {
+      resultLabel = (JLabel)component;
       String labelText = resultLabel.getText();
       if (labelText != null) {
         String[] words = searchText.split(strings[5]);
@@ -345,50 +345,50 @@ public class HighlightTreeUI
           SearchMatch match = (SearchMatch)this.tree.getClientProperty(strings[6]);
           
           if ((match != null) && 
-            (paramTreePath.equals(match.getPath())) && (
+            (path.equals(match.getPath())) && (
             (labelText.toLowerCase().contains(word.toLowerCase()))))
           {
             highlightRange(resultLabel, match);
           }
         }
         if (flag != 0) {
-          highlightChildLabels(paramTreePath, resultLabel, searchText, paramComponent);
+          highlightChildLabels(path, resultLabel, searchText, component);
         }
       }
     } else {
-      resultLabel = highlightChildLabels(paramTreePath, resultLabel, searchText, paramComponent);
+      resultLabel = highlightChildLabels(path, resultLabel, searchText, component);
     }
     
     return resultLabel;
   }
   
 
-  protected JLabel highlightChildLabels(TreePath paramTreePath, JLabel paramJLabel, String searchText, Component paramComponent)
+  protected JLabel highlightChildLabels(TreePath path, JLabel label, String searchText, Component component)
   {
     int flag = CustomMetalLookAndFeel.controlFlag;
     
-    if ((paramComponent instanceof Container)) {
-      Component[] children = ((Container)paramComponent).getComponents();
+    if ((component instanceof Container)) {
+      Component[] children = ((Container)component).getComponents();
       for (int n = 0; n < children.length; n++) {
         Component child = children[n];
         if ((child instanceof JLabel)) {
-          paramJLabel = highlightLabels(paramTreePath, paramJLabel, searchText, child);
+          label = highlightLabels(path, label, searchText, child);
           if (flag == 0) {
             continue;
           }
         }
         if ((child instanceof Container)) {
-          paramJLabel = highlightChildLabels(paramTreePath, paramJLabel, searchText, child);
+          label = highlightChildLabels(path, label, searchText, child);
         }
       }
     }
-    return paramJLabel;
+    return label;
   }
   
-  private void paintFocusBorder(Graphics paramGraphics, Rectangle paramRectangle) {
-    paramGraphics.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
-    paramGraphics.drawLine(paramRectangle.x, paramRectangle.y, paramRectangle.x + paramRectangle.width, paramRectangle.y);
-    paramGraphics.drawLine(paramRectangle.x, paramRectangle.y + paramRectangle.height - 1, paramRectangle.x + paramRectangle.width, paramRectangle.y + paramRectangle.height - 1);
+  private void paintFocusBorder(Graphics g, Rectangle bounds) {
+    g.setColor(CustomMetalLookAndFeel.getCurrentTheme().getFocusColor());
+    g.drawLine(bounds.x, bounds.y, bounds.x + bounds.width, bounds.y);
+    g.drawLine(bounds.x, bounds.y + bounds.height - 1, bounds.x + bounds.width, bounds.y + bounds.height - 1);
   }
   
 
@@ -401,7 +401,7 @@ public class HighlightTreeUI
     return row;
   }
   
-  private void paintConnectorLine(Graphics2D paramGraphics2D, Rectangle paramRectangle, TreePath path, int row) {
+  private void paintConnectorLine(Graphics2D g2, Rectangle bounds, TreePath path, int row) {
     TreePath parentPath = path.getParentPath();
     
     if (parentPath == null) {
@@ -412,16 +412,16 @@ public class HighlightTreeUI
     
     if ((row != lastRow) && (!this.tree.isExpanded(row)) && ((lastChildPath != null) && (lastChildPath.equals(path))))
     {
-      Color localColor = paramGraphics2D.getColor();
-      Stroke localStroke = paramGraphics2D.getStroke();
+      Color oldColor = g2.getColor();
+      Stroke oldStroke = g2.getStroke();
       
-      paramGraphics2D.setColor(UIManager.getColor(strings[22]));
-      paramGraphics2D.setStroke(this.dashedStroke);
-      paramGraphics2D.drawLine(0, paramRectangle.y + paramRectangle.height - 1, this.tree.getWidth() - 1, paramRectangle.y + paramRectangle.height - 1);
+      g2.setColor(UIManager.getColor(strings[22]));
+      g2.setStroke(this.dashedStroke);
+      g2.drawLine(0, bounds.y + bounds.height - 1, this.tree.getWidth() - 1, bounds.y + bounds.height - 1);
       
 
-      paramGraphics2D.setColor(localColor);
-      paramGraphics2D.setStroke(localStroke);
+      g2.setColor(oldColor);
+      g2.setStroke(oldStroke);
     }
   }
 
@@ -453,32 +453,32 @@ public class HighlightTreeUI
     
 
     @Override
-    public void mouseEntered(MouseEvent paramMouseEvent)
+    public void mouseEntered(MouseEvent e)
     {
-      mouseMoved(paramMouseEvent);
+      mouseMoved(e);
     }
     
     @Override
-    public void mouseExited(MouseEvent paramMouseEvent)
+    public void mouseExited(MouseEvent e)
     {
       Point hoverPoint = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[0]);
       Point oldPoint = (Point)hoverPoint.clone();
       hoverPoint.move(-1, -1);
       int oldRow = (int)oldPoint.getX();
-      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(oldRow);
-      if (localRectangle != null) {
-        localRectangle.x = 0;
-        localRectangle.width = HighlightTreeUI.this.tree.getWidth();
-        HighlightTreeUI.this.tree.repaint(localRectangle);
+      Rectangle oldBounds = HighlightTreeUI.this.tree.getRowBounds(oldRow);
+      if (oldBounds != null) {
+        oldBounds.x = 0;
+        oldBounds.width = HighlightTreeUI.this.tree.getWidth();
+        HighlightTreeUI.this.tree.repaint(oldBounds);
       }
     }
     
     @Override
-    public void mouseMoved(MouseEvent paramMouseEvent)
+    public void mouseMoved(MouseEvent e)
     {
       Point hoverPoint = (Point)HighlightTreeUI.this.tree.getClientProperty(hoverStrings[1]);
       int oldRow = (int)hoverPoint.getX();
-      int row = HighlightTreeUI.this.tree.getClosestRowForLocation(paramMouseEvent.getX(), paramMouseEvent.getY());
+      int row = HighlightTreeUI.this.tree.getClosestRowForLocation(e.getX(), e.getY());
       Rectangle rowBounds = HighlightTreeUI.this.tree.getRowBounds(row);
       if (rowBounds == null) {
         rowBounds = new Rectangle(0, 0);
@@ -491,16 +491,16 @@ public class HighlightTreeUI
         rowBounds.x = 0;
         rowBounds.width = HighlightTreeUI.this.tree.getWidth();
       }
-      if (!rowBounds.contains(paramMouseEvent.getPoint())) {
+      if (!rowBounds.contains(e.getPoint())) {
         row = -1;
       }
       hoverPoint.move(row, (int)hoverPoint.getY());
       
-      Rectangle localRectangle = HighlightTreeUI.this.tree.getRowBounds(oldRow);
-      if (localRectangle != null) {
-        localRectangle.x = 0;
-        localRectangle.width = HighlightTreeUI.this.tree.getWidth();
-        HighlightTreeUI.this.tree.repaint(localRectangle);
+      Rectangle oldBounds = HighlightTreeUI.this.tree.getRowBounds(oldRow);
+      if (oldBounds != null) {
+        oldBounds.x = 0;
+        oldBounds.width = HighlightTreeUI.this.tree.getWidth();
+        HighlightTreeUI.this.tree.repaint(oldBounds);
       }
       if (rowBounds != null) {
         rowBounds.x = 0;
@@ -510,46 +510,46 @@ public class HighlightTreeUI
     }
   }
   
-  protected void highlightRange(JLabel paramJLabel, SearchMatch paramMatch) {
-    paintHighlight(paramJLabel, paramMatch.getOffset(), paramMatch.getOffset() + paramMatch.getText().length(), HighlightColors.getCurrentMatchColor());
+  protected void highlightRange(JLabel label, SearchMatch match) {
+    paintHighlight(label, match.getOffset(), match.getOffset() + match.getText().length(), HighlightColors.getCurrentMatchColor());
   }
   
-  public void highlightText(JLabel paramJLabel, String paramString)
+  public void highlightText(JLabel label, String text)
   {
-    highlightSearchText(paramJLabel, paramString, true);
+    highlightSearchText(label, text, true);
   }
   
-  private void highlightSearchText(JLabel paramJLabel, String paramString, boolean clearIfMissing) {
-    String searchText = paramString;
-    String labelText = paramJLabel.getText().toLowerCase();
+  private void highlightSearchText(JLabel label, String text, boolean clearIfMissing) {
+    String searchText = text;
+    String labelText = label.getText().toLowerCase();
     
     if ((searchText == null) || (labelText.indexOf(searchText.toLowerCase()) < 0))
     {
       if (clearIfMissing) {
-        clearHighlight(paramJLabel);
+        clearHighlight(label);
       }
       return;
     }
     
-    Pattern localPattern = Pattern.compile(searchText.toLowerCase().replaceAll(strings[21], strings[20]));
-    Matcher localMatcher = localPattern.matcher(labelText);
+    Pattern pattern = Pattern.compile(searchText.toLowerCase().replaceAll(strings[21], strings[20]));
+    Matcher matcher = pattern.matcher(labelText);
     
-    while (localMatcher.find()) {
-      paintHighlight(paramJLabel, localMatcher.start(), localMatcher.end(), HighlightColors.getMatchColor());
+    while (matcher.find()) {
+      paintHighlight(label, matcher.start(), matcher.end(), HighlightColors.getMatchColor());
     }
   }
   
 
 
 
-  public void paintHighlight(JLabel paramJLabel, int start, int end, Color paramColor)
+  public void paintHighlight(JLabel label, int start, int end, Color color)
   {
-    GraphicsUtil.highlightRange(paramJLabel, start, end, paramColor);
+    GraphicsUtil.highlightRange(label, start, end, color);
   }
   
-  public void clearHighlight(JLabel paramJLabel)
+  public void clearHighlight(JLabel label)
   {
-    PartHighlighter highlighter = (PartHighlighter)paramJLabel.getClientProperty(strings[7]);
+    PartHighlighter highlighter = (PartHighlighter)label.getClientProperty(strings[7]);
     if (highlighter != null) {
       highlighter.clear();
     }
@@ -564,31 +564,31 @@ public class HighlightTreeUI
     }
     
     @Override
-    public void mouseClicked(MouseEvent paramMouseEvent) {
-      this.wrapped.mouseClicked(paramMouseEvent);
+    public void mouseClicked(MouseEvent e) {
+      this.wrapped.mouseClicked(e);
     }
     
     @Override
-    public void mousePressed(MouseEvent paramMouseEvent)
+    public void mousePressed(MouseEvent e)
     {
       HighlightTreeUI.this.mousePressed = true;
-      this.wrapped.mousePressed(paramMouseEvent);
+      this.wrapped.mousePressed(e);
       HighlightTreeUI.this.mousePressed = false;
     }
     
     @Override
-    public void mouseReleased(MouseEvent paramMouseEvent) {
-      this.wrapped.mouseReleased(paramMouseEvent);
+    public void mouseReleased(MouseEvent e) {
+      this.wrapped.mouseReleased(e);
     }
     
     @Override
-    public void mouseEntered(MouseEvent paramMouseEvent) {
-      this.wrapped.mouseEntered(paramMouseEvent);
+    public void mouseEntered(MouseEvent e) {
+      this.wrapped.mouseEntered(e);
     }
     
     @Override
-    public void mouseExited(MouseEvent paramMouseEvent) {
-      this.wrapped.mouseExited(paramMouseEvent);
+    public void mouseExited(MouseEvent e) {
+      this.wrapped.mouseExited(e);
     }
   }
   
@@ -596,12 +596,12 @@ public class HighlightTreeUI
     private FocusRepaintListener() {}
     
     @Override
-    public void focusGained(FocusEvent paramFocusEvent) {
-      focusLost(paramFocusEvent);
+    public void focusGained(FocusEvent e) {
+      focusLost(e);
     }
     
     @Override
-    public void focusLost(FocusEvent paramFocusEvent)
+    public void focusLost(FocusEvent e)
     {
       if (HighlightTreeUI.this.tree == null) {
         return;
@@ -611,10 +611,10 @@ public class HighlightTreeUI
       if (rowBounds == null) { HighlightTreeUI.this.tree.repaint();
         return;
       }
-      Rectangle localRectangle = new Rectangle(rowBounds);
-      localRectangle.x = 0;
-      localRectangle.width = HighlightTreeUI.this.tree.getWidth();
-      HighlightTreeUI.this.tree.repaint(localRectangle);
+      Rectangle rect = new Rectangle(rowBounds);
+      rect.x = 0;
+      rect.width = HighlightTreeUI.this.tree.getWidth();
+      HighlightTreeUI.this.tree.repaint(rect);
     }
   }
   
@@ -646,10 +646,10 @@ public class HighlightTreeUI
     private PropertyWatcher() {}
     
     @Override
-    public void propertyChange(PropertyChangeEvent paramPropertyChangeEvent)
+    public void propertyChange(PropertyChangeEvent e)
     {
       int flag = CustomMetalLookAndFeel.controlFlag;
-      String propertyName = paramPropertyChangeEvent.getPropertyName();
+      String propertyName = e.getPropertyName();
       if (propertyStrings[2].equals(propertyName)) {
         int rowHeight = ScaleUtil.scale(ComponentUtils.isCompact(HighlightTreeUI.this.tree) ? UIManager.getInt(propertyStrings[3]) : UIManager.getInt(propertyStrings[1]));
         HighlightTreeUI.this.tree.setRowHeight(rowHeight);
@@ -659,27 +659,27 @@ public class HighlightTreeUI
           return;
         }
       }
-      if ((propertyStrings[0].equals(paramPropertyChangeEvent.getPropertyName())) && 
-        (paramPropertyChangeEvent.getNewValue() == null) && 
+      if ((propertyStrings[0].equals(e.getPropertyName())) && 
+        (e.getNewValue() == null) && 
         (HighlightTreeUI.this.tree != null)) {
-        Point localPoint = (Point)HighlightTreeUI.this.tree.getClientProperty(propertyStrings[5]);
-        if (localPoint == null) {
+        Point point = (Point)HighlightTreeUI.this.tree.getClientProperty(propertyStrings[5]);
+        if (point == null) {
           return;
         }
-        localPoint.move(-1, -1);
+        point.move(-1, -1);
         if (flag == 0) {
           return;
         }
       }
-      if (!propertyStrings[4].equals(paramPropertyChangeEvent.getPropertyName())) {
+      if (!propertyStrings[4].equals(e.getPropertyName())) {
         return;
       }
       
-      Object oldValue = paramPropertyChangeEvent.getOldValue();
+      Object oldValue = e.getOldValue();
       if ((oldValue instanceof TreeSelectionModel)) {
         ((TreeSelectionModel)oldValue).removeTreeSelectionListener(HighlightTreeUI.this.selectionHandler);
       }
-      Object newValue = paramPropertyChangeEvent.getNewValue();
+      Object newValue = e.getNewValue();
       if ((newValue instanceof TreeSelectionModel)) {
         ((TreeSelectionModel)newValue).addTreeSelectionListener(HighlightTreeUI.this.selectionHandler);
       }
@@ -690,13 +690,13 @@ public class HighlightTreeUI
     private SelectionRepainter() {}
     
     @Override
-    public void valueChanged(TreeSelectionEvent paramTreeSelectionEvent) {
-      Rectangle localRectangle = null;
+    public void valueChanged(TreeSelectionEvent e) {
+      Rectangle bounds = null;
       if (HighlightTreeUI.this.tree != null) {
-        localRectangle = HighlightTreeUI.this.tree.getRowBounds(0);
+        bounds = HighlightTreeUI.this.tree.getRowBounds(0);
       }
-      if (localRectangle != null)
-        HighlightTreeUI.this.tree.repaint(localRectangle);
+      if (bounds != null)
+        HighlightTreeUI.this.tree.repaint(bounds);
     }
   }
 }
