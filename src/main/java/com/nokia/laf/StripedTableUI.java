@@ -120,7 +120,7 @@ public class StripedTableUI extends BasicTableUI {
             try {
                 this.modelAccessor = table.getClass().getMethod(StripedTableUI.stringTable[15]);
             }
-            catch (Exception ex2) {}
+            catch (Exception ex) {}
         }
     }
 
@@ -245,38 +245,38 @@ public class StripedTableUI extends BasicTableUI {
             this.leadColumn = -1;
             this.alternateStyle = ComponentUtils.isAlternateStyle(table);
             final Rectangle clipBounds = graphics.getClipBounds();
-            final Point point = new Point(clipBounds.x + clipBounds.width - 1, clipBounds.y + clipBounds.height - 1);
-            final Point point2 = clipBounds.getLocation();
-            int row = table.rowAtPoint(point2);
-            int row2 = table.rowAtPoint(point);
-            if (row == -1) {
-                row = 0;
+            final Point lowerRight = new Point(clipBounds.x + clipBounds.width - 1, clipBounds.y + clipBounds.height - 1);
+            final Point upperLeft = clipBounds.getLocation();
+            int firstRow = table.rowAtPoint(upperLeft);
+            int lastRow = table.rowAtPoint(lowerRight);
+            if (firstRow == -1) {
+                firstRow = 0;
             }
-            if (row2 == -1) {
-                row2 = table.getRowCount() - 1;
+            if (lastRow == -1) {
+                lastRow = table.getRowCount() - 1;
             }
-            int column;
+            int firstColumn;
             if (table.getComponentOrientation().isLeftToRight()) {
-                column = table.columnAtPoint(point2);
+                firstColumn = table.columnAtPoint(upperLeft);
             }
             else {
-                column = table.columnAtPoint(point);
+                firstColumn = table.columnAtPoint(lowerRight);
             }
-            int column2;
+            int lastColumn;
             if (table.getComponentOrientation().isLeftToRight()) {
-                column2 = table.columnAtPoint(point);
+                lastColumn = table.columnAtPoint(lowerRight);
             }
             else {
-                column2 = table.columnAtPoint(point2);
+                lastColumn = table.columnAtPoint(upperLeft);
             }
-            if (column == -1) {
-                column = 0;
+            if (firstColumn == -1) {
+                firstColumn = 0;
             }
-            if (column2 == -1) {
-                column2 = table.getColumnCount() - 1;
+            if (lastColumn == -1) {
+                lastColumn = table.getColumnCount() - 1;
             }
-            this.paintGridLines(graphics, row, row2, column, column2);
-            this.paintCells(graphics, row, row2, column, column2);
+            this.paintGridLines(graphics, firstRow, lastRow, firstColumn, lastColumn);
+            this.paintCells(graphics, firstRow, lastRow, firstColumn, lastColumn);
         }
         else {
             this.paintEmptyMessage(graphics);
@@ -1276,8 +1276,8 @@ public class StripedTableUI extends BasicTableUI {
     {
         public void focusGained(final FocusEvent focusEvent) {
             final int leadSelectionIndex = table.getSelectionModel().getLeadSelectionIndex();
-            final int leadSelectionIndex2 = table.getColumnModel().getSelectionModel().getLeadSelectionIndex();
-            if (leadSelectionIndex < 0 || leadSelectionIndex2 < 0) {
+            final int leadColumnIndex = table.getColumnModel().getSelectionModel().getLeadSelectionIndex();
+            if (leadSelectionIndex < 0 || leadColumnIndex < 0) {
                 final Rectangle cellRect = table.getCellRect(0, 0, true);
                 if (cellRect != null) {
                     table.repaint(cellRect);
@@ -1301,10 +1301,10 @@ public class StripedTableUI extends BasicTableUI {
 
         public void mouseExited(final MouseEvent mouseEvent) {
             final Point point = (Point)table.getClientProperty(HoverRepaintHandler.stringTable[0]);
-            final Point point2 = (Point)point.clone();
+            final Point oldPoint = (Point)point.clone();
             point.move(-1, -1);
-            final int rowAtPoint = table.rowAtPoint(point2);
-            final int columnAtPoint = table.columnAtPoint(point2);
+            final int rowAtPoint = table.rowAtPoint(oldPoint);
+            final int columnAtPoint = table.columnAtPoint(oldPoint);
             final Rectangle cellRect = table.getCellRect(rowAtPoint, columnAtPoint, true);
             cellRect.setFrame(0.0, cellRect.getY(), table.getWidth(), cellRect.getHeight());
             table.repaint(cellRect);
@@ -1312,18 +1312,18 @@ public class StripedTableUI extends BasicTableUI {
 
         public void mouseMoved(final MouseEvent mouseEvent) {
             final Point point = (Point)table.getClientProperty(HoverRepaintHandler.stringTable[1]);
-            final int rowAtPoint = table.rowAtPoint(point);
-            final int columnAtPoint = table.columnAtPoint(point);
-            final Point point2 = mouseEvent.getPoint();
-            final int rowAtPoint2 = table.rowAtPoint(point2);
-            final int columnAtPoint2 = table.columnAtPoint(point2);
-            point.move((int)point2.getX(), (int)point2.getY());
-            final Rectangle cellRect = table.getCellRect(rowAtPoint, columnAtPoint, true);
-            cellRect.setFrame(0.0, cellRect.getY(), table.getWidth(), cellRect.getHeight());
-            table.repaint(cellRect);
-            final Rectangle cellRect2 = table.getCellRect(rowAtPoint2, columnAtPoint2, true);
-            cellRect2.setFrame(0.0, cellRect2.getY(), table.getWidth(), cellRect2.getHeight());
-            table.repaint(cellRect2);
+            final int oldRow = table.rowAtPoint(point);
+            final int oldColumn = table.columnAtPoint(point);
+            final Point mousePoint = mouseEvent.getPoint();
+            final int newRow = table.rowAtPoint(mousePoint);
+            final int newColumn = table.columnAtPoint(mousePoint);
+            point.move((int)mousePoint.getX(), (int)mousePoint.getY());
+            final Rectangle oldCellRect = table.getCellRect(oldRow, oldColumn, true);
+            oldCellRect.setFrame(0.0, oldCellRect.getY(), table.getWidth(), oldCellRect.getHeight());
+            table.repaint(oldCellRect);
+            final Rectangle newCellRect = table.getCellRect(newRow, newColumn, true);
+            newCellRect.setFrame(0.0, newCellRect.getY(), table.getWidth(), newCellRect.getHeight());
+            table.repaint(newCellRect);
         }
         private static final String[] stringTable;
 
