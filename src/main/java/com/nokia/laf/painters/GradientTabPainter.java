@@ -57,15 +57,15 @@ public class GradientTabPainter extends AbstractPainter {
     }
 
     @Override
-    protected void paint(Component _comp, Graphics _g, int _width, int _height, Object[] _params) {
+    protected void paint(Component c, Graphics graphics, int w, int h, Object[] params) {
         int flag = GradientPainter.flag;
-        int width = _width;
-        int height = _height;
-        Graphics2D g = (Graphics2D) _g;
-        Color[] colors = (Color[]) _params[0];
-        boolean rotated = Boolean.TRUE.equals(_params[1]);
-        boolean leftR = Boolean.TRUE.equals(_params[2]);
-        boolean outEdge = Boolean.TRUE.equals(_params[3]);
+        int width = w;
+        int height = h;
+        Graphics2D g = (Graphics2D) graphics;
+        Color[] colors = (Color[]) params[0];
+        boolean rotated = Boolean.TRUE.equals(params[1]);
+        boolean leftR = Boolean.TRUE.equals(params[2]);
+        boolean outEdge = Boolean.TRUE.equals(params[3]);
 
         if (rotated) {
             g.rotate(-Math.PI/2.0);
@@ -74,14 +74,14 @@ public class GradientTabPainter extends AbstractPainter {
             if (outEdge) leftR = !leftR;
         }
 
-        _g.setColor(_comp.getBackground());
+        graphics.setColor(c.getBackground());
 
         if (leftR) {
-            _g.fillRect(width - 4, 1, 4, height - 1);
-            if (flag != 0) _g.fillRect(0, 1, 5, height - 1);
+            graphics.fillRect(width - 4, 1, 4, height - 1);
+            if (flag != 0) graphics.fillRect(0, 1, 5, height - 1);
         }
         else {
-            _g.fillRect(0, 1, 5, height - 1);
+            graphics.fillRect(0, 1, 5, height - 1);
         }
 
         g.setPaint(new GradientPaint(0, 1, colors[0], 0, height - 1, colors[1]));
@@ -96,8 +96,8 @@ public class GradientTabPainter extends AbstractPainter {
         left += 4;
         right += edge;
 
-        _g.setColor(UIManager.getColor(colorKeys[1]));
-        _g.drawLine(left, 0, right, 0);
+        graphics.setColor(UIManager.getColor(colorKeys[1]));
+        graphics.drawLine(left, 0, right, 0);
 
         // Top line curve.
         if (!outEdge) {
@@ -106,7 +106,7 @@ public class GradientTabPainter extends AbstractPainter {
             int ih = height;
             int cx = leftR ? 0 : width / 2;
 
-            BufferedImage imgCurve = ImageUtil.createImage(iw, ih, _comp.getBackground());
+            BufferedImage imgCurve = ImageUtil.createImage(iw, ih, c.getBackground());
             Graphics ig = imgCurve.getGraphics();
             ig.setColor(UIManager.getColor(colorKeys[0]));
             ig.drawLine(0,0, iw,0);
@@ -115,7 +115,7 @@ public class GradientTabPainter extends AbstractPainter {
             TabEdgeFilter f = new TabEdgeFilter(width / 2, !leftR);
             FilteredImageSource prod = new FilteredImageSource(imgCurve.getSource(), f);
 
-            _g.drawImage(Toolkit.getDefaultToolkit().createImage(prod),
+            graphics.drawImage(Toolkit.getDefaultToolkit().createImage(prod),
                          cx, 0, iw, ih, null);
         }
 
