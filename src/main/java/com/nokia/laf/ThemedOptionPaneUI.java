@@ -87,9 +87,9 @@ public class ThemedOptionPaneUI extends BasicOptionPaneUI {
 		if (msg instanceof Object[]) {
 			final Object[] msgs = (Object[]) msg;
 			if (msgs.length > 1 && msgs[0] instanceof String) {
-				final Object[] msgs2 = new Object[msgs.length - 1];
-				System.arraycopy(msgs, 1, msgs2, 0, msgs2.length);
-				msg = msgs2;
+				final Object[] rest = new Object[msgs.length - 1];
+				System.arraycopy(msgs, 1, rest, 0, rest.length);
+				msg = rest;
 			}
 		}
 		addMessageComponents(bottom, gc, msg, getMaxCharactersPerLineCount(),
