@@ -608,8 +608,8 @@ public class NokiaProgressBarUI extends ProgressBarUI {
 			}
 		}
 		g2.setFont(font.deriveFont(AffineTransform.getRotateInstance(Math.PI / 2)));
-		final Point point2 = getStringLocation(g2, progressString, x, y, barRectWidth, barRectHeight);
-		g2.drawString(progressString, point2.x, point2.y);
+		final Point rotatedPoint = getStringLocation(g2, progressString, x, y, barRectWidth, barRectHeight);
+		g2.drawString(progressString, rotatedPoint.x, rotatedPoint.y);
 	}
 
 	private void paintPercentText(final Graphics g, final int x, final int y, final int barRectHeight) {
