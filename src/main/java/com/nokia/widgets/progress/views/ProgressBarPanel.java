@@ -170,9 +170,9 @@ public class ProgressBarPanel extends BaseProgressPanel implements ActionListene
 
         progressPanel.add(progressBox);
 
-        SpacedGridLayout2 layout2 = new SpacedGridLayout2(2, 12, 0, 0, 0);
-        layout2.setHorizontalAlignment(SwingConstants.RIGHT);
-        JPanel linkPanel = new JPanel(layout2);
+        SpacedGridLayout2 linkLayout = new SpacedGridLayout2(2, 12, 0, 0, 0);
+        linkLayout.setHorizontalAlignment(SwingConstants.RIGHT);
+        JPanel linkPanel = new JPanel(linkLayout);
         if (model.hasPrimaryLink() && model.isPrimaryLinkShown()) {
             linkPanel.add(primaryLabel);
             linkPanel.add(primaryLink);
