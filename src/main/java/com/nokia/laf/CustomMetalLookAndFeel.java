@@ -519,7 +519,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 		UIDefaults.ActiveValue listCellRenderer = new UIDefaults.ActiveValue()
 		{
 			@Override
-			public Object createValue(UIDefaults table2)
+			public Object createValue(UIDefaults defaults)
 			{
 				return new NoFocusListCellRenderer.NoFocusListCellRendererUIResource();
 			}
@@ -627,7 +627,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 		UIDefaults.ActiveValue tableHeaderDefaults = new UIDefaults.ActiveValue()
 		{
 			@Override
-			public Object createValue(UIDefaults table2)
+			public Object createValue(UIDefaults defaults)
 			{
 				return new TableHeaderDefaults();
 			}
@@ -1353,7 +1353,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 				// component reading this key shares one icon. The two checkbox keys differ only by
 				// the boolean passed here.
 				@Override
-				public Object createValue(UIDefaults table2)
+				public Object createValue(UIDefaults defaults)
 				{
 					return ComponentDefaults.createCheckBoxIcon(true);
 				}
@@ -1361,7 +1361,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			strings[553], new UIDefaults.LazyValue()
 			{
 				@Override
-				public Object createValue(UIDefaults table2)
+				public Object createValue(UIDefaults defaults)
 				{
 					return ComponentDefaults.createCheckBoxIcon(false);
 				}
@@ -1370,7 +1370,7 @@ public class CustomMetalLookAndFeel extends MetalLookAndFeel
 			{
 				// Built once on first lookup and shared, like the checkbox icons.
 				@Override
-				public Object createValue(UIDefaults table2)
+				public Object createValue(UIDefaults defaults)
 				{
 					return new RadioIcon();
 				}
